@@ -1,0 +1,140 @@
+package com.sw.wifi.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.analytics.stats.EventStats;
+import com.valvotro.android.util.download.DownEntity;
+import com.sw.wifi.activity.market.DownloadActivity;
+import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.task.http.HttpTask;
+import com.umeng.analytics.MobclickAgent;
+
+public abstract class BaseActivity extends Activity
+	implements HttpTaskListener
+{
+
+	private DownloadReceiver downloadReceiver;
+	Handler downloadHandler;
+
+	public BaseActivity()
+	{
+		downloadHandler = new BaseActivityHandler(this);
+	}
+
+	public void onTaskResult(HttpTask task)
+	{
+	}
+
+	protected void onDownloadState(DownEntity downentity)
+	{
+	}
+
+	protected void onDownloadProgress(DownEntity downentity)
+	{
+	}
+
+	protected void setTitleRes(int resId)
+	{
+		((TextView)findViewById(0x7f060061)).setText(resId);
+	}
+
+	protected void setTitleText(String text)
+	{
+		((TextView)findViewById(0x7f060061)).setText(text);
+	}
+
+	protected void showProgress()
+	{
+		findViewById(0x7f060060).setVisibility(0);
+	}
+
+	protected void hideBottomBar()
+	{
+		findViewById(0x7f06011d).setVisibility(8);
+	}
+
+	protected void showBottomBar()
+	{
+		findViewById(0x7f06011d).setVisibility(0);
+	}
+
+	protected void showActionButton(String text)
+	{
+		hideBottomBar();
+		Button button = (Button)findViewById(0x7f06011f);
+		button.setVisibility(0);
+		button.setText(text);
+	}
+
+	protected void registerDownloadReceiver()
+	{
+		if (downloadReceiver == null)
+		{
+			downloadReceiver = new DownloadReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.sw.wifi.download.state");
+			filter.addAction("com.sw.wifi.download.size");
+			registerReceiver(downloadReceiver, filter);
+		}
+	}
+
+	protected void unregisterDownloadReceiver()
+	{
+		if (downloadReceiver != null)
+		{
+			unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
+	}
+
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	}
+
+	protected void onDestroy()
+	{
+		super.onDestroy();
+	}
+
+	protected void onPause()
+	{
+		super.onPause();
+		EventStats.onPause(this);
+		MobclickAgent.onPause(this);
+	}
+
+	protected void onResume()
+	{
+		super.onResume();
+		EventStats.onResume(this);
+		MobclickAgent.onResume(this);
+	}
+
+	protected void onStart()
+	{
+		super.onStart();
+	}
+
+	protected void onStop()
+	{
+		super.onStop();
+	}
+
+	public void back(View view)
+	{
+		finish();
+	}
+
+	public void toDownload(View view)
+	{
+		startActivity(new Intent(this, DownloadActivity.class));
+	}
+}

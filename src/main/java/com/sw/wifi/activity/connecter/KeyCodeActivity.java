@@ -1,0 +1,226 @@
+package com.sw.wifi.activity.connecter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioGroup;
+
+import com.stats.analytics.EventStats;
+import com.sw.wifi.R;
+import com.sw.wifi.activity.BaseActivity;
+import com.sw.wifi.common.AppHelper;
+import com.sw.wifi.common.Prefs;
+import com.sw.wifi.task.TaskManager;
+import com.sw.wifi.task.http.accesscontrol.BacRequestTask;
+import com.zxing.activity.CaptureActivity;
+
+/**
+ * Dialog-style screen for entering a code by typing or scanning, or an identity string when
+ * launched with the isIdentity extra; login saves the entry and dispatches the connect task.
+ */
+public class KeyCodeActivity extends BaseActivity
+  implements RadioGroup.OnCheckedChangeListener
+{
+  private EditText qrCodeInput;
+  private EditText idInput;
+  private Button codeButton;
+  private Button identityButton;
+  private View scanPanel;
+  private RadioGroup modeGroup;
+  private int checkedModeId = R.id.code_mode_btn;
+  private View codePanel;
+  private View identityPanel;
+
+  /**
+   * True when a touch lies beyond the window bounds by more than the scaled window touch slop, so
+   * a tap just past the edge still counts as inside.
+   */
+  private boolean isTouchOutside(Activity paramActivity, MotionEvent paramMotionEvent) {
+    int i = (int)paramMotionEvent.getX();
+    int j = (int)paramMotionEvent.getY();
+    int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
+    View localView = paramActivity.getWindow().getDecorView();
+    if ((i >= -k) && (j >= -k) && (i <= k + localView.getWidth()) && (j <= k + localView.getHeight())) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Enables confirm only when the trimmed code has at least one character, so an all-space entry
+   * keeps it disabled; text colour is opaque black when disabled, white when enabled.
+   */
+  final void updateCodeButton()
+  {
+    String str = this.qrCodeInput.getText().toString().trim();
+    if (str.length() < 1) {
+      this.codeButton.setEnabled(false);
+      this.codeButton.setTextColor(-16777216);
+    }
+    else {
+      this.codeButton.setEnabled(true);
+      this.codeButton.setTextColor(-1);
+    }
+  }
+
+  final void updateIdentityButton() {
+    String str = this.idInput.getText().toString().trim();
+    if (str.length() < 1) {
+      this.identityButton.setEnabled(false);
+      this.identityButton.setTextColor(-16777216);
+    }
+    else {
+      this.identityButton.setEnabled(true);
+      this.identityButton.setTextColor(-1);
+    }
+  }
+
+  /**
+   * Broadcasts the raw, untrimmed text of whichever mode is selected, unlike login, which stores
+   * the trimmed value.
+   */
+  private void sendResultBroadcast() {
+    String str2 = this.qrCodeInput.getText().toString();
+    if (this.checkedModeId == R.id.identity_mode_btn) {
+      str2 = this.idInput.getText().toString();
+    }
+
+    String str1 = str2;
+    Intent localIntent = new Intent("com.sw.keycode.close");
+    localIntent.putExtra("com.sw.extra.qrcode", str1);
+    sendBroadcast(localIntent);
+  }
+
+  public void closeWithResult() {
+    sendResultBroadcast();
+    finish();
+  }
+
+  public void login(View paramView) {
+    // Type 0 marks a code and 1 an identity; onCreate reads type 1 back to preselect identity
+    // mode.
+    Prefs.putString("qr_code", this.checkedModeId == R.id.code_mode_btn ? this.qrCodeInput.getText().toString().trim() : this.idInput.getText().toString().trim());
+    Prefs.putInt("qr_code_type", this.checkedModeId == R.id.code_mode_btn ? 0 : 1);
+    EventStats.onEvent(this, "2007");
+    // The is_bac flag picks between the access-control request and the default task; finish runs
+    // either way without waiting for a result.
+    if (Prefs.getBoolean("is_bac", false)) {
+      BacRequestTask localBacRequestTask = new BacRequestTask();
+      TaskManager.getInstance().dispatch(localBacRequestTask);
+    }
+    else
+    {
+      AppHelper.submitDefaultTask();
+    }
+
+    finish();
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Only RESULT_OK is handled; the extras are then expected to hold a "result" string from the
+    // scanner.
+    if (paramInt2 == -1) {
+      Bundle localBundle = paramIntent.getExtras();
+      String str = localBundle.getString("result");
+      this.qrCodeInput.setText(str);
+      // Setting the text already fires the watcher, and this explicit call keeps the button in
+      // step regardless.
+      updateCodeButton();
+    }
+  }
+
+  public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  {
+    this.checkedModeId = paramInt;
+    switch (paramInt) {
+    case R.id.code_mode_btn:
+      // 0 is VISIBLE and 4 is INVISIBLE, so the hidden panel keeps its space and the layout does
+      // not shift when switching.
+      this.codePanel.setVisibility(0);
+      this.identityPanel.setVisibility(4);
+      break;
+    case R.id.identity_mode_btn:
+      this.codePanel.setVisibility(4);
+      this.identityPanel.setVisibility(0);
+    }
+
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.key_code);
+    this.qrCodeInput = ((EditText)findViewById(R.id.qr_code_input));
+    this.scanPanel = findViewById(R.id.scan_panel);
+    this.modeGroup = ((RadioGroup)findViewById(R.id.mode_group));
+    this.modeGroup.setOnCheckedChangeListener(this);
+    this.codePanel = findViewById(R.id.code_panel);
+    this.identityPanel = findViewById(R.id.identity_panel);
+    this.idInput = ((EditText)findViewById(R.id.identity_input));
+    // Identity launch hides the scanner (8 is GONE) and shows the mode switch; otherwise only the
+    // scan and code panels appear.
+    if (getIntent().getBooleanExtra("isIdentity", false)) {
+      this.scanPanel.setVisibility(8);
+      this.modeGroup.setVisibility(0);
+      this.codePanel.setVisibility(0);
+      this.identityPanel.setVisibility(8);
+      // check fires onCheckedChanged, which swaps panels and sets checkedModeId; the listener must
+      // be set before this.
+      if (Prefs.getInt("qr_code_type") == 1)
+        this.modeGroup.check(R.id.identity_mode_btn);
+    }
+    else
+    {
+      this.scanPanel.setVisibility(0);
+      this.codePanel.setVisibility(0);
+      this.modeGroup.setVisibility(8);
+      this.identityPanel.setVisibility(8);
+    }
+    // Buttons must be looked up before the watchers and update calls below, which dereference
+    // them.
+    this.codeButton = ((Button)findViewById(R.id.confirm_btn));
+    this.identityButton = ((Button)findViewById(R.id.identity_confirm_btn));
+    this.idInput.addTextChangedListener(new IdentityInputWatcher(this));
+    this.qrCodeInput.addTextChangedListener(new CodeInputWatcher(this));
+    updateCodeButton();
+    updateIdentityButton();
+    ((ImageButton)findViewById(R.id.close_btn)).setOnClickListener(new KeyCodeCloseListener(this));
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    // 4 is the back key; leaving by back still broadcasts the current entry.
+    if (paramInt == 4) {
+      closeWithResult();
+      return true;
+    }
+
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    // 0 is ACTION_DOWN, so only the first touch outside the window closes the screen.
+    if ((paramMotionEvent.getAction() == 0) && (isTouchOutside(this, paramMotionEvent))) {
+      closeWithResult();
+      return true;
+    }
+
+    return super.onTouchEvent(paramMotionEvent);
+  }
+
+  public void scanQrcode(View paramView)
+  {
+    EventStats.onEvent(this, "2006");
+    Intent localIntent = new Intent(this, CaptureActivity.class);
+    // Request code 0 is not checked in onActivityResult.
+    startActivityForResult(localIntent, 0);
+  }
+}

@@ -1,0 +1,152 @@
+package com.sw.wifi.activity.connecter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.stats.analytics.EventStats;
+import com.sw.wifi.R;
+import com.sw.wifi.activity.BaseActivity;
+import com.sw.wifi.common.AppHelper;
+import com.sw.wifi.common.Prefs;
+import com.sw.wifi.task.TaskManager;
+import com.sw.wifi.task.http.accesscontrol.BacRequestTask;
+import com.zxing.activity.CaptureActivity;
+
+/**
+ * Code-only entry screen with scanning; login always stores type 0.
+ */
+public class NotBarCodeActivity extends BaseActivity
+{
+  private EditText codeInput;
+  private Button confirmButton;
+
+  /**
+   * True when a touch lies beyond the window bounds by more than the scaled window touch slop.
+   */
+  private boolean isTouchOutside(Activity paramActivity, MotionEvent paramMotionEvent)
+  {
+    int i = (int)paramMotionEvent.getX();
+    int j = (int)paramMotionEvent.getY();
+    int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
+    View localView = paramActivity.getWindow().getDecorView();
+    if ((i >= -k) && (j >= -k) && (i <= k + localView.getWidth()) && (j <= k + localView.getHeight()))
+    {
+      return false;
+    }
+
+    return true;
+  }
+
+  /**
+   * Confirm is enabled only for a non-blank trimmed code; disabled text is black, enabled white.
+   */
+  final void updateConfirmButton() {
+    String str = this.codeInput.getText().toString().trim();
+
+    if (str.length() < 1)
+    {
+      this.confirmButton.setEnabled(false);
+      this.confirmButton.setTextColor(-16777216);
+    }
+    else
+    {
+      this.confirmButton.setEnabled(true);
+      this.confirmButton.setTextColor(-1);
+    }
+  }
+
+  /**
+   * Uses the same close action as KeyCodeActivity, so one receiver serves both screens.
+   */
+  private void sendResultBroadcast()
+  {
+    String str1 = this.codeInput.getText().toString();
+
+    Intent localIntent = new Intent("com.sw.keycode.close");
+    localIntent.putExtra("com.sw.extra.qrcode", str1);
+    sendBroadcast(localIntent);
+  }
+
+  public void closeWithResult()
+  {
+    sendResultBroadcast();
+    finish();
+  }
+
+  public void login(View paramView) {
+    // Saves the trimmed code as type 0 before dispatching, so the task sees the new value.
+    Prefs.putString("qr_code", this.codeInput.getText().toString().trim());
+    Prefs.putInt("qr_code_type", 0);
+
+    EventStats.onEvent(this, "2007");
+
+    // is_bac picks the access-control request over the default task; finish does not wait for
+    // either.
+    if (Prefs.getBoolean("is_bac", false)) {
+      BacRequestTask localBacRequestTask = new BacRequestTask();
+      TaskManager.getInstance().dispatch(localBacRequestTask);
+    } else {
+      AppHelper.submitDefaultTask();
+    }
+
+    finish();
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Only RESULT_OK is handled; a cancelled scan leaves the input unchanged.
+    if (paramInt2 == -1) {
+      Bundle localBundle = paramIntent.getExtras();
+      String str = localBundle.getString("result");
+      this.codeInput.setText(str);
+      updateConfirmButton();
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.not_barcode);
+    this.codeInput = ((EditText)findViewById(R.id.qr_code_input));
+    this.confirmButton = ((Button)findViewById(R.id.confirm_btn));
+    this.codeInput.addTextChangedListener(new NotBarCodeInputWatcher(this));
+    updateConfirmButton();
+    ((ImageButton)findViewById(R.id.close_btn)).setOnClickListener(new NotBarCodeCloseListener(this));
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    // Back key (4) closes with a broadcast of the current text.
+    if (paramInt == 4) {
+      closeWithResult();
+      return true;
+    }
+
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    // Only ACTION_DOWN (0) outside the window closes.
+    if ((paramMotionEvent.getAction() == 0) && (isTouchOutside(this, paramMotionEvent))) {
+      closeWithResult();
+      return true;
+    }
+
+    return super.onTouchEvent(paramMotionEvent);
+  }
+
+  public void scanQrcode(View paramView)
+  {
+    EventStats.onEvent(this, "2006");
+    Intent localIntent = new Intent(this, CaptureActivity.class);
+    startActivityForResult(localIntent, 0);
+  }
+}

@@ -1,0 +1,21 @@
+package com.sw.wifi.activity.connecter;
+
+import android.os.Bundle;
+
+import com.sw.wifi.R;
+import com.sw.wifi.activity.BaseActivity;
+
+public class ShuomingActivity extends BaseActivity
+{
+  /**
+   * Points explanation screen; its confirm button finishes with RESULT_OK.
+   */
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.shuoming_list);
+    setTitleText("积分说明");
+    showProgress();
+    findViewById(R.id.shuoming_confirm_btn).setOnClickListener(new ShuomingConfirmListener(this));
+  }
+}

@@ -1,0 +1,9 @@
+package com.sw.wifi.fragment.app;
+
+/**
+ * Callback with a single update notification.
+ */
+public interface UpdateCallback {
+
+	public void onUpdate();
+}

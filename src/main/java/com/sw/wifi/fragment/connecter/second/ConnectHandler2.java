@@ -1,0 +1,52 @@
+package com.sw.wifi.fragment.connecter.second;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles connection results by message code: 1 success, 3 no hotspot, 4 failure, 5 hide the page.
+ */
+class ConnectHandler2 extends Handler {
+  final ConnectStatusFragment outer;
+
+  ConnectHandler2(ConnectStatusFragment ConnectStatusFragment) {
+    this.outer = ConnectStatusFragment;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    // The loading animation stops for every message code, including unknown ones.
+    this.outer.stopLoadingAnimation();
+    switch (msg.what) {
+      case 1:
+        ConnectStatusFragment.setAnimating(this.outer, true);
+        // wifiReady is set by a tap while already connected; it picks the hint text and is cleared
+        // after one use.
+        if (this.outer.wifiReady) {
+          ConnectStatusFragment.showMessage(this.outer, outer.alreadyConnectedHint);
+          this.outer.wifiReady = false;
+        } else {
+          ConnectStatusFragment.showMessage(this.outer, outer.successHint);
+        }
+        this.outer.connected = true;
+        // Message 5 follows one second later and hides the page.
+        this.outer.retryHandler.sendEmptyMessageDelayed(5, 1000L);
+        break;
+      case 3:
+        ConnectStatusFragment.setAnimating(this.outer, false);
+        ConnectStatusFragment.showMessage(this.outer, outer.noHotspotHint);
+        break;
+      case 4:
+        ConnectStatusFragment.setAnimating(this.outer, false);
+        ConnectStatusFragment.showMessage(this.outer, outer.failedHint);
+        break;
+      case 5:
+        // pageListener may be null, in which case message 5 has no effect.
+        if (this.outer.pageListener != null) {
+          this.outer.pageListener.onHide();
+        }
+        break;
+      default:
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.sw.wifi.fragment.connecter.second;
+
+import com.sw.wifi.common.WifiUtil;
+import com.sw.wifi.model.SwWifiInfo;
+
+/**
+ * Rescans and tries the next hotspot; an empty scan posts message 3 after 2000 ms.
+ */
+class ConnectNextRunnable implements Runnable {
+  final ConnectStatusFragment outer;
+
+  ConnectNextRunnable(ConnectStatusFragment ConnectStatusFragment) {
+    this.outer = ConnectStatusFragment;
+  }
+
+  @Override
+  public void run() {
+    this.outer.hotspots = WifiUtil.scanHotspots();
+    if (this.outer.hotspots.isEmpty()) {
+      this.outer.retryHandler.sendEmptyMessageDelayed(3, 2000L);
+    } else {
+      WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.remove(0));
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.sw.wifi.model;
+
+public enum UserStatus {
+	OFFLINE,LOGINING, ONLINE
+}

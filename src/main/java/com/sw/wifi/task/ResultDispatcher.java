@@ -1,0 +1,18 @@
+package com.sw.wifi.task;
+
+import com.sw.wifi.task.http.HttpTask;
+
+class ResultDispatcher implements Runnable {
+
+    HttpTask task;
+    final TaskManager manager;
+
+    ResultDispatcher(TaskManager aTaskManager) {
+        this.manager = aTaskManager;
+    }
+
+    public void run() {
+        manager.setChanged();
+        manager.notifyObservers(task);
+    }
+}

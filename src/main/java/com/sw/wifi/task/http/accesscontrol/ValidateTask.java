@@ -1,0 +1,56 @@
+package com.sw.wifi.task.http.accesscontrol;
+
+import com.sw.wifi.common.AppSettings;
+import com.sw.wifi.common.Prefs;
+import com.sw.wifi.task.TaskManager;
+import com.sw.wifi.task.http.MacActiveTask;
+
+import org.json.JSONException;
+
+public class ValidateTask extends AccessControlTask {
+	
+	private boolean enabled;
+	
+	@Override
+	public String getUrl() {
+		return baseUrl.concat("/AC/deviceinfo.cgi");
+	}
+
+	@Override
+	protected void parseResult() throws JSONException {
+		String bacId = response.getString("bssid");
+		String bacNum = response.getString("bacid");
+		String pname = response.getString("pname");
+		String stamac = response.getString("stamac");
+		String ssid = response.getString("ssid");		
+		AppSettings.currentUserId = bacId;
+		Prefs.putString("ac_number", bacId);
+		
+		if (isEnabled()) {
+			// 开始验证
+			MacActiveTask bacLoginTask = new MacActiveTask();
+			TaskManager.getInstance().dispatch(bacLoginTask);
+		}
+	}
+	
+	
+	@Override
+	public void setServerError() {
+		super.setServerError();
+		AppSettings.currentUserId = "-1";
+		Prefs.putString("ac_number", "-1");
+	}
+
+	
+	@Override
+	public void setNetworkError() {
+		super.setNetworkError();
+		AppSettings.currentUserId = "-1";
+		Prefs.putString("ac_number", "-1");
+	}
+
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+}

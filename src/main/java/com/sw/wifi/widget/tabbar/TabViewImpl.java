@@ -1,0 +1,64 @@
+package com.sw.wifi.widget.tabbar;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sw.wifi.R;
+
+class TabViewImpl implements TabViewProvider {
+	final TabWidget tabWidget;
+	private final Drawable icon;
+	private final Drawable selectedIcon;
+	private final CharSequence title;
+
+	TabViewImpl(TabWidget tabwidget, CharSequence charsequence, Drawable drawable, Drawable drawable1) {
+		super();
+		tabWidget = tabwidget;
+		title = charsequence;
+		icon = drawable;
+		selectedIcon = drawable1;
+	}
+
+	private Drawable buildStateDrawable() {
+		StateListDrawable statelistdrawable = new StateListDrawable();
+		if (selectedIcon != null)
+			statelistdrawable.addState(new int[] { 16842913 }, selectedIcon);
+		if (icon != null)
+			statelistdrawable.addState(new int[] { -16842913 }, icon);
+		return statelistdrawable;
+	}
+
+	@Override
+	public View getView() {
+		// Inflates a fresh view on every call, so each addTab gets its own instance.
+		View view = ((LayoutInflater) tabWidget.getContext().getSystemService("layout_inflater")).inflate(2130903149, null);
+		TextView textview = (TextView) view.findViewById(2131099969);
+		ImageView imageview = (ImageView) view.findViewById(R.id.tabview);
+		boolean flag;
+		// flag ends false only when the image is hidden and a title exists; otherwise the icon is
+		// shown if present.
+		if (imageview.getVisibility() == 8)
+			flag = true;
+		else
+			flag = false;
+		if (flag && !TextUtils.isEmpty(title))
+			flag = false;
+		else
+			flag = true;
+		textview.setText(title);
+		// The text colour list is loaded once and cached on the widget for all tabs.
+		if (tabWidget.tabTextColors == null)
+			tabWidget.tabTextColors = tabWidget.getResources().getColorStateList(2131427365);
+		textview.setTextColor(tabWidget.tabTextColors);
+		if (flag && icon != null) {
+			imageview.setVisibility(0);
+			imageview.setImageDrawable(buildStateDrawable());
+		}
+		return view;
+	}
+}

@@ -1,0 +1,100 @@
+package com.valvotro.android.util.download;
+
+import android.content.Context;
+
+import com.db4o.Db4oEmbedded;
+import com.db4o.ObjectContainer;
+import com.db4o.ObjectSet;
+import com.db4o.config.EmbeddedConfiguration;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class DBHelper
+{
+
+	public DBHelper(Context context1)
+	{
+		context = context1;
+		EmbeddedConfiguration embeddedconfiguration = Db4oEmbedded.newConfiguration();
+		embeddedconfiguration.common().exceptionsOnNotStorable(false);
+		// The store lives in the app's private files directory as downloads.data, opened once per
+		// helper.
+		db = Db4oEmbedded.openFile(embeddedconfiguration, (new StringBuilder(String.valueOf(context1.getFilesDir()))).append(File.separator).append("downloads.data").toString());
+	}
+
+	public List loadUnfinished()
+	{
+		ObjectSet objectset = db.query(new DBHelper$3(this));
+		ArrayList arraylist = new ArrayList();
+		DownEntity downentity;
+		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); arraylist.add(downentity))
+		{
+			downentity = (DownEntity)iterator.next();
+			// Downloads that were running or waiting are restored as paused
+			if (downentity.state == 2 || downentity.state == 1)
+			{
+				downentity.state = 3;
+				db.store(downentity);
+			}
+		}
+
+		// Commits once after the loop, so every state reset is persisted together.
+		db.commit();
+		return arraylist;
+	}
+
+	public void saveEntity(DownEntity downentity)
+	{
+		db.store(downentity);
+		db.commit();
+	}
+
+	public List loadCompleted()
+	{
+		ObjectSet objectset = db.query(new DBHelper$4(this));
+		ArrayList arraylist = new ArrayList();
+		DownEntity downentity;
+		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); arraylist.add(downentity))
+			downentity = (DownEntity)iterator.next();
+
+		return arraylist;
+	}
+
+	public void deleteEntity(DownEntity downentity)
+	{
+		// Deletes every stored entity that the reference-based url predicate matches, then
+		// commits.
+		ObjectSet objectset = db.query(new DBHelper$1(this, downentity.url));
+		DownEntity downentity1;
+		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); db.delete(downentity1))
+			downentity1 = (DownEntity)iterator.next();
+
+		db.commit();
+	}
+
+	/**
+	 * Synchronized because download threads and the caller's thread both report progress through
+	 * here.
+	 */
+	public synchronized void updateEntity(DownEntity downentity)
+	{
+		ObjectSet objectset = db.query(new DBHelper$2(this, downentity.url));
+		// Only an already stored entity is updated; an unknown url changes nothing but still
+		// commits.
+		if (objectset.size() > 0)
+		{
+			DownEntity downentity1 = (DownEntity)objectset.get(0);
+			downentity1.downloadedSize = downentity.downloadedSize;
+			downentity1.fileSize = downentity.fileSize;
+			downentity1.state = downentity.state;
+			db.store(downentity1);
+		}
+		db.commit();
+	}
+
+	private Context context;
+	private ObjectContainer db;
+}

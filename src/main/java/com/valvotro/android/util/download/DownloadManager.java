@@ -1,0 +1,271 @@
+package com.valvotro.android.util.download;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class DownloadManager
+    implements DownloadListener2
+{
+
+    private DownloadManager(Context context1)
+    {
+        executor = Executors.newCachedThreadPool();
+        runningTasks = new HashMap();
+        retryInfos = new HashMap();
+        context = context1;
+        db = new DBHelper(context1);
+        // Unfinished entities come back with running or waiting reset to paused, so nothing
+        // restarts until add is called again.
+        queue = db.loadUnfinished();
+        completedList = db.loadCompleted();
+    }
+
+    /**
+     * Not synchronized, so two threads calling first at once may each build a manager.
+     */
+    public static DownloadManager getInstance(Context context1)
+    {
+        if (instance == null)
+            instance = new DownloadManager(context1);
+        return instance;
+    }
+
+    // Starts the next waiting or retryable download while fewer than 3 are running
+    private void scheduleDownloads()
+    {
+        int i = -1;
+        int j = 0;
+        // Keeps scanning after 3 running are counted only if no candidate has been found yet.
+        for (int k = 0; k < queue.size() && (j < 3 || i == -1); k++)
+        {
+            DownEntity downentity = (DownEntity)queue.get(k);
+            if (downentity.state == 2)
+            {
+                j++;
+                continue;
+            }
+            if (downentity.state == 1 && i == -1)
+            {
+                i = k;
+                continue;
+            }
+            if (downentity.state == 4)
+            {
+                if (retryInfos.containsKey(downentity.url))
+                {
+                    RetryInfo retryinfo = (RetryInfo)retryInfos.get(downentity.url);
+                    // Each failed url is picked again until its counter reaches 2, giving three
+                    // retries in total; the counter is never reset.
+                    if (retryinfo.retryCount != 2)
+                    {
+                        retryinfo.retryCount = retryinfo.retryCount + 1;
+                        i = k;
+                    }
+                } else
+                {
+                    RetryInfo retryinfo1 = new RetryInfo();
+                    retryinfo1.url = downentity.url;
+                    retryinfo1.retryCount = 0;
+                    retryInfos.put(downentity.url, retryinfo1);
+                    i = k;
+                }
+            }
+        }
+
+        if (j < 3 && i > -1)
+        {
+            DownEntity downentity1 = (DownEntity)queue.get(i);
+            // Skips the start when a task for this url is still running, which stops a second
+            // thread writing the same file.
+            if (!runningTasks.containsKey(downentity1.url) || !((DownloadTask)runningTasks.get(downentity1.url)).isRunning())
+            {
+                DownloadTask downloadtask = new DownloadTask(downentity1);
+                downloadtask.setListener(this);
+                runningTasks.put(downentity1.url, downloadtask);
+                executor.execute(downloadtask);
+                // The new task has not yet set state 2, so j plus one stands in for it when
+                // deciding whether another slot is free.
+                if (j + 1 < 3)
+                    scheduleDownloads();
+            }
+        }
+    }
+
+    public DownEntity findByUrl(String s)
+    {
+        Iterator iterator = queue.iterator();
+        DownEntity downentity1;
+        while (iterator.hasNext())
+        {
+            DownEntity downentity = (DownEntity)iterator.next();
+            if (downentity.url != null && downentity.url.equals(s))
+                return downentity;
+        }
+        Iterator iterator1 = completedList.iterator();
+        do
+        {
+            if (!iterator1.hasNext())
+                break;
+            downentity1 = (DownEntity)iterator1.next();
+            // No null check on url here, unlike the queue loop above.
+            if (downentity1.url.equals(s))
+                return downentity1;
+        } while (true);
+        return null;
+    }
+
+    public List getQueue()
+    {
+        return queue;
+    }
+
+    @Override
+    public void onStateChanged(DownEntity downentity)
+    {
+        switch(downentity.state)
+        {
+        default:
+            break;
+
+        case 1:
+            scheduleDownloads();
+            break;
+
+        case 3:
+            scheduleDownloads();
+            // Scheduling runs before removal, so the paused task still blocks a restart of its own
+            // url during that pass.
+            runningTasks.remove(downentity.url);
+            break;
+
+        case 4:
+            runningTasks.remove(downentity.url);
+            scheduleDownloads();
+            break;
+
+        case 5:
+            // Cancelled items may be in either list; the file is deleted on its own thread so the
+            // caller is not blocked by disk work.
+            if (queue.contains(downentity))
+            {
+                queue.remove(downentity);
+                scheduleDownloads();
+            } else
+            if (completedList.contains(downentity))
+                completedList.remove(downentity);
+            db.deleteEntity(downentity);
+            runningTasks.remove(downentity.url);
+            (new Thread(new FileDeleteTask(downentity))).start();
+            break;
+
+        case 6:
+            queue.remove(downentity);
+            completedList.add(downentity);
+            runningTasks.remove(downentity.url);
+            scheduleDownloads();
+            break;
+        }
+        // Runs for every state; after a cancel the entity is already deleted, so this only
+        // commits.
+        db.updateEntity(downentity);
+        Intent intent = new Intent("com.sw.wifi.download.state");
+        intent.putExtra("com.sw.wifi.download.extra.entity", downentity);
+        context.sendBroadcast(intent);
+    }
+
+    public List getCompletedList()
+    {
+        return completedList;
+    }
+
+    @Override
+    public void onSizeChanged(DownEntity downentity)
+    {
+        db.updateEntity(downentity);
+        Intent intent = new Intent("com.sw.wifi.download.size");
+        intent.putExtra("com.sw.wifi.download.extra.entity", downentity);
+        context.sendBroadcast(intent);
+    }
+
+    public void pause(String s)
+    {
+        // Throws NullPointerException when the url is not known.
+        DownEntity downentity = findByUrl(s);
+        // A running task sees state 3 on its next read and reports back itself; a waiting one has
+        // no task, so it is reported here.
+        if (downentity.state == 2)
+            downentity.state = 3;
+        else
+        if (downentity.state == 1)
+        {
+            downentity.state = 3;
+            onStateChanged(downentity);
+        }
+    }
+
+    public void add(DownEntity downentity)
+    {
+        DownEntity downentity1 = findByUrl(downentity.url);
+        if (downentity1 == null)
+        {
+            downentity.state = 1;
+            db.saveEntity(downentity);
+            queue.add(downentity);
+            onStateChanged(downentity);
+        } else
+        if (downentity1.state == 3 || downentity1.state == 4)
+        {
+            downentity1.state = 1;
+            onStateChanged(downentity1);
+            return;
+        }
+    }
+
+    public void cancel(String s)
+    {
+        // Throws NullPointerException when the url is not known.
+        DownEntity downentity = findByUrl(s);
+        if (downentity.state == 5)
+        {
+            onStateChanged(downentity);
+        } else
+        {
+            // Both branches set state 5 and report it; a running task also stops on its next read.
+            if (downentity.state == 2)
+            {
+                downentity.state = 5;
+                onStateChanged(downentity);
+                return;
+            }
+            downentity.state = 5;
+            onStateChanged(downentity);
+        }
+    }
+
+    public DownEntity findCompletedByUrl(String s)
+    {
+        for (Iterator iterator = completedList.iterator(); iterator.hasNext();)
+        {
+            DownEntity downentity = (DownEntity)iterator.next();
+            if (downentity.url.equals(s))
+                return downentity;
+        }
+
+        return null;
+    }
+
+    private static DownloadManager instance;
+    private Context context;
+    private ExecutorService executor;
+    private HashMap runningTasks;
+    private HashMap retryInfos;
+    private DBHelper db;
+    private List queue;
+    private List completedList;
+}

@@ -1,0 +1,8 @@
+package com.valvotro.android.util.nettools;
+
+@SuppressWarnings("serial")
+class NetServiceException extends Exception {
+    public NetServiceException() {
+        super();
+    }
+}
