@@ -8,9 +8,9 @@ class DisconnectTask implements Runnable{
 
 	@Override
 	public void run() {
-		WifiUtil.connectingWifi = null;
-		WifiUtil.connectingNetworkId = -1;
-		WifiUtil.connectingConfig = null;
+		WifiUtil.selectedWifi = null;
+		WifiUtil.connectedNetId = -1;
+		WifiUtil.connectedSsid = null;
 		WifiUtil.wifiManager.disconnect();
 	}
 }

@@ -11,12 +11,12 @@ class SpeedUpTask implements Runnable {
 		if (WifiUtil.subState == WifiUtil.SubState.INIT) {
 			WifiUtil.subState = WifiUtil.SubState.SPEED_UPING;
 			AppHelper.app.sendBroadcast(new Intent("com.sw.wifi.speed.up"));
-			WifiUtil.handler.postDelayed(WifiUtil.speedUpTask, 3 * 1000);
+			WifiUtil.handler.postDelayed(WifiUtil.refreshTask, 3 * 1000);
 		}
 		// 随机选取加速结果,完成加速
 		else if (WifiUtil.subState == WifiUtil.SubState.SPEED_UPING) {
 			Random r = new Random();
-			WifiUtil.speedUpResult = WifiUtil.speedUpResults[r.nextInt(4)];
+			WifiUtil.defaultValue = WifiUtil.levelThresholds[r.nextInt(4)];
 			WifiUtil.subState = WifiUtil.SubState.SPEED_UP_COMPLETE;
 			AppHelper.app.sendBroadcast(new Intent("com.sw.wifi.speed.up"));
 		}

@@ -395,4 +395,108 @@ public class WifiUtil {
     static float[] levelThresholds = { 4.0f, 4.2f, 4.5f, 5.0f };
     static float defaultValue = 4.3f;
 
+    // Other names the callers use for the members above.
+
+    public static void init() {
+        init( AppHelper.app );
+    }
+
+    public static int getSecurity( ScanResult sr ) {
+        return securityType( sr );
+    }
+
+    public static int getSignalLevel( int rssi ) {
+        return rssiToLevel( rssi );
+    }
+
+    public static List getAccessPoints() {
+        return getWifiList();
+    }
+
+    public static boolean isConnected() {
+        return isWifiConnected();
+    }
+
+    public static String getGatewayAddress() {
+        return getGateway();
+    }
+
+    public static String getGatewayHost() {
+        return getGateway();
+    }
+
+    public static String getGatewayIp() {
+        return getGateway();
+    }
+
+    /**
+     * Despite the name, the gateway host: AuthStateTask builds its URL on it.
+     */
+    public static String getTargetSsid() {
+        return getGateway();
+    }
+
+    public static boolean isTargetHotspot() {
+        return isCurrentNetworkValid();
+    }
+
+    public static boolean isOwnWifi() {
+        return isCurrentNetworkValid();
+    }
+
+    /**
+     * The connection can be used for the login chain when it is one of the app's own hotspots.
+     */
+    public static boolean isNetworkUsable() {
+        return isCurrentNetworkValid();
+    }
+
+    public static SwWifiInfo findTargetHotspot() {
+        return getFirstOpenWifi();
+    }
+
+    public static List scanHotspots() {
+        return getOpenWifiList();
+    }
+
+    public static void connectTo( SwWifiInfo selectedWifi ) {
+        connect( selectedWifi );
+    }
+
+    public static void setDetailedState( DetailedState ds ) {
+        onStateChanged( ds );
+    }
+
+    /**
+     * Re-reads the connection info (connected SSID and network id) without a new state.
+     */
+    public static void refreshState() {
+        onStateChanged( null );
+    }
+
+    public static void refreshConnectionInfo() {
+        refreshState();
+    }
+
+    public static void handleSupplicantConnected() {
+        cancelEnableTimeout();
+    }
+
+    public static void onLoginSucceeded() {
+        cancelConnectTimeout();
+        connecting = false;
+    }
+
+    public static void onMacActivated() {
+        onLoginSucceeded();
+    }
+
+    /**
+     * While Wi-Fi is connected the connected network leads the sorted list, otherwise the open
+     * hotspots of the app do.
+     */
+    public static boolean preferConnected() {
+        return isWifiConnected();
+    }
+
 }

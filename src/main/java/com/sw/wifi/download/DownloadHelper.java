@@ -17,6 +17,7 @@ import com.valvotro.android.util.nettools.NetworkUtils;
 import com.sw.wifi.R;
 import com.sw.wifi.common.Md5;
 import com.sw.wifi.model.AppInfo;
+import com.sw.wifi.receiver.InstallRunnable;
 
 import java.io.File;
 
@@ -110,7 +111,7 @@ public class DownloadHelper {
 					}
 				}
 				Handler handler=new Handler(Looper.myLooper());
-				handler.post(new DispatchCompletedTask(file,activity));
+				handler.post(new InstallRunnable(null, file, activity));
 			}
 			break;
 		default:
@@ -170,7 +171,7 @@ public class DownloadHelper {
 					}
 				}
 				Handler handler = new Handler(Looper.myLooper());
-				handler.post(new HandleCompletedTask(file,activity));
+				handler.post(new InstallRunnable(null, file, activity));
 			}
 			break;
 		default:

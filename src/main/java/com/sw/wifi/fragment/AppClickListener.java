@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.valvotro.android.util.download.DownEntity;
-import com.stats.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;
 import com.sw.wifi.download.anim.AnimationHelper;

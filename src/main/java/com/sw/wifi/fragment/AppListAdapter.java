@@ -62,7 +62,7 @@ class AppListAdapter extends BaseAdapter {
 		positions.put(appInfo.getIconUrl(), pos);
 
 		Button appButton = holder.actionButton;
-		DownEntity entity = fragment.downloadManager.findEntity(appInfo.getIconUrl());
+		DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
 		View idleView = holder.idleView;
 		View downloadingView = holder.downloadingView;
 

@@ -58,6 +58,31 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	/**
+	 * DownloadHandler message 1. The subclasses override the state hook under several names;
+	 * every one of them is called.
+	 */
+	protected void onDownloadStateChanged(DownEntity entity) {
+		onDownloadFinished(entity);
+		onDownloadComplete(entity);
+		onDownAppUpdated(entity);
+		onDownloadStart(entity);
+	}
+
+	/** DownloadHandler message 2. */
+	protected void onDownloadSizeChanged(DownEntity entity) {
+		onDownloadUpdate(entity);
+	}
+
+	protected void onDownloadComplete(DownEntity entity) {
+	}
+
+	protected void onDownAppUpdated(DownEntity entity) {
+	}
+
+	protected void onDownloadStart(DownEntity entity) {
+	}
+
+	/**
 	 * Registration is guarded, so repeated calls add only one receiver. The fragment must already
 	 * be attached, because getActivity() is dereferenced.
 	 */
@@ -100,7 +125,14 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void onTaskResult(HttpTask task) {
+		onHttpResult(task);
+		onHttpTaskComplete(task);
+	}
 
+	public void onHttpResult(HttpTask task) {
+	}
+
+	public void onHttpTaskComplete(HttpTask task) {
 	}
 
 	public void onViewImage(View v, ImageView imageView) {

@@ -3,7 +3,7 @@ package com.sw.wifi.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.stats.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.activity.mall.IntegralExplainActivity;
 
 class IntegralClickListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.DensityUtils;
 import com.valvotro.android.util.image.ImageLoader;
 import com.valvotro.android.view.xlistview.IXListViewListener;
@@ -110,7 +110,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 
 	boolean exchangeVisible;
 
-	private void bindGoodsItem(View rootView, GoodsInfo goodsInfo) {
+	void bindGoodsItem(View rootView, GoodsInfo goodsInfo) {
 		TextView titleText = (TextView) rootView.findViewById(R.id.txt_title);
 		TextView priceText = (TextView) rootView.findViewById(R.id.txt_price);
 		ImageView imageView = (ImageView) rootView
@@ -133,7 +133,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	 * When the text overflows the strip width, "k#" is inserted two characters before the cut
 	 * point. This assumes the break count is at least 2.
 	 */
-	private void setScrollTextFitted(String text) {
+	void setScrollTextFitted(String text) {
 		int count = scrollText.getPaint().breakText(text, 0, text.length(),
 				true, scrollText.getLayoutParams().width, null);
 		if (count < text.length()) {
@@ -266,6 +266,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 								R.drawable.scrollbar_pgae_dot, true);
 						bannerIndicator.setCheckPos(0);
 					}
+					bannerAdapter.notifyDataSetChanged();
 					bannerPager.setCurrentItem(0);
 					// All banner pages are kept alive off screen, so swiping does not rebuild
 					// them.

@@ -111,4 +111,9 @@ public class GoodsInfo implements Serializable {
 	public int getStock() {
 		return this.stock;
 	}
+
+	/** The picture URL is kept in description (GoodsListTask). */
+	public String getImageUrl() {
+		return getDescription();
+	}
 }

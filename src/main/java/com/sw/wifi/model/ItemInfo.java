@@ -5,6 +5,7 @@ public class ItemInfo {
 	private String subtitle;
 	private String url;
 	private int count;
+	private int id;
 	
 	public String getTitle() {
 		return title;
@@ -36,6 +37,14 @@ public class ItemInfo {
 
 	public int getCount() {
 		return count;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
 	}
 
 }

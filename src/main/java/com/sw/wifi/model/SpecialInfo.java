@@ -14,7 +14,7 @@ public class SpecialInfo implements Serializable {
 	private int sortOrder;
 	private boolean top;
 	private boolean hot;
-	private ArrayList apps;
+	private ArrayList<AppInfo> apps;
 
 	public long getId() {
 		return id;
@@ -76,7 +76,7 @@ public class SpecialInfo implements Serializable {
 		this.desc = desc;
 	}
 
-	public ArrayList getApps() {
+	public ArrayList<AppInfo> getApps() {
 		return apps;
 	}
 
@@ -102,5 +102,15 @@ public class SpecialInfo implements Serializable {
 
 	public int getSortOrder() {
 		return sortOrder;
+	}
+
+	/** Obfuscated name of getId. */
+	public long a() {
+		return getId();
+	}
+
+	/** Obfuscated name of getImageUrl. */
+	public String d() {
+		return getImageUrl();
 	}
 }

@@ -7,5 +7,5 @@ import com.sw.wifi.task.http.HttpTask;
  */
 public interface HttpTaskListener {
 
-    void onTaskUpdate(HttpTask task);
+    void onTaskResult(HttpTask task);
 }

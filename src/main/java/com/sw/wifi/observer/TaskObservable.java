@@ -45,16 +45,14 @@ public class TaskObservable {
             observers.toArray(arrLocal);
         }
         if (arrLocal != null) for (HttpTaskListener observer : (HttpTaskListener[]) arrLocal)
-            observer.onTaskUpdate(task);
+            observer.onTaskResult(task);
     }
 
     /**
-     * Removing an unknown listener throws instead of being ignored.
+     * Removing an unknown listener is ignored: callers add and remove in different lifecycle
+     * methods.
      */
     public synchronized void removeObserver(HttpTaskListener observer) {
-        if (!observers.contains(observer))
-            throw new RuntimeException(
-                    "observer unregistered,please call addObserver()");
         observers.remove(observer);
     }
 

@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import java.io.File;
 
-class InstallRunnable implements Runnable {
+public class InstallRunnable implements Runnable {
 	private final Context context;
 	private final File apkFile;
 
-	InstallRunnable(DownloadReceiver downloadReceiver, File apkFile, Context context) {
+	public InstallRunnable(DownloadReceiver downloadReceiver, File apkFile, Context context) {
 		this.receiver = downloadReceiver;
 		this.apkFile = apkFile;
 		this.context = context;

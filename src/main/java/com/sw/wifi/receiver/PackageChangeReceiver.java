@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PackageChangeReceiver extends BroadcastReceiver {
-	public static HashMap installedVersions = new HashMap();
+	public static HashMap<String, Integer> installedVersions = new HashMap<String, Integer>();
 
 	public static void refreshInstalledVersions(Context context) {
 		installedVersions.clear();

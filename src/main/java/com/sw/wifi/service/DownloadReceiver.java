@@ -26,7 +26,7 @@ class DownloadReceiver extends BroadcastReceiver {
 				DownApp downApp = (DownApp) entity;
 				// Only downloads of this app's own package change the notification or the
 				// initialized flag.
-				if (context.getPackageName().equals(downApp.appModel.getPackageName())) {
+				if (context.getPackageName().equals(downApp.appInfo.getPackageName())) {
 					// State 6 also removes notification 250; both states 6 and 4 clear
 					// initialized.
 					if (downApp.state == 6) {
@@ -43,7 +43,7 @@ class DownloadReceiver extends BroadcastReceiver {
 			DownEntity entity = (DownEntity) intent.getSerializableExtra("com.sw.wifi.download.extra.entity");
 			if (entity instanceof DownApp) {
 				DownApp downApp = (DownApp) entity;
-				if (downApp.appModel.getPackageName().equals(context.getPackageName())) {
+				if (downApp.appInfo.getPackageName().equals(context.getPackageName())) {
 					// Any size update for this package marks the app as initialized.
 					service.app.initialized = true;
 					// Percent is computed in long before the int cast, e.g. 512 of 2048 bytes

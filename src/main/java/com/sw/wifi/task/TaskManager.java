@@ -7,17 +7,18 @@ import com.valvotro.android.util.nettools.NetworkUtils;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.HttpRequester;
 import com.sw.wifi.common.Prefs;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.task.http.AcDeviceInfoTask;
 import com.sw.wifi.task.http.AuthStateTask;
 import com.sw.wifi.task.http.HttpTask;
 import com.sw.wifi.task.http.LogoutTask;
 import com.sw.wifi.task.http.MacActiveTask;
-import com.sw.wifi.task.http.accesscontrol.PreLoginTask;
+import com.sw.wifi.task.http.accesscontrol.AccessControlTask;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class TaskManager extends com.sw.wifi.observer.BaseObservable implements Runnable {
+public class TaskManager extends com.sw.wifi.observer.TaskObservable implements Runnable {
 
     private final static TaskManager instance = new TaskManager();
     private LinkedList taskQueue;
@@ -71,7 +72,7 @@ public class TaskManager extends com.sw.wifi.observer.BaseObservable implements 
             ResultDispatcher resultDispatcher = new ResultDispatcher(this);
             resultDispatcher.task = task;
             mainHandler.post(resultDispatcher);
-        } else if (Prefs.getInt("user_id") < 1 && (task instanceof MacActiveTask) != true && (task instanceof PreLoginTask) != true && isLoginExempt(task) != true) {
+        } else if (Prefs.getInt("user_id") < 1 && (task instanceof MacActiveTask) != true && (task instanceof AccessControlTask) != true && isLoginExempt(task) != true) {
             // Without a user id the task is held back and a login is started
             if (offlineTasks.isEmpty()) {
                 AppHelper.autoLogin();
@@ -85,12 +86,41 @@ public class TaskManager extends com.sw.wifi.observer.BaseObservable implements 
         }
     }
 
+    public void execute(HttpTask task) {
+        dispatch(task);
+    }
+
+    public void addListener(HttpTaskListener listener) {
+        addObserver(listener);
+    }
+
+    public void register(HttpTaskListener listener) {
+        addObserver(listener);
+    }
+
+    public void registerListener(HttpTaskListener listener) {
+        addObserver(listener);
+    }
+
+    public void removeListener(HttpTaskListener listener) {
+        removeObserver(listener);
+    }
+
+    public void unregister(HttpTaskListener listener) {
+        removeObserver(listener);
+    }
+
+    public void unregisterListener(HttpTaskListener listener) {
+        removeObserver(listener);
+    }
+
     public void flushOfflineTasks() {
         synchronized (offlineTasks) {
             for (int i = offlineTasks.size() - 1; i >= 0; i--) {
                 HttpTask task = (HttpTask) offlineTasks.get(i);
                 task.fillMacId();
                 dispatch(task);
+                offlineTasks.remove(i);
             }
             return;
         }

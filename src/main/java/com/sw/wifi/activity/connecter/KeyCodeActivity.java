@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
-import com.stats.analytics.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.BaseActivity;
 import com.sw.wifi.common.AppHelper;

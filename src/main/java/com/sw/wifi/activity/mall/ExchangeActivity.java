@@ -92,8 +92,8 @@ public class ExchangeActivity extends BaseActivity {
 			progressDialog.cancel();
 		}
 
-		if (goodsView != null && goodsView.dialog.isShowing()) {
-			goodsView.dialog.cancel();
+		if (goodsView != null && goodsView.loadingDialog.isShowing()) {
+			goodsView.loadingDialog.cancel();
 		}
 
 		if (task instanceof BuyGoodsTask) {
@@ -114,7 +114,7 @@ public class ExchangeActivity extends BaseActivity {
 			return;
 		}
 
-		if (goodsView != null && goodsView.validate(goodsInfo)) {
+		if (goodsView != null && goodsView.submit(goodsInfo)) {
 			progressDialog = AppHelper.createLoadingDialog(this, "正在兑换商品");
 			progressDialog.show();
 		}

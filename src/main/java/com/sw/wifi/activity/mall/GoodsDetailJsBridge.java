@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
-import com.stats.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.common.Prefs;
 import com.sw.wifi.common.ServerConfig;
 import com.sw.wifi.model.GoodsInfo;

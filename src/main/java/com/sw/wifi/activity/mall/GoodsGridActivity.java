@@ -34,7 +34,7 @@ public class GoodsGridActivity extends BaseActivity {
 	View loadingView;
 	private LinearLayout bottomBar;
 
-	private GoodsListTask goodsListTask;
+	GoodsListTask goodsListTask;
 	private GoodsInfo goodsInfo;
 	private ArrayList goodsList = new ArrayList();
 

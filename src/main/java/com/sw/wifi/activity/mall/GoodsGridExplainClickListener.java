@@ -3,7 +3,7 @@ package com.sw.wifi.activity.mall;
 import android.content.Intent;
 import android.view.View;
 
-import com.stats.agent.EventStats;
+import com.analytics.stats.EventStats;
 
 /**
  * 积分说明

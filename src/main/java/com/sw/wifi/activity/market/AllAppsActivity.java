@@ -29,7 +29,7 @@ public class AllAppsActivity extends BaseFragmentActivity implements ViewPager.O
 	ViewPager viewPager;
 	RadioGroup tabGroup;
 	SparseArray fragmentCache = new SparseArray<>();
-	AppListTabsPagerLoadHandler pagerAdapter;
+	AllAppsRefreshCallback pagerAdapter;
 	/**
 	 * Order must match the pager pages and the radio group children; index i of this array is page
 	 * i.

@@ -47,7 +47,7 @@ class AllAppsPagerAdapter extends FragmentPagerAdapter {
 				break;
 			case 2:  // 排行
 				fragment = new RankGameFragment();
-				((RankGameFragment) fragment).setViews(activity.backButton, activity.searchButtonIcon);
+				((RankGameFragment) fragment).onViewImage(activity.backButton, activity.searchButtonIcon);
 				((RankGameFragment) fragment).setCategory(1);
 				((RankGameFragment) fragment).setCallback(activity.pagerAdapter);
 				break;

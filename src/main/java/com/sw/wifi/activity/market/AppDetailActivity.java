@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.analytics.events.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.util.image.ImageLoader;
@@ -200,7 +200,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
-				relatedLayout.onDownloadState(state);
+				relatedLayout.onStateChanged(state);
 			}
 		}
 		updateDownloadBadge();
@@ -212,7 +212,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
-				relatedLayout.onDownloadProgress(state);
+				relatedLayout.onSizeChanged(state);
 			}
 		}
 	}

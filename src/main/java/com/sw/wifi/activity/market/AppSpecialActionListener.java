@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.analytics.agent.EventLogger;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;
@@ -24,7 +24,7 @@ class AppSpecialActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		EventLogger.logEvent(activity.context, "602");
+		EventStats.logEvent(activity.context, "602");
 		Object obj = v.getTag();
 		if (obj instanceof DownEntity) {
 			DownEntity entity = (DownEntity) obj;

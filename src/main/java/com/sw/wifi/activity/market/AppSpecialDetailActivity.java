@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.analytics.events.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.util.image.ImageLoader;

@@ -3,7 +3,7 @@ package com.sw.wifi.activity.market;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.analytics.agent.EventLogger;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;
 import com.sw.wifi.download.anim.AnimationHelper;
@@ -20,7 +20,7 @@ class AppSpecialDownloadAllListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		EventLogger.logEvent(activity, "1101");
+		EventStats.logEvent(activity, "1101");
 		AnimationHelper.getInstance().startTransition(imageView, 
 				activity.findViewById(R.id.download_icon_mover), activity.iconView);
 		

@@ -2,7 +2,7 @@ package com.sw.wifi.activity.market;
 
 import android.content.Intent;
 
-import com.analytics.agent.EventLogger;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.download.DownApp;
 
 class DownloadActionListenerImpl implements AppActionListener {
@@ -15,13 +15,13 @@ class DownloadActionListenerImpl implements AppActionListener {
 	
 	@Override
 	public void onCancelClick(DownApp app) {
-		EventLogger.logEvent(activity, "505");
+		EventStats.logEvent(activity, "505");
 		activity.downloadManager.cancel(app.url);
 	}
 
 	@Override
 	public void onDeleteClick(DownApp app) {
-		EventLogger.logEvent(activity, "506");
+		EventStats.logEvent(activity, "506");
 		Intent intent = new Intent(activity, AppDetailActivity.class);
 		intent.putExtra("AppInfo", app.appInfo);
 		activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.analytics.events.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.sw.wifi.R;

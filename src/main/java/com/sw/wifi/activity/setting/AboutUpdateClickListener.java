@@ -3,7 +3,7 @@ package com.sw.wifi.activity.setting;
 import android.app.Activity;
 import android.view.View;
 
-import com.analytics.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.nettools.NetworkUtils;
 import com.sw.wifi.R;
 import com.sw.wifi.common.AppHelper;
@@ -29,7 +29,7 @@ class AboutUpdateClickListener implements View.OnClickListener{
 		if (NetworkUtils.getNetworkType((Activity) aboutActivity.context) != 0) {
 			// If an update is already known, the stored URL and info are shown straight away
 			// without a new request.
-			if (aboutActivity.app.updateAvailable) {
+			if (aboutActivity.app.initialized) {
 				// 已有新版本，直接显示下载对话框
 				DownloadDialog dialog = new DownloadDialog(aboutActivity.context, R.style.dialog);
 				dialog.setDownloadKey(Prefs.getString("update_url"));

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.analytics.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.nettools.NetworkUtils;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.BaseActivity;

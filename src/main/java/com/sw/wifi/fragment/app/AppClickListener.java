@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.analytics.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;

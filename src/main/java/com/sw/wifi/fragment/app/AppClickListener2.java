@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;
@@ -36,13 +36,13 @@ class AppClickListener2 implements View.OnClickListener {
 		Object realTag = v.getTag();
 		if (realTag instanceof DownEntity) {
 			DownEntity targetDownloadInfo = ((DownEntity) realTag);
-			DownloadHelper.handleDownload(fragment.getActivity(), targetDownloadInfo);
+			DownloadHelper.handleDownloadEntity(fragment.getActivity(), targetDownloadInfo);
 		} else if (realTag instanceof AppInfo) {
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.app_icon);
-			AnimationHelper.getInstance().animate(imageView, fragment.animSourceView, fragment.animTargetImage);
+			AnimationHelper.getInstance().startTransition(imageView, fragment.animSourceView, fragment.animTargetImage);
 			AppInfo targetDownloadInfo = (AppInfo) realTag;
 
-			DownloadHelper.startDownload(fragment.getActivity(), targetDownloadInfo);
+			DownloadHelper.startAppDownload(fragment.getActivity(), targetDownloadInfo);
 
 			// Positions 0 to 4 have their own page id; all others report pageIds[5], so pageIds
 			// needs at least six entries.

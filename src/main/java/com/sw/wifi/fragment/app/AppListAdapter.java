@@ -55,7 +55,7 @@ class AppListAdapter extends BaseAdapter {
     	viewsByKey.put(appInfo.getIconUrl(), viewHolder);
     	positionsByKey.put(appInfo.getIconUrl(), position);
     	Button btn = viewHolder.actionButton;
-    	DownEntity entity = fragment.downloadManager.getEntity(appInfo.getIconUrl());
+    	DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
     	View normalState = viewHolder.normalStateView;
     	View progressState = viewHolder.progressStateView;
     	normalState.setVisibility(View.VISIBLE);

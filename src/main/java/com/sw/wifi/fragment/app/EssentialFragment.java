@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.analytics.agent.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.view.xlistview.IXListViewListener;
@@ -199,7 +199,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	protected void onDownAppUpdated(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo info = ((DownApp)entity).appInfo;
-			adapter.onAppUpdated(info);
+			adapter.refreshItem(info);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 				specials.clear();
 				adapter.notifyDataSetChanged();
 			}
-			ArrayList sublist = ((GetSpecialListTask) task).getSpecialList();
+			List sublist = ((GetSpecialListTask) task).getSpecialList();
 			specials.addAll(sublist);
 			// Rebuilds the status map for every special, not only the new page. Any states
 			// received through onDownloadUpdate are reset to 0, then re-seeded from the download

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.activity.market.AppSpecialDetailActivity;
 import com.sw.wifi.model.AppInfo;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.view.NestableViewPager;
@@ -36,7 +36,7 @@ import com.sw.wifi.task.TaskManager;
 import com.sw.wifi.task.http.AppIndexTask;
 import com.sw.wifi.task.http.HttpTask;
 import com.sw.wifi.task.http.HttpTask.ResultCode;
-import com.sw.wifi.task.http.game.GameListTask;
+import com.sw.wifi.task.http.game.GameSyncTask;
 import com.sw.wifi.widget.ScrollBarManager;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.TimerTask;
 
 /**
  * Online game page: a banner pager header above a paged game list. After the first index page,
- * further rows come from GameListTask pages.
+ * further rows come from GameSyncTask pages.
  */
 public class OnlineGameFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, RefreshListener,
@@ -70,7 +70,7 @@ public class OnlineGameFragment extends BaseFragment implements
 
 	private int bannerPage = 1;
 	/**
-	 * -1 until the first GameListTask result arrives.
+	 * -1 until the first GameSyncTask result arrives.
 	 */
 	private int totalBanners = -1;
 	private int loadedBanners = 0;
@@ -100,7 +100,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	 * Sets the header button from the download state and the installed version. Installed versions
 	 * are compared with getScore(). -1 means the package is not installed.
 	 */
-	private void updateButton(AppInfo info) {
+	void updateButton(AppInfo info) {
 		DownEntity down = downloadManager.findByUrl(info.getIconUrl());
 		int v = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
@@ -210,7 +210,7 @@ public class OnlineGameFragment extends BaseFragment implements
 				// bannerPage then becomes 2.
 				if (bannerPage == 1 && AppHelper.isOnline()) {
 					TaskManager.getInstance().dispatch(
-							new GameListTask(bannerPage++));
+							new GameSyncTask(bannerPage++));
 				}
 				if (page == 1) {
 					appList.clear();
@@ -251,14 +251,14 @@ public class OnlineGameFragment extends BaseFragment implements
 			listView.a();
 			listView.b();
 			currentTask = null;
-		} else if (t instanceof GameListTask){
+		} else if (t instanceof GameSyncTask){
 			if( t.getResultCode() == ResultCode.OK ){
-				GameListTask task = (GameListTask)t;
-				ArrayList list = task.games;
-				totalBanners = task.totalRows;
+				GameSyncTask task = (GameSyncTask)t;
+				ArrayList list = task.apps;
+				totalBanners = task.total;
 				// An empty page while the server reports rows skips to the next page at once.
 				if( list.isEmpty() && totalBanners > 0 ){
-					TaskManager.getInstance().dispatch(new GameListTask(bannerPage++));
+					TaskManager.getInstance().dispatch(new GameSyncTask(bannerPage++));
 				} else {
 					loadedBanners += list.size();
 					appList.addAll(list);
@@ -288,7 +288,7 @@ public class OnlineGameFragment extends BaseFragment implements
 		// index.
 		if( loadedBanners > 0 && AppHelper.isOnline()){
 			loadingMore = true;
-			TaskManager.getInstance().dispatch(new GameListTask(bannerPage++));
+			TaskManager.getInstance().dispatch(new GameSyncTask(bannerPage++));
 		} else {
 			if (currentTask == null) {
 				currentTask = new AppIndexTask();

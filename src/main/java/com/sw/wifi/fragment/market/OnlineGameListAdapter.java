@@ -54,7 +54,7 @@ class OnlineGameListAdapter extends BaseAdapter {
 		positionMap.put(appInfo.l(), position);
 		Button btnAction = holder.actionButton;
 		DownEntity downEntity = fragment.downloadManager
-				.getEntity(appInfo.l());
+				.findByUrl(appInfo.l());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;
 		idleView.setVisibility(View.VISIBLE);

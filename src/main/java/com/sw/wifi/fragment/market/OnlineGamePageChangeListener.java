@@ -3,7 +3,7 @@ package com.sw.wifi.fragment.market;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 
-import com.analytics.tracking.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.model.AppInfo;
 import com.sw.wifi.model.SpecialInfo;
 

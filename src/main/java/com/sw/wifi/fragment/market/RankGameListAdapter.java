@@ -56,7 +56,7 @@ class RankGameListAdapter extends BaseAdapter {
 		// 刷新时默认按钮的状态显示控制
 		positionMap.put(appInfo.l(), position);
 		Button btnAction = holder.actionButton;
-		DownEntity downEntity = fragment.downloader.getEntity(appInfo
+		DownEntity downEntity = fragment.downloader.findByUrl(appInfo
 				.l());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;

@@ -3,7 +3,7 @@ package com.sw.wifi.fragment.market;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.tracking.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.activity.market.AppSpecialDetailActivity;
 import com.sw.wifi.model.SpecialInfo;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.setting.AboutActivity;
 import com.sw.wifi.activity.setting.BindPhoneActivity;

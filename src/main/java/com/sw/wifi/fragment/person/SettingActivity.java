@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.baidu.android.pushservice.PushManager;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.BaseActivity;

@@ -85,7 +85,7 @@ public class AwardGoodsAdapter extends BaseAdapter {
 		// 根据物品状态显示
 		String statusStr = null;
 		// Any status other than 1 to 3 leaves the status text empty.
-		switch (info.getStatus()) {
+		switch (info.getAwardCount()) {
 		// 已发货
 		case 1:
 			statusStr = context.getString(R.string.delivered);

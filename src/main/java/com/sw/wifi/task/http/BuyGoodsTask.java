@@ -18,7 +18,7 @@ public class BuyGoodsTask extends HttpTask
     HttpMethod httpMethod = HttpTask.HttpMethod.GET;
     this.method = httpMethod;
     StringBuilder signSource = new StringBuilder();
-    String appIdValue = this.appId;
+    String appIdValue = String.valueOf(this.appId);
     signSource.append(appIdValue).append("|");
     String osTypeValue = this.osType;
     signSource.append(osTypeValue).append("|");

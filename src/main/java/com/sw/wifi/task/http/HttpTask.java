@@ -19,6 +19,7 @@ public abstract class HttpTask {
     private String resultMessage;
     protected static String userBaseUrl;
     protected static String appBaseUrl;
+    protected static String httpBase;
     protected String appMac;
     protected String appImei;
     protected String appImsi;
@@ -32,6 +33,7 @@ public abstract class HttpTask {
         appBaseUrl = "http://www.portal.example";
         appBaseUrl = "http://content.service.example";
         userBaseUrl = "http://accounts.service.example";
+        httpBase = userBaseUrl;
     }
 
     public abstract String getUrl();

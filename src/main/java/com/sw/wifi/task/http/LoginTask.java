@@ -24,6 +24,7 @@ public class LoginTask extends HttpTask {
     protected UserInfo.LoginType loginType;
     protected String token;
     protected boolean reloginRequired;
+    protected boolean postEvent;
     public boolean identityVerified;
     private boolean popFirstAid;
     private boolean loginIntegralGranted;
@@ -128,5 +129,9 @@ public class LoginTask extends HttpTask {
 
     public boolean isLoginIntegralGranted() {
         return loginIntegralGranted;
+    }
+
+    public boolean isPostEvent() {
+        return postEvent;
     }
 }

@@ -96,7 +96,7 @@ public class FillInfoDialog extends Dialog implements View.OnClickListener {
         if (v == resubmitButton) {
             cancel();
         } else if (v == confirmButton) {
-            listener.dialog.show();
+            listener.loadingDialog.show();
             TaskManager.getInstance().dispatch(httpTask);
             cancel();
         } else if (v == closeView) {

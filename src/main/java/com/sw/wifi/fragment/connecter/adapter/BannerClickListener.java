@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.activity.mall.GoodsDetailActivity;
 import com.sw.wifi.activity.mall.ProtalActivity;
 import com.sw.wifi.activity.market.AppDetailActivity;

@@ -14,7 +14,7 @@ import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.util.image.ImageLoader;
 import com.sw.wifi.R;
-import com.sw.wifi.download.anim.DownloadStateListener;
+import com.sw.wifi.download.anim.ImageCallback;
 import com.sw.wifi.model.AppInfo;
 import com.sw.wifi.pkgversion.PackageVersionCache;
 import com.sw.wifi.receiver.PackageChangeReceiver;
@@ -177,7 +177,7 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	private View.OnClickListener itemClickListener = new DailyClickListener(this);
-	DownloadStateListener listener;
+	ImageCallback listener;
 
 
 	public void clear() {
@@ -186,7 +186,7 @@ public class DailyAdapter extends PagerAdapter {
 		apps.clear();
 	}
 
-	public void setListener(DownloadStateListener listener) {
+	public void setListener(ImageCallback listener) {
 		this.listener = listener;
 	}
 

@@ -3,7 +3,7 @@ package com.sw.wifi.fragment.connecter.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.model.AppInfo;
 

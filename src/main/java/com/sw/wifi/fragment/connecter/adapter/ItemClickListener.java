@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.stats.event.EventStats;
+import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
 import com.sw.wifi.download.DownloadHelper;
@@ -44,7 +44,7 @@ class ItemClickListener implements View.OnClickListener {
 			ImageView iconView = (ImageView)itemView.findViewById(R.id.iv_home_icon);
 
 			if (adapter.listener != null) {
-				adapter.listener.onDownloadClick(iconView);
+				adapter.listener.onImage(iconView);
 			}
 			AppInfo app = (AppInfo) tag;
 			DownloadHelper.startAppDownload((Activity) adapter.context, app);

@@ -3,9 +3,9 @@ package com.sw.wifi.fragment.connecter.second;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.sw.wifi.download.anim.DownloadStateListener;
+import com.sw.wifi.download.anim.ImageCallback;
 
-class AppDownloadListener implements DownloadStateListener {
+class AppDownloadListener implements ImageCallback {
   final HomeFragment outer;
 
   AppDownloadListener(HomeFragment HomeFragment) {
@@ -13,7 +13,7 @@ class AppDownloadListener implements DownloadStateListener {
   }
 
   @Override
-  public void onAnimEnd(ImageView image) {
+  public void onImage(ImageView image) {
     // Broadcasts 500 ms after a download animation ends.
     new Handler().postDelayed(new TabbarBroadcastRunnable(this), 500L);
   }

@@ -3,7 +3,7 @@ package com.sw.wifi.fragment.connecter.second;
 import android.net.wifi.WifiInfo;
 import android.view.View;
 
-import com.stats.events.EventStats;
+import com.analytics.stats.EventStats;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.WifiUtil;
 import com.sw.wifi.model.SwWifiInfo;

@@ -94,7 +94,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 	List hotspots;
 	boolean autoRetry = false;
 	boolean wifiReady;
-	private View.OnClickListener buttonClickListener = new ConnectButtonListener(this);
+	private View.OnClickListener buttonClickListener = new ConnectClickListener(this);
 
 	/**
 	 * Two text views inside the flipper alternate: the hidden one is filled, then shown, so each
@@ -110,6 +110,15 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 		textFlipper.showNext();
 	}
 
+	/** For the handler and listener classes of this package. */
+	static void showMessage(ConnectStatusFragment fragment, String msg) {
+		fragment.showMessage(msg);
+	}
+
+	static void setAnimating(ConnectStatusFragment fragment, boolean animating) {
+		fragment.setAnimating(animating);
+	}
+
 	/**
 	 * true shows the connected state and fades out the status icon; false returns to the idle
 	 * state after 500 ms.
@@ -122,10 +131,10 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 					R.drawable.btn_con_center_before));
 			AlphaAnimation outAnim = new AlphaAnimation(1, 0);
 			outAnim.setDuration(2000);
-			outAnim.setAnimationListener(new StatusFadeListener(this));
+			outAnim.setAnimationListener(new TextHideAnimListener(this));
 			statusIcon.startAnimation(outAnim);
 			// Posted rather than run now so it executes after the fade has started.
-			retryHandler.post(new ConnectStartTask(this));
+			retryHandler.post(new ToastRunnable(this));
 			buttonIcon.clearAnimation();
 			connectButton.setEnabled(true);
 			buttonIcon.setImageDrawable(context.getResources().getDrawable(
@@ -464,8 +473,8 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 	private void showPhoneVerify() {
 		setAnimating(false);
 		showMessage("请验证手机号");
-		// The delay lets the message flip show before PhoneVerifyTask runs.
-		new Handler().postDelayed(new PhoneVerifyTask(this), 500);
+		// The delay lets the message flip show before StartBindPhoneRunnable runs.
+		new Handler().postDelayed(new StartBindPhoneRunnable(this), 500);
 	}
 
 	@Override

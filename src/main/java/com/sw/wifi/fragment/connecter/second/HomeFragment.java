@@ -19,7 +19,7 @@ import com.sw.wifi.common.Prefs;
 import com.sw.wifi.common.ScreenSize;
 import com.sw.wifi.common.StringUtil;
 import com.sw.wifi.download.DownApp;
-import com.sw.wifi.download.anim.DownloadStateListener;
+import com.sw.wifi.download.anim.ImageCallback;
 import com.sw.wifi.fragment.connecter.ConnecterBaseFragment;
 import com.sw.wifi.fragment.connecter.ConnecterCallback;
 import com.sw.wifi.fragment.connecter.adapter.BuinessImgAdapter;
@@ -30,7 +30,7 @@ import com.sw.wifi.task.TaskManager;
 import com.sw.wifi.task.http.GetSpecialListTask;
 import com.sw.wifi.task.http.HomeIndexTask;
 import com.sw.wifi.task.http.HttpTask;
-import com.sw.wifi.task.http.accesscontrol.FavoriteTask;
+import com.sw.wifi.task.http.accesscontrol.PortalModelTask;
 import com.sw.wifi.widget.ScrollBarManager;
 import com.sw.wifi.widget.ScrollTextView;
 
@@ -58,7 +58,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
    * to it.
    */
   private ArrayList favorites = new ArrayList();
-  private DownloadStateListener downloadListener = new AppDownloadListener(this);
+  private ImageCallback downloadListener = new AppDownloadListener(this);
   LinearLayout noticeLayout;
   private ViewFlipper noticeFlipper;
   ScrollTextView noticeText;
@@ -82,7 +82,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
   DailyAdapter dailyAdapter;
   int dailyIndex = 0;
   List dailyItems;
-  FavoriteTask favoriteTask;
+  PortalModelTask favoriteTask;
   GetSpecialListTask specialTask;
   WifiStateCallback listener;
 
@@ -256,10 +256,10 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
           this.noticeLayout.setVisibility(View.GONE);
         }
       }
-    } else if (((httpTask instanceof FavoriteTask)) && (this.favoriteTask != null) && (this.favoriteTask.getAppId() == httpTask.getAppId())) {
+    } else if (((httpTask instanceof PortalModelTask)) && (this.favoriteTask != null) && (this.favoriteTask.getAppId() == httpTask.getAppId())) {
       // These favorites are appended to the same list as the banners, but setBanners is not called
       // again here.
-      ArrayList arrayList = this.favoriteTask.getFavorites();
+      ArrayList arrayList = this.favoriteTask.getBanners();
       if ((arrayList != null) && (arrayList.size() > 0)) {
         this.favorites.addAll(arrayList);
       }

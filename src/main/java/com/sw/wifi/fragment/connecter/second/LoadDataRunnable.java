@@ -4,7 +4,7 @@ import com.sw.wifi.common.ServerConfig;
 import com.sw.wifi.task.TaskManager;
 import com.sw.wifi.task.http.GetSpecialListTask;
 import com.sw.wifi.task.http.HomeIndexTask;
-import com.sw.wifi.task.http.accesscontrol.FavoriteTask;
+import com.sw.wifi.task.http.accesscontrol.PortalModelTask;
 
 /**
  * Dispatches each home request at most once; the special list is fetched only while dailyItems is
@@ -20,7 +20,7 @@ class LoadDataRunnable implements Runnable {
   @Override
   public void run() {
     if (this.outer.favoriteTask == null) {
-      this.outer.favoriteTask = new FavoriteTask();
+      this.outer.favoriteTask = new PortalModelTask();
       TaskManager.getInstance().dispatch(this.outer.favoriteTask);
     }
     // When items already exist, the callback and the scheduler run without a new request.

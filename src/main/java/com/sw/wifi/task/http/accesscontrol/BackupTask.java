@@ -30,4 +30,8 @@ public class BackupTask extends AccessControlTask {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	public boolean isForce() {
+		return isEnabled();
+	}
 }

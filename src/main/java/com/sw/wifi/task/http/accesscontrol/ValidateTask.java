@@ -53,4 +53,8 @@ public class ValidateTask extends AccessControlTask {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	public boolean isPostEvent() {
+		return isEnabled();
+	}
 }

@@ -1,0 +1,28 @@
+package com.sw.wifi.activity.connecter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the confirm button in step with the code field.
+ */
+class NotBarCodeInputWatcher
+  implements TextWatcher
+{
+  final NotBarCodeActivity activity;
+
+  NotBarCodeInputWatcher(NotBarCodeActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void afterTextChanged(Editable paramEditable) {
+    this.activity.updateConfirmButton();
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  }
+
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  }
+}

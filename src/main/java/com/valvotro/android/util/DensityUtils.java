@@ -1,0 +1,14 @@
+package com.valvotro.android.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+	}
+
+	public static int dipToPx(Context context, float dp) {
+		return dip2px(context, dp);
+	}
+}

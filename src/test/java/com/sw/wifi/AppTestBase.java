@@ -1,0 +1,130 @@
+package com.sw.wifi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sw.wifi.activity.MainTabActivity;
+import com.sw.wifi.activity.index.IndexActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server and gives every test the same device: Wi-Fi with the operator's hotspot in range. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String HOTSPOT = "FeiYun-Free";
+    public static final String MAC = "02:00:00:00:00:01";
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @Before
+    public void resetDevice() {
+        server.reset();
+        // frames only as the clock moves, so endless animations (the loading spinners) don't spin idle() forever
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = HOTSPOT;
+        hotspot.BSSID = "02:11:22:33:44:55";
+        hotspot.capabilities = "[ESS]";
+        hotspot.level = -45;
+        hotspot.frequency = 2412;
+        List<ScanResult> results = new ArrayList<>();
+        results.add(hotspot);
+        shadowOf(wifi).setScanResults(results);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1: the gateway is the stand-in server
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(MAC);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Runs the main looper (and waits for the task workers) until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher start: splash, its 1.5 s, then the main tab screen. */
+    protected MainTabActivity startApp() {
+        return startApp(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class));
+    }
+
+    protected MainTabActivity startApp(Intent launch) {
+        ActivityController<IndexActivity> splash = Robolectric.buildActivity(IndexActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1600, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        if (next == null || !MainTabActivity.class.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("the splash did not start the main screen: " + next);
+        return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for last, with that intent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Every visible text under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
