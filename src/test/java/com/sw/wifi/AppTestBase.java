@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public abstract class AppTestBase {
     public static final String HOTSPOT = "FeiYun-Free";
     public static final String MAC = "02:00:00:00:00:01";
     protected static StandInServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -73,6 +75,27 @@ public abstract class AppTestBase {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
+    /** Ends the activities a test started, as leaving the app would: the process (and its statics) lives on. */
+    @After
+    public void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the test itself
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds, starts and remembers an activity, so that closeAll() ends it. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /** Runs the main looper (and waits for the task workers) until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -95,20 +118,20 @@ public abstract class AppTestBase {
     }
 
     protected MainTabActivity startApp(Intent launch) {
-        ActivityController<IndexActivity> splash = Robolectric.buildActivity(IndexActivity.class, launch).setup();
+        IndexActivity splash = launch(IndexActivity.class, launch);
         shadowOf(Looper.getMainLooper()).idleFor(1600, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null || !MainTabActivity.class.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("the splash did not start the main screen: " + next);
-        return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        return launch(MainTabActivity.class, next);
     }
 
     /** Starts the activity that the given one asked for last, with that intent. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return launch(expected, next);
     }
 
     /** Every visible text under the view, in layout order. */
