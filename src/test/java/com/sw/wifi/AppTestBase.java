@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,11 @@ import android.widget.TextView;
 
 import com.sw.wifi.activity.MainTabActivity;
 import com.sw.wifi.activity.index.IndexActivity;
+import com.sw.wifi.common.AppHelper;
+import com.sw.wifi.common.DeviceInfo;
+import com.sw.wifi.common.ServerConfig;
+import com.sw.wifi.model.UserInfo;
+import com.sw.wifi.service.MainService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.StandInServer;
@@ -44,6 +55,7 @@ public abstract class AppTestBase {
     public static final String MAC = "02:00:00:00:00:01";
     protected static StandInServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private ServiceController<MainService> service;
 
     @BeforeClass
     public static void startServer() {
@@ -56,6 +68,7 @@ public abstract class AppTestBase {
         // frames only as the clock moves, so endless animations (the loading spinners) don't spin idle() forever
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         ScanResult hotspot = new ScanResult();
@@ -73,11 +86,16 @@ public abstract class AppTestBase {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setMacAddress(MAC);
         shadowOf(wifi).setConnectionInfo(info);
+        DeviceInfo.refreshMacAddress(); // the app was created before this device was set
+        AppHelper.setLoginType(UserInfo.LoginType.UNKNOW); // statics outlive a test
+        ServerConfig.isOnline = false;
     }
 
     /** Ends the activities a test started, as leaving the app would: the process (and its statics) lives on. */
     @After
     public void closeAll() {
+        if (service != null) // its timers
+            service.withIntent(new Intent().putExtra("stopTimer", "stopTimer")).startCommand(0, 2).destroy();
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
@@ -94,6 +112,14 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** Stops and restarts a launched activity, as leaving it for another screen and coming back would. */
+    protected void leaveAndReturn(Activity a) {
+        for (ActivityController<?> c : started)
+            if (c.get() == a)
+                c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and waits for the task workers) until the condition holds. */
@@ -124,6 +150,50 @@ public abstract class AppTestBase {
         if (next == null || !MainTabActivity.class.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("the splash did not start the main screen: " + next);
         return launch(MainTabActivity.class, next);
+    }
+
+    /** Starts the app and taps connect (Wi-Fi on, not yet joined): the app asks for the hotspot, the phone joins it. */
+    protected MainTabActivity connect() {
+        MainTabActivity main = startApp();
+        runServices();
+        main.findViewById(R.id.connect_enter_button).performClick();
+        network(true);
+        return main;
+    }
+
+    /** The system's part for services: runs the commands sent to MainService. */
+    protected void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null)
+                service = Robolectric.buildService(MainService.class, next).create();
+            service.withIntent(next).startCommand(0, 1);
+        }
+    }
+
+    /** waitFor, running the services meanwhile. */
+    protected void await(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            runServices();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The system's part for Wi-Fi: the phone is associated with the hotspot (or not) and says so. */
+    protected void network(boolean up) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (up) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setMacAddress(MAC);
+            shadowOf(info).setSSID("\"" + HOTSPOT + "\"");
+            shadowOf(info).setNetworkId(1);
+            shadowOf(info).setBSSID("02:11:22:33:44:55");
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        }
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
     }
 
     /** Starts the activity that the given one asked for last, with that intent. */

@@ -128,6 +128,7 @@ public class MainTabActivity extends BaseStackActivity
 			TaskManager.getInstance().dispatch(configTask);
 		else
 			TaskManager.getInstance().dispatch(upgradeTask);
+		TaskManager.getInstance().dispatch(signInTask);
 	}
 
 	private void registerReceivers()

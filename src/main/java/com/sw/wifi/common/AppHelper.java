@@ -30,6 +30,7 @@ import com.sw.wifi.task.http.AcDeviceInfoTask;
 import com.sw.wifi.task.http.LoginTask;
 import com.sw.wifi.task.http.MacActiveTask;
 import com.sw.wifi.task.http.UserStateTask;
+import com.sw.wifi.task.http.accesscontrol.BacRequestTask;
 import com.valvotro.android.util.DensityUtils;
 
 import java.util.Date;
@@ -77,7 +78,10 @@ public final class AppHelper {
 	 * Continues the connect chain with the login once the phone check passed.
 	 */
 	public static void submitStatusTask() {
-		TaskManager.getInstance().dispatch(new LoginTask());
+		if (Prefs.getBoolean("is_bac", false))
+			TaskManager.getInstance().dispatch(new BacRequestTask());
+		else
+			TaskManager.getInstance().dispatch(new LoginTask());
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 
@@ -33,7 +34,7 @@ public class HttpRequester {
 				if (!StringUtil.isEmpty(params)) {
 					url = url + (url.indexOf('?') < 0 ? "?" : "&") + params;
 				}
-				conn = open(url);
+				conn = open(escape(url));
 			} else {
 				conn = open(task.getUrl());
 				conn.setRequestMethod("POST");
@@ -62,6 +63,18 @@ public class HttpRequester {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Percent-encodes spaces and characters above 0x7F (as UTF-8) that the tasks put raw in a query.
+	 */
+	private String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i += Character.charCount(url.codePointAt(i))) {
+			String c = new String(Character.toChars(url.codePointAt(i)));
+			sb.append(c.equals(" ") || c.charAt(0) > 0x7f ? URLEncoder.encode(c, "UTF-8").replace("+", "%20") : c);
+		}
+		return sb.toString();
 	}
 
 	private HttpURLConnection open(String url) throws IOException {

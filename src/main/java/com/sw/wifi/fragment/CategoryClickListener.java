@@ -17,17 +17,17 @@ class CategoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Unknown view ids keep position 0, which both picks the event id and is passed to the
+		// category_a keeps position 0, which both picks the event id and is passed to the
 		// activity as "pos".
 		int position = 0;
 		switch (v.getId()) {
-		case R.id.rank_top_item:
+		case R.id.category_b:
 			position = 1;
 			break;
-		case R.id.category_item:
+		case R.id.category_c:
 			position = 2;
 			break;
-		case R.id.new_game_item:
+		case R.id.category_d:
 			position = 3;
 			break;
 		default:

@@ -35,7 +35,7 @@ public class GoodsGridActivity extends BaseActivity {
 	private LinearLayout bottomBar;
 
 	GoodsListTask goodsListTask;
-	private GoodsInfo goodsInfo;
+	GoodsInfo goodsInfo;
 	private ArrayList goodsList = new ArrayList();
 
 	private void initViews() {

@@ -23,6 +23,7 @@ class GoodsGridRefreshClickListener implements View.OnClickListener {
 		// reference to the old one.
 		activity.loadingView.setVisibility(View.VISIBLE);
 		activity.goodsListTask = new GoodsListTask();
+		activity.goodsListTask.setCategoryId(activity.goodsInfo.getGoodsId());
 		TaskManager.getInstance().dispatch(activity.goodsListTask);
 	}
 }

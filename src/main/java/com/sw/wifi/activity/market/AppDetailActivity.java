@@ -382,10 +382,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on a retry tap; the existing task object is dispatched again when there is one.
+	 * Runs on a retry tap; a fresh task is dispatched, since a finished one keeps its error code.
 	 */
 	public void loadDetail() {
-		if (detailTask == null && appInfo != null) {
+		if (appInfo != null) {
 			detailTask = new AppInfoTask(appInfo);
 		}
 		TaskManager.getInstance().dispatch(detailTask);

@@ -154,6 +154,7 @@ public class AppSpecialDetailActivity extends BaseActivity implements View.OnCli
 		showBottomBar();
 		listView = (ListView) findViewById(R.id.list_view);
 		headerView = LayoutInflater.from(this).inflate(R.layout.head_special_detail, listView, false);
+		listView.addHeaderView(headerView, null, false);
 		adapter = new AppSpecialListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -174,9 +175,8 @@ public class AppSpecialDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		EventStats.logEvent(this, "1102");
-		// Uses position as an index into the app list directly, so positions have to line up with
-		// list rows.
-		AppInfo info = specialInfo.getApps().get(position);
+		// The header is the first list position.
+		AppInfo info = specialInfo.getApps().get(position - 1);
 		Intent intent = new Intent(this,AppDetailActivity.class);
 		intent.putExtra("AppInfo", info);
 		startActivity(intent);

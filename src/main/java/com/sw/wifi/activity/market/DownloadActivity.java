@@ -45,7 +45,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.action_btn:
+			case R.id.apk_item_action:
 				EventStats.logEvent(this, "502");
 				Object action = v.getTag();
 				if (action instanceof DownEntity) {

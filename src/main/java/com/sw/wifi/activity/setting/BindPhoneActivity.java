@@ -13,7 +13,6 @@ import com.sw.wifi.R;
 import com.sw.wifi.activity.BaseActivity;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.AppSettings;
-import com.sw.wifi.common.StringUtil;
 import com.sw.wifi.task.TaskManager;
 import com.sw.wifi.task.http.HttpTask;
 import com.sw.wifi.task.http.SendCodeTask;
@@ -69,13 +68,9 @@ public class BindPhoneActivity extends BaseActivity {
 
 	public void next(View view) {
 		String phone = phoneInput.getText().toString().trim();
-		if (!StringUtil.isPhoneNumber(phone)) {
-			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
-		} else {
-			AppSettings.pendingUrl = phone;
-			TaskManager.getInstance().dispatch(new SendCodeTask(phone));
-			progressDialog = AppHelper.createLoadingDialog(this, "正在获取验证码...");
-			progressDialog.show();
-		}
+		AppSettings.pendingUrl = phone;
+		TaskManager.getInstance().dispatch(new SendCodeTask(phone));
+		progressDialog = AppHelper.createLoadingDialog(this, "正在获取验证码...");
+		progressDialog.show();
 	}
 }

@@ -32,8 +32,8 @@ public class SearchActivity extends Activity {
 		setContentView(R.layout.activity_search);
 
 		searchInput = (EditText) findViewById(R.id.search_input);
-		searchButton = (Button) findViewById(R.id.search_button);
-		clearButton = (Button) findViewById(R.id.search_clear);
+		searchButton = (Button) findViewById(R.id.search_clear);
+		clearButton = (Button) findViewById(R.id.search_button);
 
 		searchInput.addTextChangedListener(textWatcher);
 

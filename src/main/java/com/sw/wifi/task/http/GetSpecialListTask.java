@@ -140,7 +140,7 @@ public class GetSpecialListTask extends HttpTask
             if (apps.size() <= 3)
               break;
 
-            if ((downEntity != null) || (installedVersion >= app.getFileSize()))
+            if ((downEntity != null) || (installedVersion >= app.getScore()))
               apps.remove(index);
           }
         }

@@ -62,7 +62,7 @@ public class DownloadManager
                     RetryInfo retryinfo = (RetryInfo)retryInfos.get(downentity.url);
                     // Each failed url is picked again until its counter reaches 2, giving three
                     // retries in total; the counter is never reset.
-                    if (retryinfo.retryCount != 2)
+                    if (retryinfo.retryCount != 2 && !runningTasks.containsKey(downentity.url))
                     {
                         retryinfo.retryCount = retryinfo.retryCount + 1;
                         i = k;

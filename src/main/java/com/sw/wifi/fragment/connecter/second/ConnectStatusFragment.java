@@ -690,6 +690,9 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
     	if(isOnline){
     		return ;
     	}
+		// Wi-Fi came on during a connect: the connect goes on with the scan.
+		if (AppHelper.getLoginType() == LoginType.LOGINING)
+			buttonClickListener.onClick(connectButton);
     }
 
 	Handler retryHandler = new ConnectHandler2(this);

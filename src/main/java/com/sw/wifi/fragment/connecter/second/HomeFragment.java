@@ -257,11 +257,13 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
         }
       }
     } else if (((httpTask instanceof PortalModelTask)) && (this.favoriteTask != null) && (this.favoriteTask.getAppId() == httpTask.getAppId())) {
-      // These favorites are appended to the same list as the banners, but setBanners is not called
-      // again here.
+      // These favorites are appended to the same list as the banners, which the adapter may
+      // already show.
       ArrayList arrayList = this.favoriteTask.getBanners();
       if ((arrayList != null) && (arrayList.size() > 0)) {
         this.favorites.addAll(arrayList);
+        this.bannerAdapter.notifyDataSetChanged();
+        this.bannerScrollBar.setItems(this.bannerAdapter.getCount(), R.drawable.page_indicator, true);
       }
     }
   }
