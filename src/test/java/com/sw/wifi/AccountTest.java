@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loginKeepsTheUserAndShowsTheServerMessage() {
         begin();
-        register("walker", "secret88");
+        register("walker", "secret#8");
         waitToast("注册成功,获得50积分");
         int id = server.userByName("walker").id;
         Prefs.putInt2("user_id", -1);   // another device's install: nothing known about the account
@@ -124,7 +125,7 @@ public class AccountTest extends AppTestBase {
         login.login(null);
         waitToast("用户名或密码错误");
 
-        type(login, R.id.editPwd, "secret88");
+        type(login, R.id.editPwd, "secret#8");
         login.login(null);
         waitFor("the login", login::isFinishing);
         assertEquals(id, Prefs.getInt("user_id"));
@@ -175,6 +176,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("13812345678", server.user(Prefs.getInt("user_id")).phone);
         leaveAndReturn(main);   // back on the Me tab
         assertEquals("138****5678", ((TextView) main.findViewById(R.id.phone_number_text)).getText().toString());
+
+        closeAll();   // the app started again shows the bound phone as verified
+        begin();
+        TextView status = main.findViewById(R.id.phone_status_txt);
+        waitFor("the verified phone", () -> "手机号码已验证".equals(status.getText().toString()));
+        assertEquals(View.GONE, main.findViewById(R.id.phone_bind_txt).getVisibility());
     }
 
     @Test
@@ -185,11 +192,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("请输入密码", toast());
         assertEquals(0, server.requestCount("/user/setPassword"));
 
-        type(set, R.id.edittext_set_pwd, "newpass1");
+        type(set, R.id.edittext_set_pwd, "new#pass1");
         set.setPassword(null);
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button_ok) != null);
-        assertEquals(md5("newpass1"), server.user(Prefs.getInt("user_id")).pwdMd5);
+        assertEquals(md5("new#pass1"), server.user(Prefs.getInt("user_id")).pwdMd5);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.dialog_common_button_ok).performClick();
         assertTrue(set.isFinishing());

@@ -3,6 +3,7 @@ package com.sw.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -78,6 +80,8 @@ public class AppStartTest extends AppTestBase {
         MainTabActivity main = startApp();
         View overlay = main.findViewById(R.id.instro_home);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(R.drawable.instro_home_bg, shadowOf(((ImageView) overlay).getDrawable()).getCreatedFromResId());
+        assertNull("no veil over the start screen", overlay.getBackground());
         overlay.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
 

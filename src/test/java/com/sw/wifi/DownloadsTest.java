@@ -173,6 +173,9 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void pauseAndResumeFromTheStoppedByte() throws Exception {
         ListView list = appList(startApp());
+        list.setSelection(list.getHeaderViewsCount());   // scrolled: 快聊 is the top row
+        frames();
+        assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition());
         server.setThrottle(300);
         button(list, "快聊", R.id.app_action_btn).performClick();
         waitFor("bytes arrive", () -> state(CHAT) == 2 && entity(CHAT).downloadedSize > 0);

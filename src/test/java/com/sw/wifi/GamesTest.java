@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +76,15 @@ public class GamesTest extends AppTestBase {
             opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(opened.containsAll(List.of(AppSpecialDetailActivity.class.getName(), AppDetailActivity.class.getName())));
+
+        // a download runs as the games tab closes: its queued messages must not reach the destroyed page
+        server.setThrottle(300);
+        row(lv, 2).findViewById(R.id.btn_action).performClick();
+        waitFor("bytes arrive", () -> download("龙城战纪") != null && download("龙城战纪").downloadedSize > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancel(download("龙城战纪").url);
     }
 
     @Test
@@ -155,13 +166,17 @@ public class GamesTest extends AppTestBase {
     }
 
     private static boolean queued(String name) {
+        return download(name) != null;
+    }
+
+    private static DownApp download(String name) {
         DownloadManager dm = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         List<Object> all = new ArrayList<>(dm.getQueue());
         all.addAll(dm.getCompletedList());
         for (Object o : all)
             if (o instanceof DownApp && name.equals(((DownApp) o).appInfo.getName()))
-                return true;
-        return false;
+                return (DownApp) o;
+        return null;
     }
 
     @Test

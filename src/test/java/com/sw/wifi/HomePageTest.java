@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.sw.wifi.activity.MainTabActivity;
 import com.sw.wifi.activity.mall.GoodsDetailActivity;
@@ -69,6 +70,8 @@ public class HomePageTest extends AppTestBase {
     public void greetingAndBannersOpenTheirScreens() throws Exception {
         MainTabActivity main = connected();
         assertEquals("星空网咖欢迎您", text(main, R.id.greeting_text));
+        View page = (View) main.findViewById(R.id.greeting_text).getParent();
+        assertEquals("the page covers the status page", ((View) page.getParent()).getWidth(), page.getWidth());
         ViewPager banners = main.findViewById(R.id.banner_pager);
         // four venue banners (place, topic, app, goods) and the gateway's two portal images
         waitFor("all banners", () -> banners.getAdapter().getCount() == 6 && banners.getChildCount() == 6);
@@ -102,6 +105,8 @@ public class HomePageTest extends AppTestBase {
         assertFalse(notice.isShown());
         waitFor("the notice", notice::isShown);
         TextView scroll = main.findViewById(R.id.notice_view);
+        assertEquals(scroll, ((ViewFlipper) main.findViewById(R.id.notice_flipper)).getCurrentView());
+        assertTrue(scroll.isShown());
         assertEquals("欢迎光临星空网咖，连网即送积分！\n每日签到可领更多积分。", scroll.getText().toString());
         waitFor("the notice to scroll", () -> {
             try {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -85,6 +87,9 @@ public class MarketTest extends AppTestBase {
         MainTabActivity main = openTab(this, 0);
         ListView lv = appList(main);
         assertEquals(10, rows(lv));
+        waitFor("the pull header to close", () -> lv.getChildAt(0).getHeight() == 0);
+        assertEquals(main.getString(R.string.xlistview_header_hint_normal),
+                ((TextView) lv.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
         assertTrue(texts(row(lv, 0)).containsAll(List.of("快聊", "打开")));
         assertTrue(texts(row(lv, 1)).containsAll(List.of("出行地图", "更新")));
         assertTrue(texts(row(lv, 2)).containsAll(List.of("音乐盒", "安装")));
@@ -100,6 +105,11 @@ public class MarketTest extends AppTestBase {
         ((com.valvotro.android.view.xlistview.XListView) lv).startRefresh();
         waitFor("the error toast", () -> toastShown("网络异常，请重试"));
         assertEquals(12, rows(lv));
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor("the pull header to close again", () -> {
+            main.getWindow().getDecorView().draw(screen);   // the frames that run its closing scroll
+            return lv.getChildAt(0).getHeight() == 0;
+        });
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class PointsTest extends AppTestBase {
         server.shiftDays(-1); // the app starts the day before
         startApp();
         SignInActivity screen = opened(this, SignInActivity.class);
+        assertFalse("a spinner that never stops", screen.findViewById(R.id.btn_menu_open) instanceof ProgressBar);
         int id = Prefs.getInt("user_id");
         assertEquals("the start's check signed day 1", 24, server.points(id));
         waitFor("the start's heartbeat", () -> RuntimeEnvironment.getApplication()

@@ -183,13 +183,13 @@ class AppListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds the whole list only if the item was bound before and its position is not above the
-	 * row just before the first visible one.
+	 * Rebuilds the whole list only if the item was bound before and its row, after the list's header
+	 * views, is not above the first visible one.
 	 */
 	public void refreshItem(AppInfo appInfo) {
 		if (positions.containsKey(appInfo.getIconUrl())) {
 			int pos = (Integer) positions.get(appInfo.getIconUrl());
-			if (pos - (fragment.listView.getFirstVisiblePosition() - 1) < 0) {
+			if (pos - (fragment.listView.getFirstVisiblePosition() - fragment.listView.getHeaderViewsCount()) < 0) {
 				return;
 			}
 

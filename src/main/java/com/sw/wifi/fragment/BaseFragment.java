@@ -111,6 +111,13 @@ public abstract class BaseFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 	}
 
+	/** Download messages still queued are dropped, so none reaches a destroyed fragment. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();

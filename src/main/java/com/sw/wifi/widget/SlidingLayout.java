@@ -63,7 +63,7 @@ public class SlidingLayout extends ViewGroup {
 
 	/**
 	 * Call once before layout: content becomes the only child, and back is placed hidden inside
-	 * its layout_main.
+	 * its layout_main, filling it.
 	 */
 	public void bind(View content, View back) {
 		this.contentView = content;
@@ -74,7 +74,7 @@ public class SlidingLayout extends ViewGroup {
 		this.subtitleText=(TextView) contentView.findViewById(R.id.txt_message_foot);
 		
 		RelativeLayout mainLayout=(RelativeLayout) contentView.findViewById(R.id.layout_main);
-		mainLayout.addView(back);
+		mainLayout.addView(back, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		back.setVisibility(View.GONE);
 		addView(contentView);
 	}

@@ -280,8 +280,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	public void onStart() {
 		super.onStart();
 		// Registered in onStart and removed in onStop, so task results only reach this fragment
-		// while it is started.
+		// while it is started; the activation sent here answers the MacActiveTask branch.
 		TaskManager.getInstance().registerListener(this);
+		AppHelper.autoLogin();
 		if(StringUtil.isEmpty(Prefs.getString("user_name"))) {
 			showDefaultUserName();
 		} else {

@@ -24,7 +24,7 @@ public class SetPasswordTask extends HttpTask
     signSource.append("SIGN_KEY_PLACEHOLDER");
     String encoded = StringUtil.encode(signSource.toString());
     this.sign = Md5.md5(encoded).toUpperCase(Locale.getDefault());
-    String withPassword = this.params.concat("&passwd=").concat(password);
+    String withPassword = this.params.concat("&passwd=").concat(StringUtil.encode(password));
     String withUserId = withPassword.concat("&userId=").concat(userId);
     String withSign = withUserId.concat("&sign=").concat(this.sign);
     this.params = withSign;

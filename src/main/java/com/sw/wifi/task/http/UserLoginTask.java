@@ -22,8 +22,8 @@ public class UserLoginTask extends HttpTask
     signSource.append("SIGN_KEY_PLACEHOLDER");
     String encoded = StringUtil.encode(signSource.toString());
     this.sign = Md5.md5(encoded).toUpperCase(Locale.getDefault());
-    String withLogin = this.params.concat("&login=").concat(login);
-    String withPassword = withLogin.concat("&pwd=").concat(password);
+    String withLogin = this.params.concat("&login=").concat(StringUtil.encode(login));
+    String withPassword = withLogin.concat("&pwd=").concat(StringUtil.encode(password));
     String withSign = withPassword.concat("&sign=").concat(this.sign);
     this.params = withSign;
   }

@@ -40,6 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	private IXListViewListener listViewListener;
 
 	private LinearLayout headerView;
+	private View headerContainer;
 	private View headerContent;
 	private TextView headerHint;
 	private View headerArrow;
@@ -79,8 +80,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 
 		headerView = new LinearLayout(context);
 		headerView.setGravity(Gravity.BOTTOM);
-		headerView.addView(inflater.inflate(R.layout.xlistview_header, headerView, false));
-		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// ListView measures a row of height 0 unconstrained, so the height that follows the drag
+		// is set on the header's inner container, which the row wraps.
+		headerContainer = inflater.inflate(R.layout.xlistview_header, headerView, false);
+		headerView.addView(headerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
 		headerArrow = headerView.findViewById(R.id.xlistview_header_arrow);
@@ -145,6 +148,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	public void stopRefresh() {
 		if (pullRefreshing) {
 			pullRefreshing = false;
+			setHeaderState(STATE_NORMAL);
 			resetHeaderHeight();
 		}
 	}
@@ -202,13 +206,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	}
 
 	private int getHeaderHeight() {
-		return headerView.getLayoutParams().height;
+		return headerContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams params = headerView.getLayoutParams();
+		ViewGroup.LayoutParams params = headerContainer.getLayoutParams();
 		params.height = Math.max(height, 0);
-		headerView.setLayoutParams(params);
+		headerContainer.setLayoutParams(params);
 	}
 
 	private int getFooterMargin() {
