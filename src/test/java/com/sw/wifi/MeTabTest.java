@@ -35,6 +35,7 @@ import com.sw.wifi.common.Prefs;
 import com.sw.wifi.fragment.person.SettingActivity;
 import com.sw.wifi.model.AppInfo;
 import com.sw.wifi.model.ItemInfo;
+import com.sw.wifi.model.UserInfo;
 import com.sw.wifi.provider.DataProvider;
 import com.sw.wifi.provider.HistoryProvider;
 
@@ -164,7 +165,7 @@ public class MeTabTest extends AppTestBase {
         server.setBacMode(true);   // the oldest message comes with the gateway's auth status
         server.setGatewayMessage("旧", "旧消息");
         MainTabActivity main = connect();
-        await("online", () -> server.isOnline(MAC));
+        await("online", () -> server.isOnline(MAC) && AppHelper.getLoginType() != UserInfo.LoginType.LOGINING);
         network(true);   // the phone re-associates: the app asks the gateway
         await("the gateway message", () -> "旧消息".equals(Prefs.getString("last_push_msg")));
         openMe(main);
