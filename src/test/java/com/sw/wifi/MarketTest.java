@@ -87,7 +87,7 @@ public class MarketTest extends AppTestBase {
         MainTabActivity main = openTab(this, 0);
         ListView lv = appList(main);
         assertEquals(10, rows(lv));
-        waitFor("the pull header to close", () -> lv.getChildAt(0).getHeight() == 0);
+        waitFor("the pull header to close", () -> lv.getChildCount() > 0 && lv.getChildAt(0).getHeight() == 0);
         assertEquals(main.getString(R.string.xlistview_header_hint_normal),
                 ((TextView) lv.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
         assertTrue(texts(row(lv, 0)).containsAll(List.of("快聊", "打开")));

@@ -106,9 +106,8 @@ public class MeTabTest extends AppTestBase {
         waitFor("the version check", () -> Prefs.getInt("version_code") > AppHelper.getVersionCode(app().getPackageName()));
         ShadowDialog.reset();
         int id = Prefs.getInt("user_id");
-        // the update dot is read when the tab starts; come back to it
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+        // the update dot is read when the Me tab starts: leave the app and come back
+        leaveAndReturn(main);
         waitFor("the points", () -> text(main, R.id.integral_txt).equals(String.valueOf(server.points(id))));
         assertEquals(String.valueOf(id), text(main, R.id.user_id_txt));
         assertEquals("云桥用户", text(main, R.id.phone_number_text));
