@@ -98,41 +98,18 @@ public class MallTest extends AppTestBase {
     }
 
     private static ShadowWebView web(Activity activity) {
-        return shadowOf((WebView) find(activity.getWindow().getDecorView(), WebView.class));
+        return shadowOf(find(activity.getWindow().getDecorView(), WebView.class, null));
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v))
-            return v;
+    /** The first view of the type under v, with the given text when text is not null. */
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text)))
+            return type.cast(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
+                T f = find(((ViewGroup) v).getChildAt(i), type, text);
                 if (f != null)
                     return f;
-            }
-        return null;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
-    }
-
-    private static Button button(View root, String text) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(text))
-            return (Button) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), text);
-                if (b != null)
-                    return b;
             }
         return null;
     }
@@ -158,7 +135,7 @@ public class MallTest extends AppTestBase {
     }
 
     private static void exchange(Activity a) {
-        button(a.getWindow().getDecorView(), "确认兑换").performClick();
+        find(a.getWindow().getDecorView(), Button.class, "确认兑换").performClick();
     }
 
     private static String toast() {
@@ -350,7 +327,7 @@ public class MallTest extends AppTestBase {
         assertEquals(12, server.orders().size());
         // opened from the Me tab's row; back goes to the mall tab
         ((ViewGroup) main.findViewById(R.id.tabwidget)).getChildAt(4).performClick();
-        View row = find(main.findViewById(R.id.mainFragment5), "我的奖品");
+        View row = find(main.findViewById(R.id.mainFragment5), TextView.class, "我的奖品");
         ((View) row.getParent()).performClick();
         ExchangedGoodsActivity mine = follow(main, ExchangedGoodsActivity.class);
         XListView list = mine.findViewById(R.id.exchange_listview);
@@ -397,13 +374,13 @@ public class MallTest extends AppTestBase {
         }
         assertEquals(before - 60 + 30, server.points(uid()));
         assertEquals(before - 60 + 30, Prefs.getInt("integral"));
-        button(lottery.getWindow().getDecorView(), "我的奖品").performClick();
+        find(lottery.getWindow().getDecorView(), Button.class, "我的奖品").performClick();
         String prizes = web.getLastLoadedUrl();
         assertTrue(prizes, prizes.startsWith(ServerConfig.prizeUrl + "?appMac="));
         assertTrue(page(prizes).contains("5元话费 " + server.orders().get(0).barCode));
         // a link on the lottery host stays inside; one on another host goes to the browser
         android.webkit.WebViewClient client = web.getWebViewClient();
-        WebView view = (WebView) find(lottery.getWindow().getDecorView(), WebView.class);
+        WebView view = find(lottery.getWindow().getDecorView(), WebView.class, null);
         assertTrue(client.shouldOverrideUrlLoading(view, url));
         assertEquals(url, web.getLastLoadedUrl());
         String rules = "http://accounts.service.example/web/agreement.html";
@@ -450,7 +427,7 @@ public class MallTest extends AppTestBase {
         GoodsInfoActivity again = launch(GoodsInfoActivity.class, intent);
         assertEquals(View.GONE, again.findViewById(R.id.bound_phone_layout).getVisibility());
         assertEquals("139****5678", again.<TextView>findViewById(R.id.masked_phone_number).getText().toString());
-        button(again.getWindow().getDecorView(), "更换号码").performClick();
+        find(again.getWindow().getDecorView(), Button.class, "更换号码").performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.bound_phone_layout).getVisibility());
     }
 }
