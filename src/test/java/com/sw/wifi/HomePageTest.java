@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,18 +30,32 @@ import com.sw.wifi.model.AppInfo;
 import com.sw.wifi.model.GoodsInfo;
 import com.sw.wifi.widget.ScrollBarManager;
 
-import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the connected page (greeting, banners, notice, daily apps) and the venue portal page. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // measured text: the notice is cut into lines of the screen's width
 public class HomePageTest extends AppTestBase {
+
+    @Before
+    public void loadNativeGraphics() throws Exception {
+        // the first native text and image calls set the native runtime up: here, on the test thread, not on the
+        // app's image threads all at once
+        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawText("连", 0, 1, new Paint());
+        try (InputStream banner = new URL("http://content.service.example/files/banner/app1.png").openStream()) {
+            BitmapFactory.decodeStream(banner);
+        }
+    }
 
     /** Starts the app and taps connect: the phone joins and the connected page comes up. */
     private MainTabActivity connected() {
@@ -50,16 +68,10 @@ public class HomePageTest extends AppTestBase {
         return main;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // next class up
-            }
-        throw new NoSuchFieldException(name);
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static String text(Activity a, int id) {
@@ -100,6 +112,8 @@ public class HomePageTest extends AppTestBase {
 
     @Test
     public void noticeScrollsInAndCloses() throws Exception {
+        String text = "今晚二十二点至二十四点网络维护，期间可能短暂断线，请提前保存数据，给您带来不便敬请谅解";
+        server.setVenueNotice(text);
         MainTabActivity main = connected();
         View notice = main.findViewById(R.id.notice_layout);
         assertFalse(notice.isShown());
@@ -107,14 +121,11 @@ public class HomePageTest extends AppTestBase {
         TextView scroll = main.findViewById(R.id.notice_view);
         assertEquals(scroll, ((ViewFlipper) main.findViewById(R.id.notice_flipper)).getCurrentView());
         assertTrue(scroll.isShown());
-        assertEquals("欢迎光临星空网咖，连网即送积分！\n每日签到可领更多积分。", scroll.getText().toString());
-        waitFor("the notice to scroll", () -> {
-            try {
-                return (int) field(scroll, "offsetY") < 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        assertEquals(text, scroll.getText().toString());
+        assertTrue("one line shows at a time", scroll.getHeight() < 2 * scroll.getLineHeight());
+        Bitmap first = drawn(scroll);
+        waitFor("the notice to scroll", () -> !drawn(scroll).sameAs(first));
+        waitFor("the notice back at its first line", () -> drawn(scroll).sameAs(first));
         main.findViewById(R.id.close_button).performClick();
         assertFalse(notice.isShown());
     }
