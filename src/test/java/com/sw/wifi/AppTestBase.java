@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -25,6 +28,7 @@ import com.sw.wifi.common.ServerConfig;
 import com.sw.wifi.model.UserInfo;
 import com.sw.wifi.service.MainService;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +93,16 @@ public abstract class AppTestBase {
         DeviceInfo.refreshMacAddress(); // the app was created before this device was set
         AppHelper.setLoginType(UserInfo.LoginType.UNKNOW); // statics outlive a test
         ServerConfig.isOnline = false;
+    }
+
+    /**
+     * In native graphics: the native runtime is loaded, and its JNI class table (java.nio buffers) set up, here on
+     * the test thread. Set up first on the app's image threads, it can abort or hang the JVM.
+     */
+    protected static void loadNativeGraphics() {
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText("连", 0, 1, new Paint());
+        bitmap.copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** Ends the activities a test started, as leaving the app would: the process (and its statics) lives on. */

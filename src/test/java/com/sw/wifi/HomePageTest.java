@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -30,8 +28,6 @@ import com.sw.wifi.model.AppInfo;
 import com.sw.wifi.model.GoodsInfo;
 import com.sw.wifi.widget.ScrollBarManager;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,13 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HomePageTest extends AppTestBase {
 
     @Before
-    public void loadNativeGraphics() throws Exception {
-        // the first native text and image calls set the native runtime up: here, on the test thread, not on the
-        // app's image threads all at once
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawText("连", 0, 1, new Paint());
-        try (InputStream banner = new URL("http://content.service.example/files/banner/app1.png").openStream()) {
-            BitmapFactory.decodeStream(banner);
-        }
+    public void nativeGraphics() {
+        loadNativeGraphics();
     }
 
     /** Starts the app and taps connect: the phone joins and the connected page comes up. */

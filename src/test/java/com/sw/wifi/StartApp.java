@@ -2,7 +2,6 @@ package com.sw.wifi;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,8 +22,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        // the first native graphics call loads the native runtime: here, on the test thread, not on an app thread
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawText("连", 0, 1, new Paint());
+        loadNativeGraphics();
         MainTabActivity main = startApp();
         waitFor("the start's requests", () -> server.requestCount("/user/getState") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
