@@ -39,6 +39,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,6 +179,35 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
+    public void bannerDotAfterPullToRefresh() {
+        XListView list = mall();
+        ViewGroup dots = tab().findViewById(R.id.banner_indicator);
+        View first = dots.getChildAt(0);
+        assertTrue(first.isSelected());
+        list.c();
+        waitFor("the new dots", () -> dots.getChildAt(0) != first);
+        assertTrue(dots.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void exchangeStripTimerEndsWithTheMall() throws Exception {
+        mall();
+        server.addPoints(uid(), 1000);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        get("/mall/goodsBuy", "goodsId", "5", "gameAccount", "12345678");
+        com.sw.wifi.common.AppHelper.submitHeartbeat();
+        View strip = tab().findViewById(R.id.exchange_layout);
+        waitFor("the exchange strip", () -> strip.getVisibility() == View.VISIBLE);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Timer-") && !t.isDaemon())
+                timers.add(t);
+        assertTrue(!timers.isEmpty());
+        closeAll();
+        waitFor("the strip's timer to end", () -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
     public void openACategory() {
         XListView list = mall();
         cell(list, 2).performClick();   // 游戏礼包, a category of two
@@ -251,6 +283,14 @@ public class MallTest extends AppTestBase {
         confirm.findViewById(R.id.button_yes).performClick();
         waitFor("the refusal", () -> "积分不足".equals(toast()));
         assertTrue(server.orders().isEmpty());
+    }
+
+    @Test
+    public void goodsOfAnotherTypeOpenTheExchangeScreen() throws Exception {
+        mall();
+        server.goods(5).lotteryType = 2;
+        ExchangeActivity screen = exchangeScreen(5);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("会员月卡"));
     }
 
     private static final String CON = "http://content.service.example";
@@ -351,6 +391,26 @@ public class MallTest extends AppTestBase {
         mine.findViewById(R.id.goods_back).performClick();
         assertTrue(mine.isFinishing());
         waitFor("the mall tab", () -> ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() == 3);
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsMyGoods() throws Exception {
+        mall();
+        server.addPoints(uid(), 20000);
+        for (int i = 0; i < 12; i++)
+            get("/mall/goodsBuy", "goodsId", "5", "gameAccount", "5000" + i);
+        ExchangedGoodsActivity mine = launch(ExchangedGoodsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangedGoodsActivity.class));
+        XListView list = mine.findViewById(R.id.exchange_listview);
+        waitFor("my goods", () -> items(list).getWrappedAdapter().getCount() == 10);
+        server.failNext("/mall/myGoods", 500);
+        HeaderViewListAdapter a = items(list);
+        View footer = a.getView(a.getCount() - 1, null, list);
+        footer.performClick();
+        View loading = footer.findViewById(R.id.xlistview_footer_progressbar);
+        waitFor("the failed page", () -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

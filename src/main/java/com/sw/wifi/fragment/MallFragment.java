@@ -357,6 +357,10 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	public void onDestroy() {
 		super.onDestroy();
 		TaskManager.getInstance().unregister(this);
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+			scrollTimer = null;
+		}
 
 		// The tab receiver was registered in onCreate, so it is unregistered here while the
 		// activity is still reachable.

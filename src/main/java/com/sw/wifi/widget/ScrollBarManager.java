@@ -37,8 +37,9 @@ public class ScrollBarManager extends LinearLayout {
 	public void setItems(int count, int itemStyle, boolean selectable) {
 		this.itemStyle = itemStyle;
 		// Clears old indicators, so calling this again replaces the items rather than appending
-		// them.
+		// them; no new indicator is selected yet.
 		this.removeAllViews();
+		this.checkPos = -1;
 		this.selectable = selectable;
 		for (int i = 0; i < count; i++) {
 			this.addView(new ScrollBarIndicator(this).getImageView());

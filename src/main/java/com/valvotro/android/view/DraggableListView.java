@@ -3,6 +3,7 @@ package com.valvotro.android.view;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import android.widget.ListView;
  */
 public class DraggableListView extends ListView
 {
-	private Rect hitRect;
+	private Rect hitRect = new Rect();
 	private WindowManager.LayoutParams dragLayoutParams;
 	private WindowManager windowManager;
 	private int backgroundColor;
@@ -306,10 +307,10 @@ public class DraggableListView extends ListView
 	}
 
 	/**
-	 * Passes a null context to the superclass.
+	 * Used in code and when the view is inflated from a layout.
 	 */
-	protected DraggableListView() {
-		super(null);
+	public DraggableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

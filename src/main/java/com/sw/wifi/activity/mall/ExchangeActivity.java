@@ -49,7 +49,9 @@ public class ExchangeActivity extends BaseActivity {
 		showProgress();
 		createGoodsView();
 		container = (LinearLayout) findViewById(R.id.container);
-		container.addView(goodsView.getView());
+		if (goodsView != null) {
+			container.addView(goodsView.getView());
+		}
 		nameView = (TextView) findViewById(R.id.goods_name);
 		priceView = (TextView) findViewById(R.id.goods_price);
 	}

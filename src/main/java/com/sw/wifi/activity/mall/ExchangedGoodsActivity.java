@@ -128,7 +128,7 @@ public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro
 					listView.setPullLoadEnable(true);
 				}
 				pageIndex++;
-			}else{
+			}else if (goodsList.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}

@@ -109,9 +109,8 @@ public class TabWidget extends LinearLayout {
 	}
 
 	public void clickTab(int tabNum) {
-		// tabIndex equals the number of tabs added, so tabNum == tabIndex passes this check but
-		// fails in tabs.get.
-		if ((tabNum < 0) || tabNum > tabIndex)
+		// tabIndex equals the number of tabs added, so only 0 to tabIndex - 1 pass this check.
+		if ((tabNum < 0) || tabNum >= tabIndex)
 			throw new IllegalArgumentException("Not valid number,must between 0"
 					+ " and " + tabIndex);
 
@@ -126,7 +125,7 @@ public class TabWidget extends LinearLayout {
 	}
 
 	public void highlightTab(int tabNum) {
-		if ((tabNum < 0) || tabNum > tabIndex)
+		if ((tabNum < 0) || tabNum >= tabIndex)
 			throw new IllegalArgumentException("Not valid number,must between 0"
 					+ " and " + tabIndex);
 		this.highlightedTab = tabNum;

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.valvotro.android.util.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 
@@ -50,11 +51,17 @@ class DownloadThread extends Thread {
 			if (success) {
 				BufferedInputStream bis = new BufferedInputStream(new URL(url)
 						.openStream());
-				FileUtils.writeStreamToFile(bis, localPath);
+				// Written aside and then moved in place, so another load of the same url never
+				// reads or writes a half-written file.
+				FileUtils.writeStreamToFile(bis, localPath + "." + getId());
+				bis.close();
+				new File(localPath + "." + getId()).renameTo(new File(localPath));
 				bitmap = loader.decodeCachedFile(localPath);
 			} else {
-				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(
-						new URL(url).openStream()));
+				BufferedInputStream bis = new BufferedInputStream(
+						new URL(url).openStream());
+				bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 			}
 			if (bitmap != null) {
 				loader.memoryCache.put(url, new SoftReference(bitmap));

@@ -12,9 +12,10 @@ import com.valvotro.android.util.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads images from a soft-referenced memory cache, then a file cache, then the network. The
@@ -26,9 +27,9 @@ public class ImageLoader {
 
 	/**
 	 * Maps url to SoftReference of Bitmap, so the collector may clear entries under memory
-	 * pressure.
+	 * pressure. The download threads add to it while the UI thread reads it.
 	 */
-	HashMap memoryCache = new HashMap();
+	ConcurrentHashMap memoryCache = new ConcurrentHashMap();
 
 	private String cacheDir;
 	/**
@@ -143,8 +144,16 @@ public class ImageLoader {
 				e1.printStackTrace();
 			}
 			// If the stream could not be opened, fis is null and the decode is expected to return
-			// null. The stream is never closed here.
+			// null.
 			bitmap = BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

@@ -1,5 +1,6 @@
 package com.sw.wifi.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -86,7 +87,8 @@ public class FloatWindowSmallView extends LinearLayout {
         layoutParams = params;
     }
 
-    protected FloatWindowSmallView() {
-        super(null);
+    public FloatWindowSmallView(Context context) {
+        super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }
