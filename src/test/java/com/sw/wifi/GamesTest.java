@@ -1,5 +1,6 @@
 package com.sw.wifi;
 
+import static com.sw.wifi.MarketTest.clickRow;
 import static com.sw.wifi.MarketTest.findList;
 import static com.sw.wifi.MarketTest.install;
 import static com.sw.wifi.MarketTest.loadMore;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.sw.wifi.activity.MainTabActivity;
 import com.sw.wifi.activity.market.AppDetailActivity;
@@ -29,6 +31,7 @@ import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.download.DownApp;
 import com.sw.wifi.model.UserInfo;
 import com.valvotro.android.util.download.DownloadManager;
+import com.valvotro.android.view.xlistview.XListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -88,6 +91,66 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
+    public void openOnAGameWithoutLauncherKeepsTheGamesTab() {
+        install("com.example.xianxia", 6);   // installed, with no launcher activity
+        MainTabActivity main = openTab(this, 1);
+        View online = page(main, 0);
+        ListView lv = findList(online);
+        waitFor("the games", () -> rows(lv) == 3);
+        View row = row(lv, 0);
+        assertTrue(texts(row).containsAll(List.of("仙侠传", "打开")));
+        row.findViewById(R.id.btn_action).performClick();
+        ViewPager banners = (ViewPager) online.findViewById(R.id.pager);
+        waitFor("the game's banner", () -> banners.getCurrentItem() == 1);
+        TextView header = (TextView) online.findViewById(R.id.opButton);
+        assertEquals("打开", header.getText().toString());
+        header.performClick();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void headerButtonFollowsTheBannerOnScreen() {
+        MainTabActivity main = openTab(this, 1);
+        View online = page(main, 0);
+        ListView lv = findList(online);
+        ViewPager banners = (ViewPager) online.findViewById(R.id.pager);
+        waitFor("the game's banner", () -> banners.getCurrentItem() == 1);
+        server.setThrottle(300);
+        row(lv, 0).findViewById(R.id.btn_action).performClick();   // 仙侠传, the banner's game
+        banners.setCurrentItem(0);   // a swipe back to the topic
+        TextView header = (TextView) online.findViewById(R.id.opButton);
+        assertEquals("查看", header.getText().toString());
+        waitFor("bytes arrive", () -> download("仙侠传") != null && download("仙侠传").downloadedSize > 16384);
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);   // the page hears of sizes a second late
+        if (banners.getCurrentItem() == 0)   // the slider has not moved on
+            assertEquals("查看", header.getText().toString());
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancel(download("仙侠传").url);
+    }
+
+    @Test
+    public void refreshKeepsOneBannerSlider() throws Exception {
+        MainTabActivity main = openTab(this, 1);
+        View online = page(main, 0);
+        XListView lv = (XListView) findList(online);
+        ViewPager banners = (ViewPager) online.findViewById(R.id.pager);
+        waitFor("the first slide", () -> banners.getCurrentItem() == 1);
+        TextView hint = (TextView) lv.findViewById(R.id.xlistview_header_hint_textview);
+        lv.startRefresh();
+        waitFor("the refresh", () -> hint.getText().toString().equals(main.getString(R.string.xlistview_header_hint_normal)));
+        int slides = 0, item = banners.getCurrentItem();
+        for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (banners.getCurrentItem() != item) {
+                slides++;
+                item = banners.getCurrentItem();
+            }
+        }
+        assertEquals(1, slides);   // one slide each 5 s, 2 s after the refresh
+    }
+
+    @Test
     public void onlineTheCataloguesGamesFollowAndPageOn() {
         install("com.example.uc.game1", 10);   // the catalogue's version 10: open
         install("com.example.uc.game2", 1);    // 11: update
@@ -109,6 +172,44 @@ public class GamesTest extends AppTestBase {
         waitFor("the last page", () -> rows(lv) == 15);
         assertTrue(texts(row(lv, 14)).contains("精品手游12"));
         assertEquals(3, server.requestCount("/datasync/getdata"));
+    }
+
+    private MainTabActivity onlineGamesTab() {
+        MainTabActivity main = connect();
+        await("the login", () -> server.isOnline(MAC) && AppHelper.getLoginType() != UserInfo.LoginType.LOGINING);
+        network(true);   // the phone re-associates: the app asks the gateway
+        await("online", AppHelper::isOnline);
+        ((ViewGroup) main.findViewById(R.id.tabwidget)).getChildAt(1).performClick();
+        return main;
+    }
+
+    @Test
+    public void refreshedCataloguePagesOnToItsEnd() {
+        server.setGamePageCap(5);
+        XListView lv = (XListView) findList(page(onlineGamesTab(), 0));
+        waitFor("the catalogue's first page", () -> rows(lv) == 8);
+        lv.startRefresh();
+        waitFor("the refreshed first page", () -> server.requestCount("/datasync/getdata") == 2 && rows(lv) == 8);
+        loadMore(lv);
+        waitFor("the next page", () -> rows(lv) == 13);
+        loadMore(lv);
+        waitFor("the last page", () -> rows(lv) == 15);
+    }
+
+    @Test
+    public void catalogueGamesWithoutScreenshotsVersionOrPlatformOpen() {
+        server.game(0).leaveOut.addAll(List.of("screenshotImageUrls", "versionCode"));
+        server.game(1).leaveOut.add("platforms");
+        MainTabActivity main = onlineGamesTab();
+        ListView lv = findList(page(main, 0));
+        waitFor("the catalogue", () -> rows(lv) == 15);
+        for (int i = 3; i < 6; i++) {   // 精品手游1 (no screenshots, no version), 2 (no platform), 3 (three screenshots)
+            clickRow(lv, i);
+            AppDetailActivity detail = MarketTest.next(main, AppDetailActivity.class);
+            assertTrue(texts(detail.getWindow().getDecorView()).contains("精品手游" + (i - 2)));
+            assertEquals(i == 5 ? View.VISIBLE : View.GONE, detail.findViewById(R.id.thumb2).getVisibility());
+            assertEquals(View.GONE, detail.findViewById(R.id.thumb3).getVisibility());
+        }
     }
 
     @Test

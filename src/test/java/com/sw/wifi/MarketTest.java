@@ -239,6 +239,19 @@ public class MarketTest extends AppTestBase {
     }
 
     @Test
+    public void appDetailsWithSixScreenshotsAndNoLauncher() {
+        server.app(1).shots = 6;
+        install("com.example.chat", 3);   // installed, with no launcher activity
+        MainTabActivity main = openTab(this, 0);
+        clickRow(appList(main), 0);
+        AppDetailActivity detail = next(main, AppDetailActivity.class);
+        waitFor("the details", () -> detail.findViewById(R.id.thumb4).getVisibility() == View.VISIBLE);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("打开"));
+        detail.findViewById(R.id.action_btn).performClick();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void appDetailsFailedLoadShowsRetry() {
         MainTabActivity main = openTab(this, 0);
         ListView lv = appList(main);

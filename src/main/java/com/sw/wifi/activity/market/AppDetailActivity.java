@@ -47,8 +47,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	private RelatedAppLayout relatedLayout;
 	private ImageView iconView;
 	/**
-	 * Holds at most five thumbnails; showDetails indexes this array by screenshot position, so
-	 * more than five screenshots would overflow it.
+	 * Holds five thumbnails; showDetails shows at most the first five screenshots.
 	 */
 	private static int[] thumbIds = { R.id.thumb0, R.id.thumb1, R.id.thumb2, R.id.thumb3, R.id.thumb4 };
 	boolean detailLoaded = false;
@@ -159,7 +158,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 						AnimationHelper.getInstance().startTransition(iconView, findViewById(R.id.download_button), targetImageView);
 						DownloadHelper.startAppDownload(this, (AppInfo) action);
 					} else if (action instanceof String) {
-						startActivity(getPackageManager().getLaunchIntentForPackage((String) action));
+						// null when the package has no launcher activity
+						Intent launch = getPackageManager().getLaunchIntentForPackage((String) action);
+						if (launch != null) {
+							startActivity(launch);
+						}
 					}
 
 					// The related panel opens only once, after the first action click, and only
@@ -307,7 +310,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		ImageView thumb;
 		int w = 0;
 		int h = 0;
-		for (int i = 0; i < urls.length; i++) {
+		for (int i = 0; urls != null && i < urls.length && i < thumbIds.length; i++) {
 			thumb = (ImageView) findViewById(thumbIds[i]);
 			thumb.setVisibility(View.VISIBLE);
 			thumb.setOnClickListener(this);

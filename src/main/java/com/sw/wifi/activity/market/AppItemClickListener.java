@@ -46,7 +46,9 @@ class AppItemClickListener implements View.OnClickListener {
 			String packageName = (String) object;
 			Intent intent = adapter.context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			adapter.context.startActivity(intent);
+			if (intent != null) {
+				adapter.context.startActivity(intent);
+			}
 		}
 	}
 }

@@ -40,7 +40,9 @@ class AppSpecialActionListener implements View.OnClickListener {
 			
 		} else if (obj instanceof String) {
 			Intent intent = activity.getPackageManager().getLaunchIntentForPackage((String) obj);
-			activity.startActivity(intent);
+			if (intent != null) {
+				activity.startActivity(intent);
+			}
 		}
 	}
 

@@ -48,7 +48,9 @@ class AppClickListener implements View.OnClickListener {
 		} else if(tag instanceof String){
 			String packageName = (String)tag;
 			Intent intent = fragment.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
-			fragment.startActivity(intent);
+			if (intent != null) {
+				fragment.startActivity(intent);
+			}
 		}
 	}
 	

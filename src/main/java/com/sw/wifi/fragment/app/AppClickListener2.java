@@ -56,7 +56,9 @@ class AppClickListener2 implements View.OnClickListener {
 			// is not installed.
 			Intent intent = fragment.getActivity().getPackageManager().getLaunchIntentForPackage(
 					(String) realTag);
-			fragment.startActivity(intent);
+			if (intent != null) {
+				fragment.startActivity(intent);
+			}
 			return;
 		}
 	}

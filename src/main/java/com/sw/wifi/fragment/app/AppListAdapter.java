@@ -206,13 +206,14 @@ class AppListAdapter extends BaseAdapter {
 		viewHolder.onlineCountView.setText(String.format("%s人在玩", countText));
 		viewHolder.sizeView.setText(String.format("%sMB", item.getFileSize()));
 		String description = item.getTitle();
-		// Falls back to the remark when the title is empty; with neither, the recycled row keeps
-		// its old text.
+		// Falls back to the remark when the title is empty; with neither, the text is cleared.
 		if (StringUtil.isEmpty(description)) {
 			description = item.getRemark();
 		}
 		if (description != null) {
 			viewHolder.descriptionView.setText(description.trim());
+		} else {
+			viewHolder.descriptionView.setText("");
 		}
 		return convertView;
 	}

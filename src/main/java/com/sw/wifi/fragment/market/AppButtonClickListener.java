@@ -52,7 +52,9 @@ class AppButtonClickListener implements OnClickListener {
 			// launch the app
 			Intent intent = fragment.getActivity().getPackageManager()
 					.getLaunchIntentForPackage((String) tag);
-			fragment.startActivity(intent);
+			if (intent != null) {
+				fragment.startActivity(intent);
+			}
 		}
 	}
 }

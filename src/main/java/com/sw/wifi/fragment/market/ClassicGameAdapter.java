@@ -212,14 +212,15 @@ class ClassicGameAdapter extends BaseAdapter {
         
         viewHolder.sizeView.setText(String.format("%sMB", app.getFileSize()));
         String desc = app.getTitle();
-        // Falls back to the remark when the title is empty. When both are null the old text stays
-        // on the recycled row.
+        // Falls back to the remark when the title is empty. When both are null the text is cleared.
         if(StringUtil.isEmpty(desc)){
         	desc = app.getRemark();
         }
         
         if (desc != null){
         	viewHolder.descView.setText(desc.trim());
+        } else {
+        	viewHolder.descView.setText("");
         }
         return convertView;
     }

@@ -56,7 +56,9 @@ class ClassicGameClickListener implements View.OnClickListener {
         	String packageName = (String) tag;
 			Intent intent = fragment.getActivity().getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			fragment.startActivity(intent);
+			if (intent != null) {
+				fragment.startActivity(intent);
+			}
         }
     }
 

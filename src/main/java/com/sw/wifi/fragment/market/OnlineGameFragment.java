@@ -165,6 +165,7 @@ public class OnlineGameFragment extends BaseFragment implements
 		// Reset even if a request is pending, so the next successful index load starts game list
 		// paging again.
 		bannerPage = 1;
+		loadedBanners = 0;
 		if (currentTask == null) {
 			page = 1;
 			currentTask = new AppIndexTask();
@@ -185,13 +186,14 @@ public class OnlineGameFragment extends BaseFragment implements
 		appAdapter.notifyDataSetChanged();
 		if (arg0 instanceof DownApp) {
 			AppInfo info = ((DownApp) arg0).appInfo;
-			// Only the first banner whose icon URL matches the download is updated.
+			// The header button is updated only for the banner on screen, when its icon URL matches
+			// the download.
 			if (bannerItems.size() > 0) {
 				for (int i = 0; i < bannerItems.size(); i++) {
 					Object obj = bannerItems.get(i);
 					if (obj != null && obj instanceof AppInfo) {
 						AppInfo appInfo = (AppInfo) obj;
-						if (info.getIconUrl().equals(appInfo.getIconUrl())) {
+						if (i == currentPos && info.getIconUrl().equals(appInfo.getIconUrl())) {
 							updateButton(appInfo);
 							break;
 						}
@@ -227,8 +229,11 @@ public class OnlineGameFragment extends BaseFragment implements
 					bannerAdapter.setItems(bannerItems);
 					bannerAdapter.notifyDataSetChanged();
 					if (bannerItems != null && bannerItems.size() > 0) {
-						// Each page-1 load schedules another slider task on the same timer: first
-						// run after 2 seconds, then every 5 seconds.
+						// Each page-1 load replaces the slider task on the same timer: first run
+						// after 2 seconds, then every 5 seconds.
+						if (scrollTask != null) {
+							scrollTask.cancel();
+						}
 						scrollTask = new SliderTimerTask(this);
 						timer.schedule(scrollTask, 2000, 5000);
 					}

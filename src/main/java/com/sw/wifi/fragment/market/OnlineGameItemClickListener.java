@@ -52,7 +52,9 @@ class OnlineGameItemClickListener implements View.OnClickListener {
                 String packageName = (String) tag;
                 Intent intent = fragment.getActivity().getPackageManager()
                         .getLaunchIntentForPackage(packageName);
-                fragment.startActivity(intent);
+                if (intent != null) {
+                    fragment.startActivity(intent);
+                }
             }
         }
 

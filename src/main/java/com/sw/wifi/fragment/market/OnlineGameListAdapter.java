@@ -253,13 +253,14 @@ class OnlineGameListAdapter extends BaseAdapter {
 		}
 		holder.sizeView.setText(String.format("%sMB", appInfo.g()));
 		String desc = appInfo.o();
-		// Falls back to j() when o() is empty; if both are null the old text from a recycled row
-		// stays.
+		// Falls back to j() when o() is empty; if both are null the text is cleared.
 		if (StringUtil.isEmpty(desc)) {
 			desc = appInfo.j();
 		}
 		if(desc != null) {
 			holder.descView.setText(desc.trim());
+		} else {
+			holder.descView.setText("");
 		}
 
 		return convertView;

@@ -46,19 +46,23 @@ class RankGameButtonClickListener implements OnClickListener {
 
 			DownloadHelper.startAppDownload(fragment.getActivity(), appInfo);
 			
-			// Positions 0 to 4 log their own stat id and every other position logs statIds[5], so
-			// statIds needs six entries.
-			if (position > -1 && position < 5) {
-				EventStats.onEvent(fragment.getActivity(), fragment.statIds[position]);
-			} else {
-				EventStats.onEvent(fragment.getActivity(), fragment.statIds[5]);
+			// Positions 0 to 4 log their own stat id and every other position logs statIds[5]; while
+			// statIds is empty (no category set) no per-row event is sent, as in onItemClick.
+			if (fragment.statIds.length > 0) {
+				if (position > -1 && position < 5) {
+					EventStats.onEvent(fragment.getActivity(), fragment.statIds[position]);
+				} else {
+					EventStats.onEvent(fragment.getActivity(), fragment.statIds[5]);
+				}
 			}
 			
 		} else if (tag instanceof String) {
 			// launch the app
 			Intent intent = fragment.getActivity().getPackageManager()
 					.getLaunchIntentForPackage((String) tag);
-			fragment.startActivity(intent);
+			if (intent != null) {
+				fragment.startActivity(intent);
+			}
 		}
 	}
 }

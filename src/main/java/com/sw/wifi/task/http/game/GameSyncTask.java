@@ -103,7 +103,7 @@ public class GameSyncTask extends GameBaseTask {
 					if (extendObject != null && !StringUtil.isEmpty(extendObject.optString("packageName"))) {
 						appInfo.setPackageName(extendObject.optString("packageName"));
 						appInfo.setDescription(extendObject.optString("versionName"));
-						appInfo.setScore(StringUtil.isEmpty(extendObject.getString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
+						appInfo.setScore(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
 						appInfo.setIconUrl(pack.optString("downUrl"));
 
 						JSONArray platforms = app.optJSONArray("platforms");
@@ -115,8 +115,8 @@ public class GameSyncTask extends GameBaseTask {
 							appInfo.setRemark(platform.optString("description"));
 							appInfo.setRating((float) platform.optDouble("score", 3));
 							JSONArray screenShots = platform.optJSONArray("screenshotImageUrls");
-							int length = screenShots.length() > 5 ? 5 : screenShots.length();
-							String[] screenshots = new String[5];
+							int length = screenShots == null ? 0 : screenShots.length() > 5 ? 5 : screenShots.length();
+							String[] screenshots = new String[length];
 							for (int j = 0; j < length; j++) {
 								screenshots[j] = screenShots.getString(j);
 							}
