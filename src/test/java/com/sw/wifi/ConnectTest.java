@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +28,20 @@ import com.sw.wifi.activity.connecter.KeyCodeActivity;
 import com.sw.wifi.activity.connecter.UserCodeActivity;
 import com.sw.wifi.activity.setting.BindPhoneActivity;
 import com.sw.wifi.common.Prefs;
+import com.sw.wifi.service.MainService;
 import com.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Issue 4: the connect tab finds the operator's hotspot, joins it, passes the portal login and stays online. */
 public class ConnectTest extends AppTestBase {
@@ -157,6 +163,26 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void secondConnectIsNotTimedOutByTheFirst() throws Exception {
+        server.setNeedsCode(true);
+        main = connect();
+        long due = System.currentTimeMillis() + 31000;   // past the first connect's 30 s timeout
+        awaitScreen(KeyCodeActivity.class).findViewById(R.id.close_btn).performClick();
+        awaitStatus("未输入验证码");
+        server.setNeedsCode(false);
+        network(false);   // the phone has left the hotspot: the user connects again
+        tapConnect();
+        network(true);
+        awaitSuccess();
+        while (System.currentTimeMillis() < due) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(status(), status().contains("连接WiFi失败"));
+    }
+
+    @Test
     public void userNumberScreenClosedWithoutNumber() {
         server.setNeedsCode(true);
         server.setIdentityMode(1, true);
@@ -213,6 +239,19 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void destroyedServiceStopsItsTimers() throws Exception {
+        network(true);   // on the hotspot: the start-timer command starts the timers
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class,
+                new Intent().putExtra("startTimer", "startTimer")).create().startCommand(0, 1);
+        waitFor("the connection time", () -> Prefs.getInt("connect_time") == 60);
+        Field pool = MainService.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ExecutorService timers = (ExecutorService) pool.get(service.get());
+        service.destroy();
+        assertTrue(timers.awaitTermination(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void gatewayReportsOffline() {
         main = connect();
         awaitSuccess();
@@ -253,5 +292,32 @@ public class ConnectTest extends AppTestBase {
         String shown = String.valueOf(texts(list.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("热点名称:" + HOTSPOT) && shown.contains("热点长度:11"));
         assertTrue(shown, shown.contains("热点名称:LianWo   ") && shown.contains("热点长度:9") && shown.contains("空格数:3"));
+    }
+
+    private static ScanResult secured(String ssid, String bssid, int level) {
+        ScanResult sr = new ScanResult();
+        sr.SSID = ssid;
+        sr.BSSID = bssid;
+        sr.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        sr.level = level;
+        return sr;
+    }
+
+    @Test
+    public void listsSavedNetworkByItsStrongestScan() {
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifi.addNetwork(home);
+        ArrayList<ScanResult> results = new ArrayList<>(wifi.getScanResults());
+        results.add(secured("Home", "02:11:22:33:44:77", -80));
+        results.add(secured("Cafe", "02:11:22:33:44:88", -60));
+        results.add(secured("Home", "02:11:22:33:44:99", -50));
+        shadowOf(wifi).setScanResults(results);
+        AccessPointListActivity list = Robolectric.buildActivity(AccessPointListActivity.class).setup().get();
+        ViewGroup listView = (ViewGroup) list.findViewById(R.id.listView);
+        waitFor("the list", () -> listView.getChildCount() == 3);
+        String shown = String.valueOf(texts(list.getWindow().getDecorView()));
+        assertTrue(shown, shown.indexOf("热点名称:Home") < shown.indexOf("热点名称:Cafe"));
     }
 }

@@ -133,6 +133,25 @@ public class MeTabTest extends AppTestBase {
     }
 
     @Test
+    public void phoneIconsShowWhetherTheNumberIsVerified() {
+        openMe();
+        closeAll();   // started again, the Me tab shows what the activation says of the phone
+        int activations = server.requestCount("/user/macActive");
+        MainTabActivity main = openMe();
+        waitFor("the activation", () -> server.requestCount("/user/macActive") > activations);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unverified_icon).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.verified_icon).getVisibility());
+
+        server.user(Prefs.getInt("user_id")).phone = "13812345678";   // the account has bound its phone
+        closeAll();
+        MainTabActivity again = openMe();
+        waitFor("the verified phone", () -> "手机号码已验证".equals(text(again, R.id.phone_status_txt)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.verified_icon).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.unverified_icon).getVisibility());
+    }
+
+    @Test
     public void settingsPersistAndPushFollowsTheSwitch() {
         MainTabActivity main = openMe();
         main.findViewById(R.id.setting_ll).performClick();

@@ -141,7 +141,8 @@ public class WifiUtil {
             connectedNetId = wifiManager.addNetwork( config );
         }
         // The 30 s timeout is armed before enabling, so cancelConnectTimeout must run once the
-        // connection succeeds.
+        // connection succeeds; an earlier connect's timeout is cancelled first.
+        cancelConnectTimeout();
         connectTimeoutFuture = scheduler.schedule( new TimeoutTask(
                 TimeoutTask.TYPE_CONNECT ), 30, TimeUnit.SECONDS );
         WifiUtil.selectedWifi.networkId = connectedNetId;

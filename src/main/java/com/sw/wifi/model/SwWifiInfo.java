@@ -4,7 +4,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
-import android.net.wifi.WifiManager;
 
 import com.sw.wifi.common.WifiUtil;
 import com.sw.wifi.common.AppSettings;
@@ -92,16 +91,15 @@ public class SwWifiInfo implements Serializable {
 		if (!StringUtil.isEmpty(ssid) && ssid.equals(this.ssid)
 				&& networkId == this.networkId) {
 			this.detailedState = detailedState;
-			if (detailedState == NetworkInfo.DetailedState.CONNECTED) {
-				connected = true;
-			}
+			connected = detailedState == NetworkInfo.DetailedState.CONNECTED;
 		}
 	}
 
 	public boolean matchScanResult(ScanResult scanResult) {
 		if (ssid.equals(scanResult.SSID)
 				&& securityType == WifiUtil.getSecurity(scanResult)) {
-			if (WifiManager.compareSignalLevel(scanResult.level, signalLevel) > 0) {
+			if (signalLevel == Integer.MAX_VALUE
+					|| WifiUtil.getSignalLevel(scanResult.level) > signalLevel) {
 				signalLevel = WifiUtil.getSignalLevel(scanResult.level);
 			}
 			return true;

@@ -97,6 +97,8 @@ public class MainService extends Service {
 		super.onDestroy();
 		// 卸载接收器
 		this.unregisterReceivers();
+		stopSchedule();
+		executor.shutdown();
 		LogHelper.info(TAG, "onDestory");
 	}
 

@@ -179,15 +179,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				// screen; once bound, the row stops responding to clicks.
 				if(StringUtil.isEmpty(Prefs.getString("phone_number"))){
 					bindPhoneText.setVisibility(View.VISIBLE);
-                    unverifiedIcon.setVisibility(View.GONE);
-                    verifiedIcon.setVisibility(View.VISIBLE);
+                    unverifiedIcon.setVisibility(View.VISIBLE);
+                    verifiedIcon.setVisibility(View.GONE);
                     phoneBindView.setClickable(true);
 				}else{
 					phoneBindView.setClickable(false);
 					phoneStatusText.setText("手机号码已验证");
 					bindPhoneText.setVisibility(View.GONE);
-                    unverifiedIcon.setVisibility(View.VISIBLE);
-                    verifiedIcon.setVisibility(View.GONE);
+                    unverifiedIcon.setVisibility(View.GONE);
+                    verifiedIcon.setVisibility(View.VISIBLE);
 				}
 			}
 		} else if(task instanceof LoginTask || task instanceof UserLoginTask
