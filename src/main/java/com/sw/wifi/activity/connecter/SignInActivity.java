@@ -122,8 +122,7 @@ public class SignInActivity extends BaseActivity
     if (i < 0) {
       i = 0;
     }
-    // Clamped to 6 so no day is highlighted beyond the last slot; a count of 6 not yet signed
-    // today highlights nothing.
+    // Clamped to 6 so that after today's sign-in a longer streak falls back to the last slot.
     if (i > 6) {
       i = 6;
     }
@@ -140,6 +139,10 @@ public class SignInActivity extends BaseActivity
         // After today's sign-in the highlight falls back to the slot just earned.
         i--;
       }
+    }
+    // Not yet signed in today, a streak of six or more highlights the last slot.
+    if (i > 5) {
+      i = 5;
     }
     for (int i1 = 0; i1 < this.dayTitles.length; i1++)
       if (i1 == i) {
@@ -191,8 +194,8 @@ public class SignInActivity extends BaseActivity
   }
 
   /**
-   * Listens for task results only while visible; a result arriving after onStop leaves the dialog
-   * open.
+   * Listens for task results until destroyed, so a result arriving while the screen is left still
+   * closes the dialog and refreshes the buttons.
    */
   protected void onStart()
   {
@@ -200,9 +203,9 @@ public class SignInActivity extends BaseActivity
     TaskManager.getInstance().addListener(this);
   }
 
-  protected void onStop()
+  protected void onDestroy()
   {
-    super.onStop();
+    super.onDestroy();
     TaskManager.getInstance().removeListener(this);
   }
 

@@ -138,6 +138,8 @@ public class IndexActivity extends BaseActivity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back before the 1.5 s leaves the app: the main tab screen is not launched.
+        handler.removeCallbacksAndMessages(null);
         if (firstBitmap != null) {
             if (!firstBitmap.isRecycled()) {
                 firstBitmap.recycle();

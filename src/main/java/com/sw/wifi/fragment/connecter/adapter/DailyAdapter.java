@@ -184,6 +184,7 @@ public class DailyAdapter extends PagerAdapter {
 		cachedItems.clear();
 		viewsByPackage.clear();
 		apps.clear();
+		count = 0;
 	}
 
 	public void setListener(ImageCallback listener) {

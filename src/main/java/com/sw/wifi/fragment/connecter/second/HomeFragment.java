@@ -107,10 +107,12 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
     if (this.dailyAdapter != null) {
       this.dailyAdapter.clear();
     }
-    // A cancelled Timer cannot be used again, but bannerTimer is not cleared here, so later banner
-    // results will not reschedule it.
+    // A cancelled Timer or TimerTask cannot be used again, so both are replaced: a later banner
+    // result schedules a new timer.
     if (bannerTimer != null) {
       bannerTimer.cancel();
+      bannerTimer = null;
+      bannerTask = new BannerTimerTask(this);
     }
     if(bannerAdapter != null) {
       bannerAdapter.recycle();
