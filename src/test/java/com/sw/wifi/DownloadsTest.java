@@ -2,6 +2,8 @@ package com.sw.wifi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +29,7 @@ import com.sw.wifi.activity.MainTabActivity;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.activity.market.DownloadActivity;
 import com.sw.wifi.common.Prefs;
+import com.valvotro.android.util.download.DBHelper;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 
@@ -196,6 +201,23 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
+    public void resumeFromAServerThatIgnoresRangeGetsTheWholeFile() throws Exception {
+        ListView list = appList(startApp());
+        server.setThrottle(300);
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("bytes arrive", () -> state(CHAT) == 2 && entity(CHAT).downloadedSize > 0);
+        waitForButton(list, "快聊", R.id.app_action_btn, "取消");
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("paused", () -> state(CHAT) == 3);
+        waitForButton(list, "快聊", R.id.app_action_btn, "继续");
+        server.setThrottle(0);
+        server.setIgnoreRange(true);
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("resumed and done", () -> state(CHAT) == 6);
+        assertWhole(CHAT);
+    }
+
+    @Test
     public void installEarnsPointsOnceAndCanDeleteTheApk() throws Exception {
         MainTabActivity main = startApp();
         ListView list = appList(main);
@@ -274,6 +296,38 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
+    public void longPressOpensThePopupAndNoDetailPage() throws Exception {
+        MainTabActivity main = startApp();
+        downloadWhole(appList(main), "快聊", CHAT);
+        ListView list = (ListView) openDownloads(main).findViewById(R.id.list_view);
+        frames();
+        View done = row(list, "快聊");
+        float x = done.getWidth() / 3f, y = done.getTop() + done.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitFor("the long press", () -> shadowOf(app()).getLatestPopupWindow() != null);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        frames();
+        assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void openAnAppWithoutLauncherActivityKeepsTheList() throws Exception {
+        MainTabActivity main = startApp();
+        downloadWhole(appList(main), "快聊", CHAT);
+        Prefs.putBoolean2("del_apk", false);
+        install(CHAT, server.app(1).versionCode);
+        DownloadActivity downloads = openDownloads(main);
+        ListView list = (ListView) downloads.findViewById(R.id.list_view);
+        frames();
+        waitForButton(list, "快聊", R.id.apk_item_action, "打开");
+        button(list, "快聊", R.id.apk_item_action).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(downloads.isFinishing());
+    }
+
+    @Test
     public void queueSurvivesARestartAndFailuresAreRetried() throws Exception {
         MainTabActivity main = startApp();
         ListView list = appList(main);
@@ -311,5 +365,48 @@ public class DownloadsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(4, server.requestCount(path));
         waitForButton(rows, "出行地图", R.id.apk_item_action, "重试");
+    }
+
+    @Test
+    public void failedDownloadsEachGetThreeRetriesAfterARestart() throws Exception {
+        ListView list = appList(startApp());
+        String chat = "/files/apk/" + CHAT + ".apk", maps = "/files/apk/" + MAPS + ".apk";
+        for (int i = 0; i < 7; i++) {
+            server.failNext(chat, 500);
+            server.failNext(maps, 500);
+        }
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("快聊 failed", () -> server.requestCount(chat) == 4 && state(CHAT) == 4);
+        button(list, "出行地图", R.id.app_action_btn).performClick();
+        waitFor("出行地图 failed", () -> server.requestCount(maps) == 4 && state(MAPS) == 4);
+        restartProcess();
+        // a new download's scheduling takes up the failed ones again
+        list.setSelection(list.getHeaderViewsCount() + 2);
+        frames();
+        button(list, "音乐盒", R.id.app_action_btn).performClick();
+        waitFor("three more tries each", () -> server.requestCount(chat) == 7 && server.requestCount(maps) == 7
+                && state(CHAT) == 4 && state(MAPS) == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(7, server.requestCount(chat));
+        assertEquals(7, server.requestCount(maps));
+    }
+
+    @Test
+    public void storeUpdatesAndDeletesARecordByItsUrlText() {
+        DownEntity saved = new DownEntity();
+        saved.url = url(CHAT);
+        saved.fileSize = 1000;
+        saved.state = 3;
+        new DBHelper(app()).saveEntity(saved);
+        // after a restart the record comes back from the file: its url is equal text in another String
+        DownEntity progress = new DownEntity();
+        progress.url = url(CHAT);
+        progress.fileSize = 1000;
+        progress.downloadedSize = 400;
+        progress.state = 3;
+        new DBHelper(app()).updateEntity(progress);
+        assertEquals(400, ((DownEntity) new DBHelper(app()).loadUnfinished().get(0)).downloadedSize);
+        new DBHelper(app()).deleteEntity(progress);
+        assertTrue(new DBHelper(app()).loadUnfinished().isEmpty());
     }
 }

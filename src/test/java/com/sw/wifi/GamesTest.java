@@ -165,6 +165,19 @@ public class GamesTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void promoApkLinkWithASlashInItsQueryDownloads() {
+        MainTabActivity main = openTab(this, 1);
+        page(main, 0).findViewById(R.id.wyButton).performClick();
+        UCGameActivity uc = MarketTest.next(main, UCGameActivity.class);
+        String url = "http://a.9game.cn/files/apk/com.example.giftgame.apk?from=/sw2.html";
+        shadowOf((WebView) uc.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
+        DownloadManager dm = DownloadManager.getInstance(uc);
+        waitFor("the download", () -> dm.findCompletedByUrl(url) != null);
+        assertEquals("com.example.giftgame", ((DownApp) dm.findCompletedByUrl(url)).appInfo.getPackageName());
+    }
+
     private static boolean queued(String name) {
         return download(name) != null;
     }

@@ -103,8 +103,9 @@ public class DownloadHelper {
 				if (downEntity instanceof DownApp) {
 					DownApp downApp = (DownApp) downEntity;
 					String remark = downApp.appInfo.getRemark();
-					if (remark.equals(String.valueOf(1))
-							|| remark.equals(String.valueOf(2))) {
+					if (remark != null
+							&& (remark.equals(String.valueOf(1)) || remark
+									.equals(String.valueOf(2)))) {
 						// 填充补全AppInfo对象
 						fillAppInfo(activity.getApplicationContext(), file,
 								downApp);
@@ -213,7 +214,9 @@ public class DownloadHelper {
 		if(filePath != null && filePath.contains("/data/data")){
 			String[] command = { "chmod", "644", filePath };
 			try {
-				Runtime.getRuntime().exec(command);
+				Process process = Runtime.getRuntime().exec(command);
+				process.waitFor();
+				process.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,17 +43,20 @@ public class FileUtils {
 
 	/**
 	 * Copies until end of stream in 4 KB chunks. Does not close the input stream; the output
-	 * stream is left open if a read or write throws.
+	 * stream is closed also if a read or write throws.
 	 */
 	public static void writeStreamToFile(InputStream is, String fileName) throws IOException {
 		OutputStream os = new FileOutputStream(fileName);
-		byte[] buffer = new byte[4 * 1024];
-		int count = 0;
-		while ((count = is.read(buffer)) != -1) {
-			os.write(buffer, 0, count);
+		try {
+			byte[] buffer = new byte[4 * 1024];
+			int count = 0;
+			while ((count = is.read(buffer)) != -1) {
+				os.write(buffer, 0, count);
+			}
+			os.flush();
+		} finally {
+			os.close();
 		}
-		os.flush();
-		os.close();
 	}
 
 	public static boolean createDirs(String strDirectory) {

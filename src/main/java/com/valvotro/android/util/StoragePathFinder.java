@@ -16,9 +16,11 @@ public class StoragePathFinder {
 		BufferedReader reader;
 		String fatPath = null;
 		String fusePath = null;
+		Process process = null;
 
 		try {
-			InputStream inputStream = runtime.exec("mount").getInputStream();
+			process = runtime.exec("mount");
+			InputStream inputStream = process.getInputStream();
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			reader = new BufferedReader(inputStreamReader);
 
@@ -43,6 +45,10 @@ public class StoragePathFinder {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Ends the process and closes its streams, the reader's among them.
+			if (process != null)
+				process.destroy();
 		}
 
 		if (fatPath != null)

@@ -51,7 +51,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 				if (action instanceof DownEntity) {
 					DownloadHelper.handleDownloadEntity(this, (DownEntity) action);
 				} else if (action instanceof String) {
-					startActivity(getPackageManager().getLaunchIntentForPackage((String) action));
+					Intent launch = getPackageManager().getLaunchIntentForPackage((String) action);
+					if (launch != null)
+						startActivity(launch);
 				}
 				break;
 		}
@@ -112,7 +114,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			popupMenu.setApp((DownApp) obj);
 			popupMenu.show(view.findViewById(R.id.icon));
 		}
-		// Returning false also lets the normal click handling run after the long press.
-		return false;
+		// A handled long press is consumed, so the normal click handling does not run after it.
+		return obj instanceof DownApp;
 	}
 }

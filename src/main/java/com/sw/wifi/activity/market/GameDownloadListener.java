@@ -18,10 +18,11 @@ class GameDownloadListener implements DownloadListener {
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype,
 			long contentLength) {
-		// The package name is taken from the apk file name, e.g. ".../com.example.game.apk" gives
-		// "com.example.game"; the icon url field holds the download url as its key.
+		// The package name is taken from the path part that holds the apk file name, e.g.
+		// ".../com.example.game.apk?from=/a" gives "com.example.game"; the icon url field holds the
+		// download url as its key.
 		if (url != null && url.contains(".apk")) {
-			String apkName = url.substring(url.lastIndexOf("/") + 1);
+			String apkName = url.substring(url.lastIndexOf("/", url.indexOf(".apk")) + 1);
 			String packageName = apkName.substring(0, apkName.indexOf(".apk"));
 
 			AppInfo app = new AppInfo();

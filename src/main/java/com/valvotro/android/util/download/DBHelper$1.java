@@ -14,9 +14,8 @@ class DBHelper$1 extends Predicate
 
 	public boolean matchesUrl(DownEntity downentity)
 	{
-		// Matches by reference, so only a DownEntity holding this same String instance is found,
-		// not one with equal text.
-		return downentity.url == url;
+		// Matches by text, so a DownEntity whose url is an equal but distinct String is found.
+		return downentity.url != null && downentity.url.equals(url);
 	}
 
 	@Override

@@ -65,8 +65,7 @@ public class DBHelper
 
 	public void deleteEntity(DownEntity downentity)
 	{
-		// Deletes every stored entity that the reference-based url predicate matches, then
-		// commits.
+		// Deletes every stored entity that the url predicate matches, then commits.
 		ObjectSet objectset = db.query(new DBHelper$1(this, downentity.url));
 		DownEntity downentity1;
 		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); db.delete(downentity1))

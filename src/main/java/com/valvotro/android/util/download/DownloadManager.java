@@ -27,9 +27,9 @@ public class DownloadManager
     }
 
     /**
-     * Not synchronized, so two threads calling first at once may each build a manager.
+     * Synchronized, so two threads calling first at once build one manager.
      */
-    public static DownloadManager getInstance(Context context1)
+    public static synchronized DownloadManager getInstance(Context context1)
     {
         if (instance == null)
             instance = new DownloadManager(context1);
@@ -45,7 +45,9 @@ public class DownloadManager
         for (int k = 0; k < queue.size() && (j < 3 || i == -1); k++)
         {
             DownEntity downentity = (DownEntity)queue.get(k);
-            if (downentity.state == 2)
+            // A task just started for a waiting or failed entity has not yet set state 2, but takes
+            // a slot all the same.
+            if (downentity.state == 2 || (downentity.state == 1 || downentity.state == 4) && runningTasks.containsKey(downentity.url) && ((DownloadTask)runningTasks.get(downentity.url)).isRunning())
             {
                 j++;
                 continue;
@@ -61,18 +63,14 @@ public class DownloadManager
                 {
                     RetryInfo retryinfo = (RetryInfo)retryInfos.get(downentity.url);
                     // Each failed url is picked again until its counter reaches 2, giving three
-                    // retries in total; the counter is never reset.
+                    // retries in total; the counter is never reset, and rises only when a retry
+                    // starts.
                     if (retryinfo.retryCount != 2 && !runningTasks.containsKey(downentity.url))
                     {
-                        retryinfo.retryCount = retryinfo.retryCount + 1;
                         i = k;
                     }
                 } else
                 {
-                    RetryInfo retryinfo1 = new RetryInfo();
-                    retryinfo1.url = downentity.url;
-                    retryinfo1.retryCount = 0;
-                    retryInfos.put(downentity.url, retryinfo1);
                     i = k;
                 }
             }
@@ -85,6 +83,20 @@ public class DownloadManager
             // thread writing the same file.
             if (!runningTasks.containsKey(downentity1.url) || !((DownloadTask)runningTasks.get(downentity1.url)).isRunning())
             {
+                if (downentity1.state == 4)
+                {
+                    if (retryInfos.containsKey(downentity1.url))
+                    {
+                        RetryInfo retryinfo = (RetryInfo)retryInfos.get(downentity1.url);
+                        retryinfo.retryCount = retryinfo.retryCount + 1;
+                    } else
+                    {
+                        RetryInfo retryinfo1 = new RetryInfo();
+                        retryinfo1.url = downentity1.url;
+                        retryinfo1.retryCount = 0;
+                        retryInfos.put(downentity1.url, retryinfo1);
+                    }
+                }
                 DownloadTask downloadtask = new DownloadTask(downentity1);
                 downloadtask.setListener(this);
                 runningTasks.put(downentity1.url, downloadtask);
@@ -97,7 +109,7 @@ public class DownloadManager
         }
     }
 
-    public DownEntity findByUrl(String s)
+    public synchronized DownEntity findByUrl(String s)
     {
         Iterator iterator = queue.iterator();
         DownEntity downentity1;
@@ -126,7 +138,7 @@ public class DownloadManager
     }
 
     @Override
-    public void onStateChanged(DownEntity downentity)
+    public synchronized void onStateChanged(DownEntity downentity)
     {
         switch(downentity.state)
         {
@@ -193,7 +205,7 @@ public class DownloadManager
         context.sendBroadcast(intent);
     }
 
-    public void pause(String s)
+    public synchronized void pause(String s)
     {
         // Throws NullPointerException when the url is not known.
         DownEntity downentity = findByUrl(s);
@@ -209,7 +221,7 @@ public class DownloadManager
         }
     }
 
-    public void add(DownEntity downentity)
+    public synchronized void add(DownEntity downentity)
     {
         DownEntity downentity1 = findByUrl(downentity.url);
         if (downentity1 == null)
@@ -227,7 +239,7 @@ public class DownloadManager
         }
     }
 
-    public void cancel(String s)
+    public synchronized void cancel(String s)
     {
         // Throws NullPointerException when the url is not known.
         DownEntity downentity = findByUrl(s);
@@ -248,7 +260,7 @@ public class DownloadManager
         }
     }
 
-    public DownEntity findCompletedByUrl(String s)
+    public synchronized DownEntity findCompletedByUrl(String s)
     {
         for (Iterator iterator = completedList.iterator(); iterator.hasNext();)
         {

@@ -57,6 +57,13 @@ public class DownloadTask
                 // Range end is inclusive, so fileSize minus 1 is the last byte; e.g. size 1000
                 // with 400 done asks for bytes=400-999.
                 httpurlconnection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(startPos).append("-").append(mEntity.fileSize == mEntity.downloadedSize ? mEntity.fileSize : mEntity.fileSize - 1L).toString());
+                // A server that ignores the range answers 200 with the whole file, which is then
+                // written again from byte zero.
+                if (httpurlconnection.getResponseCode() == 200)
+                {
+                    startPos = 0L;
+                    mEntity.downloadedSize = 0L;
+                }
             } else
             {
                 mEntity.downloadedSize = 0L;
@@ -155,6 +162,10 @@ public class DownloadTask
         // Cleared only after the final callback, so the scheduler cannot restart this url before
         // the result is reported.
         running = false;
+        // A resume that came after the loop ended found this task still running and was not
+        // started; it is reported again now that the task has ended.
+        if (mListener != null && mEntity.state == 1)
+            mListener.onStateChanged(mEntity);
     }
 
     private static final String TAG = DownloadTask.class.getSimpleName();
