@@ -128,6 +128,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.editPwd, "secret#8");
         login.login(null);
         waitFor("the login", login::isFinishing);
+        assertEquals("the password in the body, not the URL", "POST null", server.lastRequest("/user/userLogin"));
         assertEquals(id, Prefs.getInt("user_id"));
         assertEquals(server.points(id), Prefs.getInt("integral"));
         assertTrue(Prefs.getBoolean("is_logined", false));
@@ -197,6 +198,7 @@ public class AccountTest extends AppTestBase {
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button_ok) != null);
         assertEquals(md5("new#pass1"), server.user(Prefs.getInt("user_id")).pwdMd5);
+        assertEquals("the password in the body, not the URL", "POST null", server.lastRequest("/user/setPassword"));
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.dialog_common_button_ok).performClick();
         assertTrue(set.isFinishing());

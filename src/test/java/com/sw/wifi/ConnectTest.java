@@ -26,6 +26,8 @@ import com.sw.wifi.activity.connecter.KeyCodeActivity;
 import com.sw.wifi.activity.connecter.UserCodeActivity;
 import com.sw.wifi.activity.setting.BindPhoneActivity;
 import com.sw.wifi.common.Prefs;
+import com.sw.wifi.task.TaskManager;
+import com.sw.wifi.task.http.accesscontrol.ValidateTask;
 import com.zxing.activity.CaptureActivity;
 
 import java.lang.reflect.Field;
@@ -130,6 +132,19 @@ public class ConnectTest extends AppTestBase {
         awaitSuccess();
         assertTrue(server.isOnline(MAC));
         assertTrue(server.requestCount("/AC/login.cgi") >= 4);
+    }
+
+    @Test
+    public void validateInBacModeActivatesTheMac() {
+        server.setBacMode(true);
+        main = startApp();
+        waitFor("activation", () -> Prefs.getInt("user_id") > 0);
+        int activations = server.requestCount("/user/macActive");
+        ValidateTask validate = new ValidateTask();
+        validate.setEnabled(true);
+        TaskManager.getInstance().dispatch(validate);
+        waitFor("the activation after the check", () -> server.requestCount("/user/macActive") > activations);
+        assertEquals("00:1a:2b:3c:4d:5e", Prefs.getString("ac_number"));
     }
 
     @Test

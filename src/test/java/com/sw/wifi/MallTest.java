@@ -117,7 +117,7 @@ public class MallTest extends AppTestBase {
     /** The goods page of the item, then its exchange button as the page's script calls it. */
     private ExchangeActivity exchangeFrom(GoodsDetailActivity detail, int goodsId) throws Exception {
         String url = web(detail).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://content.service.example/web/goodsDetail.html?") && url.contains("goodsId=" + goodsId));
+        assertTrue(url, url.startsWith("https://content.service.example/web/goodsDetail.html?") && url.contains("goodsId=" + goodsId));
         StandInServer.Goods g = server.goods(goodsId);
         String call = "Android.toExchange(" + goodsId + "," + g.cost + ",'" + g.name + "'," + g.lotteryType + ")";
         assertTrue(page(url).contains(call));

@@ -195,13 +195,13 @@ public class MeTabTest extends AppTestBase {
         MainTabActivity main = openMe();
         main.findViewById(R.id.feed_back_ll).performClick();
         FeedBackActivity form = follow(main, FeedBackActivity.class);
-        ((EditText) form.findViewById(R.id.content)).setText("连不上网");
+        ((EditText) form.findViewById(R.id.content)).setText("连不上网 & 很慢");
         ((EditText) form.findViewById(R.id.contact)).setText("13800138000");
         form.submit(null);
         waitFor("the feedback", () -> form.isFinishing());
         List<Map<String, String>> stored = server.feedback();
         assertEquals(1, stored.size());
-        assertEquals("连不上网", stored.get(0).get("question"));
+        assertEquals("连不上网 & 很慢", stored.get(0).get("question"));
         assertEquals("13800138000", stored.get(0).get("contact"));
     }
 

@@ -18,10 +18,16 @@ import com.sw.wifi.activity.connecter.SignInActivity;
 import com.sw.wifi.activity.setting.IntegralActivity;
 import com.sw.wifi.common.DeviceInfo;
 import com.sw.wifi.common.Prefs;
+import com.sw.wifi.observer.HttpTaskListener;
+import com.sw.wifi.task.TaskManager;
+import com.sw.wifi.task.http.HttpTask;
+import com.sw.wifi.task.http.UserStateTask;
 import com.sw.wifi.view.DownloadDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,6 +50,7 @@ public class TaskPathTest extends AppTestBase {
         opened(SignInActivity.class);
         assertTrue(server.requestCount("/user/getState") > 0);
         assertTrue(server.requestCount("/app/upgradeApp") > 0);
+        assertTrue("both backend hosts over TLS", server.overTls("/user/macActive") && server.overTls("/app/upgradeApp"));
 
         closeAll();
         int activations = server.requestCount("/user/macActive");
@@ -69,6 +76,24 @@ public class TaskPathTest extends AppTestBase {
         ((ViewGroup) main.findViewById(R.id.tabwidget)).getChildAt(3).performClick();
         TextView points = (TextView) main.findViewById(R.id.mainFragment4).findViewById(R.id.integral_number);
         waitFor("the mall's points", () -> "500".equals(points.getText().toString()));
+    }
+
+    @Test
+    public void heartbeatWithoutExchangeNewsSucceeds() {
+        server.setNoExchangeInfo(true);
+        List<HttpTask> answers = new ArrayList<>();
+        HttpTaskListener listener = task -> {
+            if (task instanceof UserStateTask)
+                answers.add(task);
+        };
+        TaskManager.getInstance().addListener(listener);
+        try {
+            startApp();
+            waitFor("the heartbeat's answer", () -> !answers.isEmpty());
+            assertEquals(HttpTask.ResultCode.OK, answers.get(0).getResultCode());
+        } finally {
+            TaskManager.getInstance().removeListener(listener);
+        }
     }
 
     @Test

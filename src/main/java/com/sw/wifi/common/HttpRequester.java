@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * Performs a task's request: GET with the parameters in the query, POST with them as the body.
  * The task parses the answer; a failed connection is a network error, a bad status or an empty
- * body a server error. Proxy settings of the JVM (http.proxyHost/http.proxyPort) apply.
+ * body a server error. Proxy settings of the JVM (http.proxyHost/http.proxyPort, https.* for https) apply.
  */
 public class HttpRequester {
 

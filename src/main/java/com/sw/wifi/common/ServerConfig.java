@@ -5,10 +5,10 @@ import com.sw.wifi.model.UserStatus;
 public final class ServerConfig {
 
 	public static String appHost = "content.service.example";
-	public static String explainUrl2 = "http://content.service.example/web/integralExplain.html";
-	public static String goodsDetailUrl = "http://content.service.example/web/goodsDetail.html";
-	public static String lotteryUrl = "http://content.service.example/web/lottery.html";
-	public static String prizeUrl = "http://content.service.example/web/myPrize.html";
+	public static String explainUrl2 = "https://content.service.example/web/integralExplain.html";
+	public static String goodsDetailUrl = "https://content.service.example/web/goodsDetail.html";
+	public static String lotteryUrl = "https://content.service.example/web/lottery.html";
+	public static String prizeUrl = "https://content.service.example/web/myPrize.html";
 	/**
 	 * specialType of the home page's daily apps.
 	 */
@@ -17,7 +17,7 @@ public final class ServerConfig {
 	 * API key of the push service.
 	 */
 	public static String signKey = "PUSH_API_KEY_PLACEHOLDER";
-	public static String statUrl = "http://content.service.example/stat/event";
+	public static String statUrl = "https://content.service.example/stat/event";
 
 	/**
 	 * Authenticated on the hotspot's gateway.

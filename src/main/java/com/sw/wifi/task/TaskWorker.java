@@ -51,7 +51,9 @@ class TaskWorker
                         manager.clearOfflineTasks();
                     e.printStackTrace();
                 } finally {
-                    queue.removeFirst();
+                    synchronized (queue) {
+                        queue.removeFirst();
+                    }
                     ResultDispatcher resultDispatcher = new ResultDispatcher(manager);
                     resultDispatcher.task = task;
                     manager.mainHandler.post(resultDispatcher);

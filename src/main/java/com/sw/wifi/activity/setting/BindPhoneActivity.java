@@ -18,8 +18,8 @@ import com.sw.wifi.task.http.HttpTask;
 import com.sw.wifi.task.http.SendCodeTask;
 
 /**
- * First step of binding a phone: the number is kept in AppSettings.pendingUrl, where
- * CheckCodeTask reads it, an SMS code is requested, and EnterAuthCodeActivity follows with the
+ * First step of binding a phone: the number is kept in AppSettings.pendingUrl (EnterAuthCodeActivity
+ * hands it to CheckCodeTask), an SMS code is requested, and EnterAuthCodeActivity follows with the
  * fromPage extra passed on.
  */
 public class BindPhoneActivity extends BaseActivity {

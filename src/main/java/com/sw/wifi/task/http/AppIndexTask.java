@@ -110,7 +110,7 @@ public class AppIndexTask extends HttpTask {
 			appList = list;
 			totalRows = result.getInt("totalRows");
 		}else {
-			setResultCode(ResultCode.ERROR.setCode(code));
+			setResultCode(ResultCode.ERROR, code);
 			setResultMessage(msg);
 		}
 	}

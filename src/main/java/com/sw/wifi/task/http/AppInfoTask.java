@@ -83,7 +83,7 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setTags(tagList);
 			appInfo.setScreenshots(shots);
 		}else {
-			setResultCode(ResultCode.ERROR.setCode(code));
+			setResultCode(ResultCode.ERROR, code);
 			setResultMessage(msg);
 		}
 	}

@@ -68,8 +68,8 @@ public class AppInstallTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

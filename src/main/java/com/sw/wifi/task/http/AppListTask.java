@@ -117,7 +117,7 @@ public class AppListTask extends HttpTask {
 			appList = list;
 			totalRows = result.getInt("total_rows");
 		}else {
-			setResultCode(ResultCode.ERROR.setCode(code));
+			setResultCode(ResultCode.ERROR, code);
 			setResultMessage(msg);
 		}
 	}

@@ -61,8 +61,8 @@ public class BuyGoodsTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

@@ -1,6 +1,5 @@
 package com.sw.wifi.task.http;
 
-import com.sw.wifi.common.AppSettings;
 import com.sw.wifi.common.LogHelper;
 import com.sw.wifi.common.Md5;
 import com.sw.wifi.common.Prefs;
@@ -13,8 +12,11 @@ import org.json.JSONObject;
 
 public class CheckCodeTask extends HttpTask {
 
+    private String usermobile;
+
     public CheckCodeTask(String usermobile, String code) {
         method = HttpMethod.GET;
+        this.usermobile = usermobile;
         String userId = String.valueOf(Prefs.getInt("user_id"));
         StringBuilder sb = new StringBuilder();
         sb.append(appMac).append("|");
@@ -39,10 +41,10 @@ public class CheckCodeTask extends HttpTask {
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("msg:").append(msg).toString());
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("msgCode:").append(msgCode).toString());
         if (msgCode != 0) {
-            setResultCode(ResultCode.ERROR.setCode(msgCode));
+            setResultCode(ResultCode.ERROR, msgCode);
             setResultMessage(msg);
         } else {
-        	Prefs.putString2("phone_number", AppSettings.pendingUrl);
+        	Prefs.putString2("phone_number", usermobile);
         }
     }
 }

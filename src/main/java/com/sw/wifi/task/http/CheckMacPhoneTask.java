@@ -19,7 +19,7 @@ public class CheckMacPhoneTask extends HttpTask {
         JSONObject jsonObject = new JSONObject(response);
         int msgCode = jsonObject.getInt("code");
         if (msgCode != 0) {
-            setResultCode(ResultCode.ERROR.setCode(msgCode));
+            setResultCode(ResultCode.ERROR, msgCode);
         } else {
             JSONObject result = jsonObject.optJSONObject("result");
 

@@ -13,7 +13,7 @@ public class FeedbackTask extends HttpTask {
 		StringBuilder builder = new StringBuilder();
 		builder.append(appId).append("|");
 		sign = Md5.md5(StringUtil.encode(builder.append("|").append("YOUR_SIGN_KEY").toString())).toUpperCase(Locale.getDefault());
-		params = params.concat("&macId=").concat(macID).concat("&userId=").concat(userID).concat("&contact=").concat(mobile).concat("&question=").concat(question).concat("&sign=").concat(sign);
+		params = params.concat("&macId=").concat(macID).concat("&userId=").concat(userID).concat("&contact=").concat(StringUtil.encode(mobile)).concat("&qq=").concat(StringUtil.encode(qq)).concat("&question=").concat(StringUtil.encode(question)).concat("&sign=").concat(sign);
 
 	}
 	

@@ -70,8 +70,8 @@ public class GetIntegralLogTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

@@ -112,8 +112,8 @@ public class GetMyAwardGoodsTask extends HttpTask
       this.totalRows = rows;
       return;
     }
-    HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-    setResultCode(resultCode);
+    HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+    setResultCode(resultCode, code);
     setResultMessage(msg);
   }
 

@@ -153,8 +153,8 @@ public class GetSpecialListTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

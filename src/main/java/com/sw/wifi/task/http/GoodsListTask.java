@@ -80,7 +80,7 @@ public class GoodsListTask extends HttpTask {
 			totalRows = result.getInt("totalRows");
 			LogHelper.info("HttpConnecter", "total rows:"+totalRows);
 		}else {
-			setResultCode(ResultCode.ERROR.setCode(code));
+			setResultCode(ResultCode.ERROR, code);
 			setResultMessage(msg);
 		}
 	}

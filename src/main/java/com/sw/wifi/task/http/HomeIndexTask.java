@@ -70,7 +70,7 @@ public class HomeIndexTask extends HttpTask {
 			Prefs.putString2("vyber_name", result.getString("cyberName"));
 			parseBanners(result.getJSONArray("banner"));
 		}else {
-			setResultCode(ResultCode.ERROR.setCode(code));
+			setResultCode(ResultCode.ERROR, code);
 			setResultMessage(msg);
 		}
 	}

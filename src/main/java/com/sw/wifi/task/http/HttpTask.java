@@ -16,6 +16,7 @@ public abstract class HttpTask {
     protected String sign;
     protected String params;
     private ResultCode resultCode;
+    private int resultCodeValue;
     private String resultMessage;
     protected static String userBaseUrl;
     protected static String appBaseUrl;
@@ -31,8 +32,8 @@ public abstract class HttpTask {
     static {
         userBaseUrl = "http://www.portal.example";
         appBaseUrl = "http://www.portal.example";
-        appBaseUrl = "http://content.service.example";
-        userBaseUrl = "http://accounts.service.example";
+        appBaseUrl = "https://content.service.example";
+        userBaseUrl = "https://accounts.service.example";
         httpBase = userBaseUrl;
     }
 
@@ -48,6 +49,7 @@ public abstract class HttpTask {
         osVersion = DeviceInfo.getOsVersion();
         channel = AppSettings.currentUserId;
         resultCode = ResultCode.OK;
+        resultCodeValue = ResultCode.OK.getCode();
         resultMessage = "";
         resultDataType = ResultDataType.JSON;
         StringBuilder sb = new StringBuilder();
@@ -66,7 +68,13 @@ public abstract class HttpTask {
     }
 
     public void setResultCode(ResultCode aResultCode) {
+        setResultCode(aResultCode, aResultCode.getCode());
+    }
+
+    /** The code the server gave stays with this task; the shared constant keeps its own. */
+    public void setResultCode(ResultCode aResultCode, int aCode) {
         resultCode = aResultCode;
+        resultCodeValue = aCode;
     }
 
     protected abstract void parseResponse(String response) throws JSONException;
@@ -91,12 +99,12 @@ public abstract class HttpTask {
     }
 
     public void setServerError() {
-        resultCode = ResultCode.ERROR;
+        setResultCode(ResultCode.ERROR);
         resultMessage = "\u670D\u52A1\u5668\u9519\u8BEF";
     }
 
     public void setNetworkError() {
-        resultCode = ResultCode.NET_EXCEPTION;
+        setResultCode(ResultCode.NET_EXCEPTION);
         resultMessage = "\u7F51\u7EDC\u5F02\u5E38";
     }
 
@@ -119,6 +127,10 @@ public abstract class HttpTask {
 
     public ResultCode getResultCode() {
         return resultCode;
+    }
+
+    public int getResultCodeValue() {
+        return resultCodeValue;
     }
 
     public int getAppId() {

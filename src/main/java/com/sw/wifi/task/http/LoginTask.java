@@ -110,7 +110,7 @@ public class LoginTask extends HttpTask {
                 Prefs.putString2("user_name", result.getString("userName"));
             }
         } else {
-            setResultCode(ResultCode.ERROR.setCode(msgCode));
+            setResultCode(ResultCode.ERROR, msgCode);
             setResultMessage(msg);
             JSONObject resultObject = jsonObject.optJSONObject("result");
             siteType = jsonObject.optInt("sitetype");

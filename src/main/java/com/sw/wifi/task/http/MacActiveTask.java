@@ -66,8 +66,8 @@ public class MacActiveTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
       TaskManager.getInstance().clearOfflineTasks();
     }
@@ -77,7 +77,7 @@ public class MacActiveTask extends HttpTask
   public void setServerError()
   {
     super.setServerError();
-    TaskManager.getInstance().flushOfflineTasks();
+    TaskManager.getInstance().clearOfflineTasks();
   }
 
   @Override

@@ -58,7 +58,7 @@ public class RegisterTask
             parseIntegral(result);
             setRegIntegral(result.getInt("regIntegral"));
         } else {
-            setResultCode(ResultCode.ERROR.setCode(msgCode));
+            setResultCode(ResultCode.ERROR, msgCode);
             setResultMessage(msg);
         }
     }

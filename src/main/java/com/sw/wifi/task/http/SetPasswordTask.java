@@ -15,7 +15,7 @@ public class SetPasswordTask extends HttpTask
   public SetPasswordTask(String password)
   {
     String userId = String.valueOf(Prefs.getInt("user_id"));
-    HttpTask.HttpMethod httpMethod = HttpTask.HttpMethod.GET;
+    HttpTask.HttpMethod httpMethod = HttpTask.HttpMethod.POST;
     this.method = httpMethod;
     StringBuilder signSource = new StringBuilder();
     signSource.append(this.appId).append("|");
@@ -53,8 +53,8 @@ public class SetPasswordTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

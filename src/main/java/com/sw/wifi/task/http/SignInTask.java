@@ -42,7 +42,7 @@ public class SignInTask extends HttpTask {
 			parseSignIn(result);
 			parseIntegral(result);
 		} else {
-			setResultCode(ResultCode.ERROR.setCode(msgCode));
+			setResultCode(ResultCode.ERROR, msgCode);
 			setResultMessage(msg);
 		}
 	}

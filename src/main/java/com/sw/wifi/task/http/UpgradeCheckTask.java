@@ -49,7 +49,7 @@ public class UpgradeCheckTask extends HttpTask {
 			LogHelper.info("HttpConnecter", "version:" + version);
 			LogHelper.info("HttpConnecter", "url:" + url);
 		} else {
-			setResultCode(ResultCode.ERROR.setCode(msgCode));
+			setResultCode(ResultCode.ERROR, msgCode);
 			setResultMessage(msg);
 		}
 	}

@@ -14,7 +14,7 @@ public class UserLoginTask extends HttpTask
 {
   public UserLoginTask(String login, String password)
   {
-    HttpTask.HttpMethod httpMethod = HttpTask.HttpMethod.GET;
+    HttpTask.HttpMethod httpMethod = HttpTask.HttpMethod.POST;
     this.method = httpMethod;
     StringBuilder signSource = new StringBuilder();
     signSource.append(this.appId).append("|");
@@ -58,8 +58,8 @@ public class UserLoginTask extends HttpTask
     }
     else
     {
-      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR.setCode(code);
-      setResultCode(resultCode);
+      HttpTask.ResultCode resultCode = HttpTask.ResultCode.ERROR;
+      setResultCode(resultCode, code);
       setResultMessage(msg);
     }
   }

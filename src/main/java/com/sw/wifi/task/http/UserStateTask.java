@@ -25,6 +25,8 @@ public class UserStateTask extends HttpTask {
 
     private void parseExchangeInfos(JSONObject result) throws JSONException {
         JSONArray exchangeInfoArray = result.optJSONArray("exchangeInfo");
+        if (exchangeInfoArray == null)
+            exchangeInfoArray = new JSONArray();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < exchangeInfoArray.length(); i++) {
             sb.append(exchangeInfoArray.getString(i));
@@ -51,7 +53,7 @@ public class UserStateTask extends HttpTask {
             parseSignIn(result);
             parseExchangeInfos(result);
         } else {
-            setResultCode(ResultCode.ERROR.setCode(msgCode));
+            setResultCode(ResultCode.ERROR, msgCode);
             setResultMessage(msg);
         }
     }

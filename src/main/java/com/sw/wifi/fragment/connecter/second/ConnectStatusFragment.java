@@ -211,7 +211,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 	private void handleActivationError(HttpTask task) {
 		if (task.getResultCode() != ResultCode.OK) {
 			setAnimating(false);
-			showMessage("手机激活失败(" + task.getResultCode().getCode() + ")");
+			showMessage("手机激活失败(" + task.getResultCodeValue() + ")");
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 				TaskManager.getInstance().execute(request);
 			} else {
 				Toast.makeText(context,
-						"code:" + task.getResultCode().getCode() + "," + task.getResultMessage(),
+						"code:" + task.getResultCodeValue() + "," + task.getResultMessage(),
 						Toast.LENGTH_LONG).show();
 				// On failure it tries the next found hotspot; when none are left it retries
 				// through message 3 after 2 s.
@@ -243,7 +243,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			hotspotPage.setListener(ConnectStatusFragment.this);
 		} else {
 			Activity activity = (Activity) context;
-			int code = task.getResultCode().getCode();
+			int code = task.getResultCodeValue();
 			// Code 4 asks the user for a verification code; 5 and 6 show the server message; 7
 			// means the code was used; any other code does nothing here.
 			if (code == 4) {
@@ -300,7 +300,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 		} else {
 			// Code -1 is handled like success and continues the status check; every other failure
 			// asks to verify the phone.
-			if (task.getResultCode().getCode() == -1) {
+			if (task.getResultCodeValue() == -1) {
 				AppHelper.submitStatusTask();
 			} else {
 				showPhoneVerify();
@@ -334,7 +334,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 				hotspotPage.setListener(ConnectStatusFragment.this);
 		} else {
 			if (!Prefs.getBoolean("is_bac", false)) {
-				int code = task.getResultCode().getCode();
+				int code = task.getResultCodeValue();
 				Activity activity = (Activity) context;
 				LoginTask lt = (LoginTask) task;
 				Intent intent = new Intent(context, KeyCodeActivity.class);

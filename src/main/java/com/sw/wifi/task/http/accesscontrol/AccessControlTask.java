@@ -37,7 +37,7 @@ public abstract class AccessControlTask extends HttpTask {
 
 	protected void handleError() {
 		this.setResultMessage(response.optString("errmsg"));
-		this.setResultCode(ResultCode.ERROR.setCode(code));
+		this.setResultCode(ResultCode.ERROR, code);
 	}
 
 }

@@ -50,6 +50,13 @@ public class ValidateTask extends AccessControlTask {
 	}
 
 
+	/**
+	 * 指明解析成功后是否把“mac激活”任务派发到任务队列
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

@@ -38,6 +38,6 @@ public abstract class GameBaseTask extends HttpTask {
 
 	protected void handleError() {
 		this.setResultMessage(this.state.optString("msg"));
-		this.setResultCode(ResultCode.ERROR.setCode(this.code));
+		this.setResultCode(ResultCode.ERROR, this.code);
 	}
 }
