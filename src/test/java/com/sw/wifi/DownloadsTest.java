@@ -125,6 +125,17 @@ public class DownloadsTest extends AppTestBase {
         awaitInstallPrompt();
     }
 
+    /** Starts 快聊's download slowly and pauses it once bytes have arrived. */
+    private static void pauseMidway(ListView list) {
+        server.setThrottle(300);
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("bytes arrive", () -> state(CHAT) == 2 && entity(CHAT).downloadedSize > 0);
+        waitForButton(list, "快聊", R.id.app_action_btn, "取消");
+        button(list, "快聊", R.id.app_action_btn).performClick();
+        waitFor("paused", () -> state(CHAT) == 3);
+        waitForButton(list, "快聊", R.id.app_action_btn, "继续");
+    }
+
     private static void assertWhole(String pkg) throws Exception {
         assertArrayEquals(server.apkBytes(url(pkg)), Files.readAllBytes(new File(entity(pkg).filePath).toPath()));
     }
@@ -181,13 +192,7 @@ public class DownloadsTest extends AppTestBase {
         list.setSelection(list.getHeaderViewsCount());   // scrolled: 快聊 is the top row
         frames();
         assertEquals(list.getHeaderViewsCount(), list.getFirstVisiblePosition());
-        server.setThrottle(300);
-        button(list, "快聊", R.id.app_action_btn).performClick();
-        waitFor("bytes arrive", () -> state(CHAT) == 2 && entity(CHAT).downloadedSize > 0);
-        waitForButton(list, "快聊", R.id.app_action_btn, "取消");
-        button(list, "快聊", R.id.app_action_btn).performClick();
-        waitFor("paused", () -> state(CHAT) == 3);
-        waitForButton(list, "快聊", R.id.app_action_btn, "继续");
+        pauseMidway(list);
         long done = entity(CHAT).downloadedSize, total = entity(CHAT).fileSize;
         assertTrue(done > 0 && done < total);
         assertEquals(done, new File(entity(CHAT).filePath).length());
@@ -203,13 +208,7 @@ public class DownloadsTest extends AppTestBase {
     @Test
     public void resumeFromAServerThatIgnoresRangeGetsTheWholeFile() throws Exception {
         ListView list = appList(startApp());
-        server.setThrottle(300);
-        button(list, "快聊", R.id.app_action_btn).performClick();
-        waitFor("bytes arrive", () -> state(CHAT) == 2 && entity(CHAT).downloadedSize > 0);
-        waitForButton(list, "快聊", R.id.app_action_btn, "取消");
-        button(list, "快聊", R.id.app_action_btn).performClick();
-        waitFor("paused", () -> state(CHAT) == 3);
-        waitForButton(list, "快聊", R.id.app_action_btn, "继续");
+        pauseMidway(list);
         server.setThrottle(0);
         server.setIgnoreRange(true);
         button(list, "快聊", R.id.app_action_btn).performClick();

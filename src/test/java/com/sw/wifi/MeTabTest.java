@@ -231,9 +231,9 @@ public class MeTabTest extends AppTestBase {
         FQAActivity faq = follow(main, FQAActivity.class);
         WebView web = faq.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://content.service.example/faq.html", url);
+        assertEquals("https://content.service.example/faq.html", url);
         assertTrue(fetch(url).contains("常见问题"));
-        String next = "http://content.service.example/faq.html?p=2";
+        String next = "https://content.service.example/faq.html?p=2";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
         assertEquals(next, shadowOf(web).getLastLoadedUrl());
     }

@@ -20,6 +20,6 @@ public class FQAActivity extends BaseActivity {
 		setTitleText("常见问题");
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new FqaWebViewClient(this));
-		webView.loadUrl("http://content.service.example/faq.html");
+		webView.loadUrl("https://content.service.example/faq.html");
 	}
 }

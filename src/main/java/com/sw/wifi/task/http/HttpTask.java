@@ -165,11 +165,6 @@ public abstract class HttpTask {
             return code;
         }
 
-        public ResultCode setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
     }
 
     public static enum HttpMethod {
