@@ -166,11 +166,11 @@ public class MallTest extends AppTestBase {
         waitFor("page 2", () -> goodsCount(list) == 12);
         assertEquals("[600M流量包, 720积分]", texts(cell(list, 11)).toString());
         // pull to refresh
-        list.c();
+        list.startRefresh();
         waitFor("page 1 again", () -> goodsCount(list) == 10);
         // a load error shows the retry view, which reloads
         server.failNext("/mall/goodsList", 500);
-        list.c();
+        list.startRefresh();
         View error = tab().findViewById(R.id.error_container);
         waitFor("the error view", () -> error.getVisibility() == View.VISIBLE);
         error.performClick();
@@ -184,7 +184,7 @@ public class MallTest extends AppTestBase {
         ViewGroup dots = tab().findViewById(R.id.banner_indicator);
         View first = dots.getChildAt(0);
         assertTrue(first.isSelected());
-        list.c();
+        list.startRefresh();
         waitFor("the new dots", () -> dots.getChildAt(0) != first);
         assertTrue(dots.getChildAt(0).isSelected());
     }

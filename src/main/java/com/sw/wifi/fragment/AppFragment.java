@@ -229,7 +229,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 		// pending, so returning to the fragment keeps the current list.
 		if (appList.size() == 0 && currentTask == null) {
 			pageIndex = 1;
-			listView.c();
+			listView.startRefresh();
 		}
 		updateDownloadBadge();
 		// This task is never stored in currentTask, so onTaskResult ignores its result unless it
@@ -295,8 +295,8 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 				Toast.makeText(getActivity(), "网络异常，请重试",
 						Toast.LENGTH_SHORT).show();
 			}
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			// currentTask is cleared on both success and failure, which allows the next refresh or
 			// load-more.
 			currentTask = null;

@@ -296,8 +296,8 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 				errorView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 			}
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		} else if (task instanceof LoginTask
 				|| task instanceof UserLoginTask
 				|| task instanceof UserStateTask

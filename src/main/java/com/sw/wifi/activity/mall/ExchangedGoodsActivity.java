@@ -18,8 +18,8 @@ import com.sw.wifi.view.AwardGoodsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro.android.view.xlistview.c,
-		com.valvotro.android.view.xlistview.d {
+public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro.android.view.xlistview.IXListViewListener,
+		com.valvotro.android.view.xlistview.OnXScrollListener {
 	
 	static final String TAG = ExchangedGoodsActivity.class.getSimpleName();
 
@@ -76,7 +76,7 @@ public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		pageIndex = 1;
 		task = new GetMyAwardGoodsTask();
 		task.setPage(pageIndex);
@@ -84,7 +84,7 @@ public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		task = new GetMyAwardGoodsTask();
 		task.setPage(pageIndex);
 		TaskManager.getInstance().dispatch(task);
@@ -132,8 +132,8 @@ public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			
 		}
 	}

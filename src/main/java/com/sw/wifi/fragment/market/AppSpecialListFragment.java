@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
-import com.valvotro.android.view.xlistview.RefreshListener;
+import com.valvotro.android.view.xlistview.IXListViewListener;
 import com.valvotro.android.view.xlistview.XListView;
-import com.valvotro.android.view.xlistview.XScrollListener;
+import com.valvotro.android.view.xlistview.OnXScrollListener;
 import com.sw.wifi.R;
 import com.sw.wifi.fragment.BaseFragment;
 import com.sw.wifi.fragment.app.UpdateCallback;
@@ -33,8 +33,8 @@ import java.util.Set;
  * Paged list of app specials. Each load replaces or extends the specials list and gives every
  * special a sort order from the download state of its apps.
  */
-public class AppSpecialListFragment extends BaseFragment implements RefreshListener,
-		XScrollListener {
+public class AppSpecialListFragment extends BaseFragment implements IXListViewListener,
+		OnXScrollListener {
 
 	private XListView listView;
 	private SpecialListAdapter adapter;
@@ -226,8 +226,8 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 		} else {
 			Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
 		}
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		// Cleared on both success and failure so the next refresh or load-more can dispatch.
 		currentTask = null;
 	}
@@ -307,7 +307,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 		// returning to the fragment does not reload.
 		if (specials.size() == 0 && currentTask == null) {
 			page = 1;
-			listView.c();
+			listView.startRefresh();
 		}
 	}
 

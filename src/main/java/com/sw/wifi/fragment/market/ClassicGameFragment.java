@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
-import com.valvotro.android.view.xlistview.RefreshListener;
+import com.valvotro.android.view.xlistview.IXListViewListener;
 import com.valvotro.android.view.xlistview.XListView;
-import com.valvotro.android.view.xlistview.XScrollListener;
+import com.valvotro.android.view.xlistview.OnXScrollListener;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.download.DownApp;
@@ -33,8 +33,8 @@ import java.util.ArrayList;
  * Paged list of classic games. Taps open the detail screen and record an analytics event.
  */
 public class ClassicGameFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, RefreshListener,
-		XScrollListener {
+		AdapterView.OnItemClickListener, IXListViewListener,
+		OnXScrollListener {
 
 	XListView listView;
 	private int page = 1;
@@ -108,8 +108,8 @@ public class ClassicGameFragment extends BaseFragment implements
 		} else {
 			Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
 		}
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		// Cleared on both outcomes so the next request can be dispatched.
 		currentTask = null;
 	}
@@ -206,7 +206,7 @@ public class ClassicGameFragment extends BaseFragment implements
 		// Loads automatically only while the list is empty and idle.
 		if (games.size() == 0 && currentTask == null) {
 			page = 1;
-			listView.c();
+			listView.startRefresh();
 		}
 	}
 

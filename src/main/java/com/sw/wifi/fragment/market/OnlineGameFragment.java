@@ -21,9 +21,9 @@ import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.view.NestableViewPager;
-import com.valvotro.android.view.xlistview.RefreshListener;
+import com.valvotro.android.view.xlistview.IXListViewListener;
 import com.valvotro.android.view.xlistview.XListView;
-import com.valvotro.android.view.xlistview.XScrollListener;
+import com.valvotro.android.view.xlistview.OnXScrollListener;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.common.AppHelper;
@@ -49,8 +49,8 @@ import java.util.TimerTask;
  * further rows come from GameSyncTask pages.
  */
 public class OnlineGameFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, RefreshListener,
-		XScrollListener {
+		AdapterView.OnItemClickListener, IXListViewListener,
+		OnXScrollListener {
 	private final static String TAG = OnlineGameFragment.class.getSimpleName();
 	private int page = 1;
 	OnlineGameListAdapter appAdapter;
@@ -253,8 +253,8 @@ public class OnlineGameFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT)
 						.show();
 			}
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			currentTask = null;
 		} else if (t instanceof GameSyncTask){
 			if( t.getResultCode() == ResultCode.OK ){
@@ -279,8 +279,8 @@ public class OnlineGameFragment extends BaseFragment implements
 			// the one dispatched from page 1.
 			if( loadingMore ){
 				loadingMore = false;
-				listView.a();
-				listView.b();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		}
 	}
@@ -480,7 +480,7 @@ public class OnlineGameFragment extends BaseFragment implements
 		// Loads automatically only when the list is empty and no index request is pending.
 		if (appList.size() == 0 && currentTask == null) {
 			page = 1;
-			listView.c();
+			listView.startRefresh();
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.valvotro.android.util.download.DownEntity;
 import com.valvotro.android.util.download.DownloadManager;
 import com.valvotro.android.view.xlistview.OnXScrollListener;
 import com.valvotro.android.view.xlistview.XListView;
-import com.valvotro.android.view.xlistview.XListViewListener;
+import com.valvotro.android.view.xlistview.IXListViewListener;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.download.DownApp;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class RankGameFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, OnXScrollListener,
-		XListViewListener {
+		IXListViewListener {
 
 	private UpdateCallback callback;
 	ArrayList items;

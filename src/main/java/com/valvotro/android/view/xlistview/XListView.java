@@ -160,21 +160,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		}
 	}
 
-	/** Obfuscated name of stopRefresh. */
-	public void a() {
-		stopRefresh();
-	}
-
-	/** Obfuscated name of stopLoadMore. */
-	public void b() {
-		stopLoadMore();
-	}
-
-	/** Obfuscated name of startRefresh. */
-	public void c() {
-		startRefresh();
-	}
-
 	@Override
 	public void onClick(View view) {
 		startLoadMore();
