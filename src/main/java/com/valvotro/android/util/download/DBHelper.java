@@ -6,6 +6,7 @@ import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
 import com.db4o.ObjectSet;
 import com.db4o.config.EmbeddedConfiguration;
+import com.db4o.query.Predicate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class DBHelper
 
 	public List loadUnfinished()
 	{
-		ObjectSet objectset = db.query(new DBHelper$3(this));
+		ObjectSet objectset = db.query(new Unfinished(this));
 		ArrayList arraylist = new ArrayList();
 		DownEntity downentity;
 		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); arraylist.add(downentity))
@@ -54,7 +55,7 @@ public class DBHelper
 
 	public List loadCompleted()
 	{
-		ObjectSet objectset = db.query(new DBHelper$4(this));
+		ObjectSet objectset = db.query(new Finished(this));
 		ArrayList arraylist = new ArrayList();
 		DownEntity downentity;
 		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); arraylist.add(downentity))
@@ -66,7 +67,7 @@ public class DBHelper
 	public void deleteEntity(DownEntity downentity)
 	{
 		// Deletes every stored entity that the url predicate matches, then commits.
-		ObjectSet objectset = db.query(new DBHelper$1(this, downentity.url));
+		ObjectSet objectset = db.query(new UrlToDelete(this, downentity.url));
 		DownEntity downentity1;
 		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); db.delete(downentity1))
 			downentity1 = (DownEntity)iterator.next();
@@ -80,7 +81,7 @@ public class DBHelper
 	 */
 	public synchronized void updateEntity(DownEntity downentity)
 	{
-		ObjectSet objectset = db.query(new DBHelper$2(this, downentity.url));
+		ObjectSet objectset = db.query(new UrlToUpdate(this, downentity.url));
 		// Only an already stored entity is updated; an unknown url changes nothing but still
 		// commits.
 		if (objectset.size() > 0)
@@ -96,4 +97,104 @@ public class DBHelper
 
 	private Context context;
 	private ObjectContainer db;
+
+	static class UrlToDelete extends Predicate
+	{
+
+		UrlToDelete(DBHelper dbhelper, String s)
+		{
+			super();
+			dbHelper = dbhelper;
+			url = s;
+		}
+
+		public boolean matchesUrl(DownEntity downentity)
+		{
+			// Matches by text, so a DownEntity whose url is an equal but distinct String is found.
+			return downentity.url != null && downentity.url.equals(url);
+		}
+
+		@Override
+		public boolean match(Object obj)
+		{
+			return matchesUrl((DownEntity)obj);
+		}
+
+		final DBHelper dbHelper;
+		private final String url;
+	}
+
+	static class UrlToUpdate extends Predicate
+	{
+
+		UrlToUpdate(DBHelper dbhelper, String s)
+		{
+			super();
+			dbHelper = dbhelper;
+			url = s;
+		}
+
+		public boolean matchesUrl(DownEntity downentity)
+		{
+			// Matches by text, so a DownEntity whose url is an equal but distinct String is found.
+			return downentity.url != null && downentity.url.equals(url);
+		}
+
+		@Override
+		public boolean match(Object obj)
+		{
+			return matchesUrl((DownEntity)obj);
+		}
+
+		final DBHelper dbHelper;
+		private final String url;
+	}
+
+	static class Unfinished extends Predicate
+	{
+
+		Unfinished(DBHelper dbhelper)
+		{
+			super();
+			dbHelper = dbhelper;
+		}
+
+		public boolean isNotFinished(DownEntity downentity)
+		{
+			// Selects every stored entity whose state is not 6, the finished state.
+			return downentity.state != 6;
+		}
+
+		@Override
+		public boolean match(Object obj)
+		{
+			return isNotFinished((DownEntity)obj);
+		}
+
+		final DBHelper dbHelper;
+	}
+
+	static class Finished extends Predicate
+	{
+
+		Finished(DBHelper dbhelper)
+		{
+			super();
+			dbHelper = dbhelper;
+		}
+
+		public boolean isFinished(DownEntity downentity)
+		{
+			// Selects only entities in state 6, the finished state.
+			return downentity.state == 6;
+		}
+
+		@Override
+		public boolean match(Object obj)
+		{
+			return isFinished((DownEntity)obj);
+		}
+
+		final DBHelper dbHelper;
+	}
 }
