@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.valvotro.android.util.download.DownEntity;
-import com.valvotro.android.util.download.DownloadListener2;
+import com.valvotro.android.util.download.DownloadListener;
 import com.sw.wifi.R;
 import com.sw.wifi.activity.market.AppListAdapter;
 import com.sw.wifi.download.DownApp;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Bottom panel listing related apps, which refreshes its rows on download events.
  */
-public class RelatedAppLayout extends LinearLayout implements DownloadListener2 {
+public class RelatedAppLayout extends LinearLayout implements DownloadListener {
     private ListView listView;
     private View animatedView;
     Context context;

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.valvotro.android.util.download.DownEntity;
-import com.valvotro.android.util.download.DownloadListener2;
+import com.valvotro.android.util.download.DownloadListener;
 
 /**
  * Base for connecter sections; the download listener methods are no-ops unless a subclass
  * overrides them.
  */
-public abstract class ConnecterBaseFragment implements DownloadListener2  {
+public abstract class ConnecterBaseFragment implements DownloadListener  {
 
 	protected LayoutInflater inflater;
 	public Context context;

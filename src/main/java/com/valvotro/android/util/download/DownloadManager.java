@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadManager
-    implements DownloadListener2
+    implements DownloadListener
 {
 
     private DownloadManager(Context context1)

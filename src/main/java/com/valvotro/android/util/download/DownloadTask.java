@@ -21,9 +21,9 @@ public class DownloadTask
         mEntity = downentity;
     }
 
-    public void setListener(DownloadListener2 downloadlistener2)
+    public void setListener(DownloadListener downloadlistener)
     {
-        mListener = downloadlistener2;
+        mListener = downloadlistener;
     }
 
     public boolean isRunning()
@@ -170,7 +170,7 @@ public class DownloadTask
 
     private static final String TAG = DownloadTask.class.getSimpleName();
     private DownEntity mEntity;
-    private DownloadListener2 mListener;
+    private DownloadListener mListener;
     private boolean running;
 
 }

@@ -3,7 +3,7 @@ package com.valvotro.android.util.download;
 /**
  * Callbacks run on whatever thread changes the entity, including download worker threads.
  */
-public interface DownloadListener2
+public interface DownloadListener
 {
 
 	public abstract void onStateChanged(DownEntity downentity);
