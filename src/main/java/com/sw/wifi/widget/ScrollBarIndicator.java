@@ -4,6 +4,8 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sw.wifi.R;
+
 class ScrollBarIndicator {
 	private ImageView imageView;
 	final ScrollBarManager manager;
@@ -33,7 +35,7 @@ class ScrollBarIndicator {
 		// instead.
 		if (manager.itemStyle == -1) {
 			imageView.setBackgroundDrawable(manager.context.getResources().getDrawable(
-					2130837741));
+					R.drawable.pager_d_radio_bg));
 		} else {
 			imageView.setBackgroundDrawable(manager.context.getResources().getDrawable(
 					manager.itemStyle));

@@ -1,5 +1,6 @@
 package com.sw.wifi.widget.tabbar;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -36,8 +37,8 @@ class TabViewImpl implements TabViewProvider {
 	@Override
 	public View getView() {
 		// Inflates a fresh view on every call, so each addTab gets its own instance.
-		View view = ((LayoutInflater) tabWidget.getContext().getSystemService("layout_inflater")).inflate(2130903149, null);
-		TextView textview = (TextView) view.findViewById(2131099969);
+		View view = ((LayoutInflater) tabWidget.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tabwidget_item, null);
+		TextView textview = (TextView) view.findViewById(R.id.tab_name);
 		ImageView imageview = (ImageView) view.findViewById(R.id.tabview);
 		boolean flag;
 		// flag ends false only when the image is hidden and a title exists; otherwise the icon is
@@ -53,7 +54,7 @@ class TabViewImpl implements TabViewProvider {
 		textview.setText(title);
 		// The text colour list is loaded once and cached on the widget for all tabs.
 		if (tabWidget.tabTextColors == null)
-			tabWidget.tabTextColors = tabWidget.getResources().getColorStateList(2131427365);
+			tabWidget.tabTextColors = tabWidget.getResources().getColorStateList(R.color.tab_bar_text_color);
 		textview.setTextColor(tabWidget.tabTextColors);
 		if (flag && icon != null) {
 			imageview.setVisibility(0);

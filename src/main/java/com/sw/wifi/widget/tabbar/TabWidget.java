@@ -51,7 +51,7 @@ public class TabWidget extends LinearLayout {
 			ImageView iv = new ImageView(context);
 
 			iv.setImageDrawable(getResources().getDrawable(
-					2130837810));
+					R.drawable.tab_separate_line));
 
 			iv.setLayoutParams(new LayoutParams(2,
 					ViewGroup.LayoutParams.MATCH_PARENT));
