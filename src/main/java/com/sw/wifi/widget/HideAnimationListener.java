@@ -1,5 +1,6 @@
 package com.sw.wifi.widget;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener implements Animation.AnimationListener {
@@ -13,8 +14,8 @@ class HideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Hides the layout only once the animation has finished, so the fade plays out before the
-		// view vanishes; 8 is View.GONE.
-		layout.setVisibility(8);
+		// view vanishes.
+		layout.setVisibility(View.GONE);
 	}
 
 	@Override

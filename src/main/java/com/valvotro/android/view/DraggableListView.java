@@ -65,7 +65,7 @@ public class DraggableListView extends ListView
 				// while dragging.
 				params.height = -1;
 				view.setLayoutParams(params);
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ class TabViewImpl implements TabViewProvider {
 			tabWidget.tabTextColors = tabWidget.getResources().getColorStateList(R.color.tab_bar_text_color);
 		textview.setTextColor(tabWidget.tabTextColors);
 		if (flag && icon != null) {
-			imageview.setVisibility(0);
+			imageview.setVisibility(View.VISIBLE);
 			imageview.setImageDrawable(buildStateDrawable());
 		}
 		return view;
