@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.sw.wifi.activity.index.IndexActivity;
 import com.sw.wifi.activity.market.AppDetailActivity;
 import com.sw.wifi.activity.market.AppSpecialDetailActivity;
@@ -17,39 +18,39 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BdPushReceiver extends com.baidu.frontia.api.a {
+public class BdPushReceiver extends FrontiaPushMessageReceiver {
 
 	public static final String TAG = BdPushReceiver.class
 			.getSimpleName();
 
 	@Override
-	public void a(Context context, int errorCode, String content) {
+	public void onUnbind(Context context, int errorCode, String content) {
 	}
 
 	@Override
-	public void a(Context context, int errorCode, List tags, String requestId) {
+	public void onListTags(Context context, int errorCode, List tags, String requestId) {
 	}
 
 	@Override
-	public void a(Context context, int errorCode, List successTags, List failTags, String requestId) {
+	public void onSetTags(Context context, int errorCode, List successTags, List failTags, String requestId) {
 	}
 
 	@Override
-	public void a(Context context, String message, String customContentString) {
+	public void onMessage(Context context, String message, String customContentString) {
 		Log.d(TAG, "push message:" + message);
 		handlePushMessage(context, message);
 	}
 
 	@Override
-	public void a(Context context, String title, String description, String customContentString) {
+	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
 	}
 
 	@Override
-	public void b(Context context, int errorCode, List successTags, List failTags, String requestId) {
+	public void onDelTags(Context context, int errorCode, List successTags, List failTags, String requestId) {
 	}
 
 	@Override
-	public void a(Context context, int errorCode, String appid, String userId, String channelId,
+	public void onBind(Context context, int errorCode, String appid, String userId, String channelId,
 			String requestId) {
 		String responseString = "onBind errorCode=" + errorCode + " appid=" + appid + " userId="
 				+ userId + " channelId=" + channelId + " requestId=" + requestId;
