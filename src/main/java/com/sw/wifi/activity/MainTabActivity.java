@@ -117,7 +117,7 @@ public class MainTabActivity extends BaseStackActivity
 		button.setOnClickListener(new DialogCancelListener(this, dialog));
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
-		layoutparams.width = display.getWidth() - DensityUtils.dipToPx(this, 30F);
+		layoutparams.width = display.getWidth() - DensityUtils.dip2px(this, 30F);
 		dialog.getWindow().setAttributes(layoutparams);
 		dialog.show();
 	}

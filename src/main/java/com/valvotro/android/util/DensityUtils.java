@@ -7,8 +7,4 @@ public class DensityUtils {
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
 	}
-
-	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
-	}
 }
