@@ -35,7 +35,7 @@ public class FillInfoDialog extends Dialog implements View.OnClickListener {
 
     private GoodsInfo goodsInfo;
 
-    private ExchangeView listener;
+    private ExchangeView exchangeView;
 
     public FillInfoDialog(Context context, GoodsInfo goods, String[] values, HttpTask task, ExchangeView view) {
         super(context, R.style.Dialog);
@@ -43,7 +43,7 @@ public class FillInfoDialog extends Dialog implements View.OnClickListener {
         goodsInfo = goods;
         inputValues = values;
         httpTask = task;
-        listener = view;
+        exchangeView = view;
         closeView = contentView.findViewById(R.id.button_close);
         resubmitButton = (Button) contentView.findViewById(R.id.button_ok);
         confirmButton = (Button) contentView.findViewById(R.id.button_yes);
@@ -96,7 +96,7 @@ public class FillInfoDialog extends Dialog implements View.OnClickListener {
         if (v == resubmitButton) {
             cancel();
         } else if (v == confirmButton) {
-            listener.loadingDialog.show();
+            exchangeView.loadingDialog.show();
             TaskManager.getInstance().dispatch(httpTask);
             cancel();
         } else if (v == closeView) {
