@@ -109,14 +109,14 @@ public class DownloadManager
         }
     }
 
-    public synchronized DownEntity findByUrl(String s)
+    public synchronized DownEntity findByUrl(String url)
     {
         Iterator iterator = queue.iterator();
         DownEntity downentity1;
         while (iterator.hasNext())
         {
             DownEntity downentity = (DownEntity)iterator.next();
-            if (downentity.url != null && downentity.url.equals(s))
+            if (downentity.url != null && downentity.url.equals(url))
                 return downentity;
         }
         Iterator iterator1 = completedList.iterator();
@@ -126,7 +126,7 @@ public class DownloadManager
                 break;
             downentity1 = (DownEntity)iterator1.next();
             // No null check on url here, unlike the queue loop above.
-            if (downentity1.url.equals(s))
+            if (downentity1.url.equals(url))
                 return downentity1;
         } while (true);
         return null;
@@ -205,10 +205,10 @@ public class DownloadManager
         context.sendBroadcast(intent);
     }
 
-    public synchronized void pause(String s)
+    public synchronized void pause(String url)
     {
         // Throws NullPointerException when the url is not known.
-        DownEntity downentity = findByUrl(s);
+        DownEntity downentity = findByUrl(url);
         // A running task sees state 3 on its next read and reports back itself; a waiting one has
         // no task, so it is reported here.
         if (downentity.state == 2)
@@ -239,10 +239,10 @@ public class DownloadManager
         }
     }
 
-    public synchronized void cancel(String s)
+    public synchronized void cancel(String url)
     {
         // Throws NullPointerException when the url is not known.
-        DownEntity downentity = findByUrl(s);
+        DownEntity downentity = findByUrl(url);
         if (downentity.state == 5)
         {
             onStateChanged(downentity);
@@ -260,12 +260,12 @@ public class DownloadManager
         }
     }
 
-    public synchronized DownEntity findCompletedByUrl(String s)
+    public synchronized DownEntity findCompletedByUrl(String url)
     {
         for (Iterator iterator = completedList.iterator(); iterator.hasNext();)
         {
             DownEntity downentity = (DownEntity)iterator.next();
-            if (downentity.url.equals(s))
+            if (downentity.url.equals(url))
                 return downentity;
         }
 
