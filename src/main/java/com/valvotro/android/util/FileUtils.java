@@ -22,11 +22,11 @@ public class FileUtils {
 		// 检测SD卡
 		String sdStatus = Environment.getExternalStorageState();
 		// 当需要使用SD卡时，需要检测SD卡
-		if (!sdStatus.equals("mounted")) {
+		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			String mountPoint = StoragePathFinder.findExternalMountPoint();
 			if (mountPoint != null) {
 				storagePath = mountPoint;
-				sdStatus = "mounted";
+				sdStatus = Environment.MEDIA_MOUNTED;
 			} else {
 				sdStatus = "notHave";
 			}
@@ -95,10 +95,10 @@ public class FileUtils {
 	public static String getAppDirectory() {
 		// 检测SD卡
 		String state = Environment.getExternalStorageState();
-		if (state.equals("mounted")) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
-		if (state.equals("removed") || storagePath == null) {
+		if (state.equals(Environment.MEDIA_REMOVED) || storagePath == null) {
 			storagePath = StoragePathFinder.findExternalMountPoint();
 		}
 		if (storagePath == null)
@@ -119,10 +119,10 @@ public class FileUtils {
 	public static String getImageDirectory() {
 		// 检测SD卡
 		String state = Environment.getExternalStorageState();
-		if (state.equals("mounted")) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
-		if (state.equals("removed") || storagePath == null) {
+		if (state.equals(Environment.MEDIA_REMOVED) || storagePath == null) {
 			storagePath = StoragePathFinder.findExternalMountPoint();
 		}
 		if (storagePath == null)
