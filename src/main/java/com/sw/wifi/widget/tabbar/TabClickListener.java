@@ -9,11 +9,11 @@ class TabClickListener implements android.view.View.OnClickListener {
 	private final int index;
 	private final Bundle arguments;
 
-	TabClickListener(TabWidget tabwidget, int i, Bundle bundle) {
+	TabClickListener(TabWidget tabWidget, int index, Bundle arguments) {
 		super();
-		tabWidget = tabwidget;
-		index = i;
-		arguments = bundle;
+		this.tabWidget = tabWidget;
+		this.index = index;
+		this.arguments = arguments;
 	}
 
 	@Override

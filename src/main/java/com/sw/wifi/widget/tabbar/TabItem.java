@@ -13,8 +13,8 @@ public class TabItem {
 		return this.view;
 	}
 
-	public void setView(View paramView) {
-		this.view = paramView;
+	public void setView(View view) {
+		this.view = view;
 	}
 
 	public String getTag() {

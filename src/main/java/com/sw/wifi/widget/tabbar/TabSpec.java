@@ -8,13 +8,13 @@ public class TabSpec {
 	public TabViewProvider view;
 	private final String tag;
 
-	TabSpec(TabWidget tabwidget, String s, CharSequence charsequence,
-			Drawable drawable, Drawable drawable1) {
+	TabSpec(TabWidget tabWidget, String tag, CharSequence title,
+			Drawable icon, Drawable selectedIcon) {
 		super();
-		tabWidget = tabwidget;
+		this.tabWidget = tabWidget;
 		
-		tag = s;
+		this.tag = tag;
 		// The view provider is built eagerly; its view is inflated only when the tab is added.
-		view = new TabViewImpl(tabwidget, charsequence, drawable, drawable1);
+		view = new TabViewImpl(tabWidget, title, icon, selectedIcon);
 	}
 }

@@ -17,20 +17,20 @@ class TabViewImpl implements TabViewProvider {
 	private final Drawable selectedIcon;
 	private final CharSequence title;
 
-	TabViewImpl(TabWidget tabwidget, CharSequence charsequence, Drawable drawable, Drawable drawable1) {
+	TabViewImpl(TabWidget tabWidget, CharSequence title, Drawable icon, Drawable selectedIcon) {
 		super();
-		tabWidget = tabwidget;
-		title = charsequence;
-		icon = drawable;
-		selectedIcon = drawable1;
+		this.tabWidget = tabWidget;
+		this.title = title;
+		this.icon = icon;
+		this.selectedIcon = selectedIcon;
 	}
 
 	private Drawable buildStateDrawable() {
 		StateListDrawable statelistdrawable = new StateListDrawable();
 		if (selectedIcon != null)
-			statelistdrawable.addState(new int[] { 16842913 }, selectedIcon);
+			statelistdrawable.addState(new int[] { android.R.attr.state_selected }, selectedIcon);
 		if (icon != null)
-			statelistdrawable.addState(new int[] { -16842913 }, icon);
+			statelistdrawable.addState(new int[] { -android.R.attr.state_selected }, icon);
 		return statelistdrawable;
 	}
 
@@ -43,7 +43,7 @@ class TabViewImpl implements TabViewProvider {
 		boolean flag;
 		// flag ends false only when the image is hidden and a title exists; otherwise the icon is
 		// shown if present.
-		if (imageview.getVisibility() == 8)
+		if (imageview.getVisibility() == View.GONE)
 			flag = true;
 		else
 			flag = false;

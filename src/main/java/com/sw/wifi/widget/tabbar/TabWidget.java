@@ -71,32 +71,32 @@ public class TabWidget extends LinearLayout {
 		tabs.add(tabItem);
 	}
 
-	final void setCurrentTab(int paramInt) {
+	final void setCurrentTab(int index) {
 		// Selecting the highlighted tab clears its badge: the tabdraw badge if badgeVisible is
 		// set, otherwise the tabtag marker.
-		if (paramInt == highlightedTab) {
+		if (index == highlightedTab) {
 			if (badgeVisible != 0) {
-				((TabItem) tabs.get(paramInt)).getView()
+				((TabItem) tabs.get(index)).getView()
 						.findViewById(R.id.tabdraw).setVisibility(View.GONE);
 				badgeVisible = 0;
 			} else {
-				((TabItem) tabs.get(paramInt)).getView()
+				((TabItem) tabs.get(index)).getView()
 						.findViewById(R.id.tabtag).setVisibility(View.GONE);
 			}
 			highlightedTab = -1;
 		}
 		// Out-of-range indices still clear the highlight above but change no selection.
-		if ((paramInt < 0) || paramInt >= getTabCount()) {
+		if ((index < 0) || index >= getTabCount()) {
 			return;
 		}
 
 		// Only the previously selected tab is deselected, so at most one tab view is selected at a
 		// time.
-		if (paramInt != this.selectedTab) {
+		if (index != this.selectedTab) {
 			if (this.selectedTab != -1) {
 				((TabItem) tabs.get(selectedTab)).getView().setSelected(false);
 			}
-			this.selectedTab = paramInt;
+			this.selectedTab = index;
 			((TabItem) tabs.get(selectedTab)).getView().setSelected(true);
 		}
 	}
