@@ -31,15 +31,15 @@ public class NestableViewPager extends ViewPager {
         	 // Without an adapter, events are handled as normal and are not forced to be consumed.
         	 if (getAdapter() == null) return super.dispatchTouchEvent(ev);
 
-        	 final ViewParent pp = this.getParent();
-			 if (pp != null) {
+        	 final ViewParent parent = this.getParent();
+			 if (parent != null) {
 				 // Stops the parent and grandparent from taking over swipes, so a horizontal pager
 				 // can sit inside other scrolling containers.
-				 pp.requestDisallowInterceptTouchEvent(true);
+				 parent.requestDisallowInterceptTouchEvent(true);
 		  
-				 final ViewParent ppp = pp.getParent();
-				 if (ppp != null)
-					 ppp.requestDisallowInterceptTouchEvent(true);
+				 final ViewParent grandparent = parent.getParent();
+				 if (grandparent != null)
+					 grandparent.requestDisallowInterceptTouchEvent(true);
 			 }
         	super.dispatchTouchEvent(ev);
         	// Always reports the event as consumed, even if the pager ignored it.
