@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +62,9 @@ public class DraggableListView extends ListView
 			View view = findViewWithTag(z);
 			if (view != null) {
 				ViewGroup.LayoutParams params = view.getLayoutParams();
-				// -1 is MATCH_PARENT and 0 is VISIBLE, which undo the collapsed or hidden rows set
+				// MATCH_PARENT and VISIBLE undo the collapsed or hidden rows set
 				// while dragging.
-				params.height = -1;
+				params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				view.setLayoutParams(params);
 				view.setVisibility(View.VISIBLE);
 			}
@@ -100,13 +101,13 @@ public class DraggableListView extends ListView
 				// Stops at the first untagged row, so the rows after it keep their old layout.
 				break;
 			}
-			int height = -1;
-			int visibility = 0;
-			// The dragged row is hidden (4 is INVISIBLE) while it hovers over itself. Otherwise it
+			int height = ViewGroup.LayoutParams.MATCH_PARENT;
+			int visibility = View.VISIBLE;
+			// The dragged row is hidden while it hovers over itself. Otherwise it
 			// shrinks to 1 px, and the hover row grows by the drag view's height to open a gap.
 			if (z == dragPosition) {
 				if (hoverPosition == dragPosition) {
-					visibility = 4;
+					visibility = View.INVISIBLE;
 				} else {
 					height = 1;
 				}
@@ -125,13 +126,13 @@ public class DraggableListView extends ListView
 		// Drops any earlier floating view so only one stays attached to the window.
 		removeDragView();
 		dragLayoutParams = new WindowManager.LayoutParams();
-		// 48 is Gravity.TOP, so y is measured from the top of the screen; rawOffsetY turns list
+		// Gravity.TOP, so y is measured from the top of the screen; rawOffsetY turns list
 		// coordinates into screen ones.
-		dragLayoutParams.gravity = 48;
+		dragLayoutParams.gravity = Gravity.TOP;
 		dragLayoutParams.x = 0;
 		dragLayoutParams.y = y - touchOffsetY + rawOffsetY;
-		dragLayoutParams.height = -2;
-		dragLayoutParams.width = -1;
+		dragLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dragLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Not touchable, so touches go on to the list beneath, which moves the overlay.
 		dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
