@@ -31,7 +31,7 @@ public class WiFiApp extends Application
 	{
 		super.onCreate();
 		LogHelper.info("WiFiApp", "App create");
-		com.baidu.frontia.a.a(this);
+		com.baidu.frontia.FrontiaApplication.initFrontiaApplication(this);
 		initComponents();
 		startService(new Intent(this, MainService.class));
 	}
