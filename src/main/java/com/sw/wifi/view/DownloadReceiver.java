@@ -34,9 +34,9 @@ class DownloadReceiver extends BroadcastReceiver {
 				if (downloadApp.appInfo.getPackageName().equals(context.getPackageName())) {
 					// 更新下载进度
 					if (downloadApp.fileSize > 0) {
-						int persent =(int)( downloadApp.downloadedSize * 100 / downloadApp.fileSize);
-						dialog.progressBar.setProgress(persent);
-						dialog.progressText.setText("正在下载安装包..." + persent + "%");
+						int percent =(int)( downloadApp.downloadedSize * 100 / downloadApp.fileSize);
+						dialog.progressBar.setProgress(percent);
+						dialog.progressText.setText("正在下载安装包..." + percent + "%");
 					}else{
 						dialog.progressBar.setProgress(0);
 						dialog.progressText.setText("正在下载安装包..." + 0 + "%");
