@@ -1,5 +1,5 @@
-// Stand-in for the in-house analytics SDK (EventStats; its callers import it under several scrambled package
-// names, all pointed here). Nothing is sent: events are kept in memory, in the order they were reported.
+// Stand-in for the in-house analytics SDK (EventStats). Nothing is sent: events are kept in memory, in the
+// order they were reported.
 package com.analytics.stats;
 
 import android.content.Context;
