@@ -180,8 +180,7 @@ public class AppInfo implements Serializable {
 		return this.progress;
 	}
 
-	// Other names of the members above: the versionCode is kept with setScore, setId is setAppId,
-	// and the one-letter getters are the obfuscated names the game list adapters use.
+	// Other names of the members above: the versionCode is kept with setScore, setId is setAppId.
 
 	public int getVersionCode() {
 		return getScore();
@@ -189,49 +188,5 @@ public class AppInfo implements Serializable {
 
 	public void setId(long id) {
 		setAppId(id);
-	}
-
-	public int a() {
-		return getStatus();
-	}
-
-	public String c() {
-		return getName();
-	}
-
-	public String d() {
-		return getVersion();
-	}
-
-	public float e() {
-		return getRating();
-	}
-
-	public String f() {
-		return getPackageName();
-	}
-
-	public double g() {
-		return getFileSize();
-	}
-
-	public int h() {
-		return getScore();
-	}
-
-	public String j() {
-		return getRemark();
-	}
-
-	public String l() {
-		return getIconUrl();
-	}
-
-	public String m() {
-		return getLocalPath();
-	}
-
-	public String o() {
-		return getTitle();
 	}
 }

@@ -103,14 +103,4 @@ public class SpecialInfo implements Serializable {
 	public int getSortOrder() {
 		return sortOrder;
 	}
-
-	/** Obfuscated name of getId. */
-	public long a() {
-		return getId();
-	}
-
-	/** Obfuscated name of getImageUrl. */
-	public String d() {
-		return getImageUrl();
-	}
 }

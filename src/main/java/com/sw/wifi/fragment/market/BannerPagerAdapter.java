@@ -55,9 +55,9 @@ class BannerPagerAdapter extends PagerAdapter {
 				item));
 		String imageUrl = null;
 		if (item instanceof SpecialInfo) {
-			imageUrl = ((SpecialInfo)item).d();
+			imageUrl = ((SpecialInfo)item).getImageUrl();
 		} else if (item instanceof AppInfo) {
-			imageUrl = ((AppInfo)item).m();
+			imageUrl = ((AppInfo)item).getLocalPath();
 		}
 		ImageLoader.displayWithSize(imageView, imageUrl, R.drawable.icon_loading, imageWidth, imageHeight);
 		// Detaches the view first because a cached view may still have a parent, and adding a view
@@ -97,9 +97,9 @@ class BannerPagerAdapter extends PagerAdapter {
 				Serializable item = (Serializable) items.get(i);
 				String imageUrl = null;
 				if (item instanceof SpecialInfo) {
-					imageUrl = ((SpecialInfo)item).d();
+					imageUrl = ((SpecialInfo)item).getImageUrl();
 				} else if (item instanceof AppInfo) {
-					imageUrl = ((AppInfo)item).m();
+					imageUrl = ((AppInfo)item).getLocalPath();
 				}
 				ImageLoader.getInstance().evict(imageUrl);
 			}

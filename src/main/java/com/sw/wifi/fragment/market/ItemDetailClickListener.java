@@ -33,7 +33,7 @@ class ItemDetailClickListener implements OnClickListener {
 		if (item instanceof SpecialInfo) {
 			intent = new Intent(fragment.getActivity(),
 					AppSpecialDetailActivity.class);
-			intent.putExtra("SpecialType", String.valueOf(((SpecialInfo)item).a()));
+			intent.putExtra("SpecialType", String.valueOf(((SpecialInfo)item).getId()));
 		} else if (item instanceof AppInfo) {
 			intent = new Intent(fragment.getActivity(),
 					AppDetailActivity.class);

@@ -51,10 +51,10 @@ class OnlineGameListAdapter extends BaseAdapter {
 	private void bindButton(OnlineGameViewHolder holder, AppInfo appInfo,
 			int position) {
 		// 刷新时默认按钮的状态显示控制
-		positionMap.put(appInfo.l(), position);
+		positionMap.put(appInfo.getIconUrl(), position);
 		Button btnAction = holder.actionButton;
 		DownEntity downEntity = fragment.downloadManager
-				.findByUrl(appInfo.l());
+				.findByUrl(appInfo.getIconUrl());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;
 		idleView.setVisibility(View.VISIBLE);
@@ -64,9 +64,9 @@ class OnlineGameListAdapter extends BaseAdapter {
 		// appInfo.h() to choose install, update or open.
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions
-				.containsKey(appInfo.f())) {
+				.containsKey(appInfo.getPackageName())) {
 			installedVersion = (Integer) PackageChangeReceiver.installedVersions
-					.get(appInfo.f());
+					.get(appInfo.getPackageName());
 		}
 
 		if (downEntity != null) {
@@ -120,16 +120,16 @@ class OnlineGameListAdapter extends BaseAdapter {
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_advice));
-				} else if (installedVersion < appInfo.h()) {
+				} else if (installedVersion < appInfo.getScore()) {
 					btnAction.setText("更新");
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_update));
-				} else if (installedVersion >= appInfo.h()) {
+				} else if (installedVersion >= appInfo.getScore()) {
 					btnAction.setText("打开");
 					// Replaces the DownEntity tag, so a click opens the installed app instead of
 					// acting on the finished download.
-					btnAction.setTag(appInfo.f());
+					btnAction.setTag(appInfo.getPackageName());
 					btnAction.setTextColor(highlightColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_download));
@@ -147,16 +147,16 @@ class OnlineGameListAdapter extends BaseAdapter {
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_advice));
-			} else if (installedVersion < appInfo.h()) {
+			} else if (installedVersion < appInfo.getScore()) {
 				// install needUpdate
 				btnAction.setText("更新");
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_update));
-			} else if (installedVersion >= appInfo.h()) {
+			} else if (installedVersion >= appInfo.getScore()) {
 				// installed,launch the app
 				btnAction.setText("打开");
-				btnAction.setTag(appInfo.f());
+				btnAction.setTag(appInfo.getPackageName());
 				btnAction.setTextColor(highlightColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_download));
@@ -172,8 +172,8 @@ class OnlineGameListAdapter extends BaseAdapter {
 	 * minus one; apps never bound here are ignored.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positionMap.containsKey(appInfo.l())) {
-			int position = (Integer) positionMap.get(appInfo.l());
+		if (positionMap.containsKey(appInfo.getIconUrl())) {
+			int position = (Integer) positionMap.get(appInfo.getIconUrl());
 			if (position - (fragment.listView.getFirstVisiblePosition() - 1) >= 0) {
 				fragment.appAdapter.notifyDataSetChanged();
 			}
@@ -233,29 +233,29 @@ class OnlineGameListAdapter extends BaseAdapter {
 		AppInfo appInfo = (AppInfo) fragment.appList.get(position);
 		bindButton(holder, appInfo, position);
 
-		holder.nameView.setText(appInfo.c());
-		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.d(), R.drawable.icon_loading);
+		holder.nameView.setText(appInfo.getName());
+		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getVersion(), R.drawable.icon_loading);
 		// A positive count shows players; otherwise the rating from e() is shown instead.
-		if (appInfo.a() > 0) {
+		if (appInfo.getStatus() > 0) {
 			String userCount = null;
 			// Counts over 10000 are shown in units of 万 with integer division; 25300 shows as 2万.
 			// Exactly 10000 shows in full.
-			if (appInfo.a() > 10000) {
+			if (appInfo.getStatus() > 10000) {
 				userCount = new StringBuilder()
-						.append((appInfo.a() / 10000)).append("万")
+						.append((appInfo.getStatus() / 10000)).append("万")
 						.toString();
 			} else {
-				userCount = String.valueOf(appInfo.a());
+				userCount = String.valueOf(appInfo.getStatus());
 			}
 			holder.userCountView.setText(String.format("%s人在玩", userCount));
 		} else {
-			holder.userCountView.setText("用户评分:" + appInfo.e());
+			holder.userCountView.setText("用户评分:" + appInfo.getRating());
 		}
-		holder.sizeView.setText(String.format("%sMB", appInfo.g()));
-		String desc = appInfo.o();
+		holder.sizeView.setText(String.format("%sMB", appInfo.getFileSize()));
+		String desc = appInfo.getTitle();
 		// Falls back to j() when o() is empty; if both are null the text is cleared.
 		if (StringUtil.isEmpty(desc)) {
-			desc = appInfo.j();
+			desc = appInfo.getRemark();
 		}
 		if(desc != null) {
 			holder.descView.setText(desc.trim());

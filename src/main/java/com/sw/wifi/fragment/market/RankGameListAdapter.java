@@ -54,10 +54,10 @@ class RankGameListAdapter extends BaseAdapter {
 	private void bindButton(RankGameViewHolder holder, AppInfo appInfo,
 			int position) {
 		// 刷新时默认按钮的状态显示控制
-		positionMap.put(appInfo.l(), position);
+		positionMap.put(appInfo.getIconUrl(), position);
 		Button btnAction = holder.actionButton;
 		DownEntity downEntity = fragment.downloader.findByUrl(appInfo
-				.l());
+				.getIconUrl());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;
 		idleView.setVisibility(View.VISIBLE);
@@ -67,9 +67,9 @@ class RankGameListAdapter extends BaseAdapter {
 		// install, update or open.
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo
-				.f())) {
+				.getPackageName())) {
 			installedVersion = (Integer) PackageChangeReceiver.installedVersions
-					.get(appInfo.f());
+					.get(appInfo.getPackageName());
 		}
 
 		if (downEntity != null) {
@@ -126,15 +126,15 @@ class RankGameListAdapter extends BaseAdapter {
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(com.sw.wifi.R.drawable.btn_advice));
-				} else if (installedVersion < appInfo.h()) {
+				} else if (installedVersion < appInfo.getScore()) {
 					btnAction.setText("更新");
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(com.sw.wifi.R.drawable.btn_update));
-				} else if (installedVersion >= appInfo.h()) {
+				} else if (installedVersion >= appInfo.getScore()) {
 					btnAction.setText("打开");
 					// Replaces the DownEntity tag so a click launches the installed package.
-					btnAction.setTag(appInfo.f());
+					btnAction.setTag(appInfo.getPackageName());
 					btnAction.setTextColor(highlightColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(com.sw.wifi.R.drawable.btn_download));
@@ -152,16 +152,16 @@ class RankGameListAdapter extends BaseAdapter {
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(com.sw.wifi.R.drawable.btn_advice));
-			} else if (installedVersion < appInfo.h()) {
+			} else if (installedVersion < appInfo.getScore()) {
 				// install needUpdate
 				btnAction.setText("更新");
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(com.sw.wifi.R.drawable.btn_update));
-			} else if (installedVersion >= appInfo.h()) {
+			} else if (installedVersion >= appInfo.getScore()) {
 				// installed,launch the app
 				btnAction.setText("打开");
-				btnAction.setTag(appInfo.f());
+				btnAction.setTag(appInfo.getPackageName());
 				btnAction.setTextColor(highlightColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(com.sw.wifi.R.drawable.btn_download));
@@ -176,9 +176,9 @@ class RankGameListAdapter extends BaseAdapter {
 	 * visible area are skipped.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positionMap.containsKey(appInfo.l())) {
+		if (positionMap.containsKey(appInfo.getIconUrl())) {
 			int position = (Integer) positionMap
-					.get(appInfo.l());
+					.get(appInfo.getIconUrl());
 			if (position - fragment.listView.getFirstVisiblePosition() >= 0) {
 				fragment.adapter.notifyDataSetChanged();
 			}
@@ -237,19 +237,19 @@ class RankGameListAdapter extends BaseAdapter {
 		AppInfo appInfo = (AppInfo) fragment.items.get(position);
 		bindButton(holder, appInfo, position);
 
-		holder.nameView.setText(appInfo.c());
-		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.d(), R.drawable.icon_loading);
+		holder.nameView.setText(appInfo.getName());
+		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getVersion(), R.drawable.icon_loading);
 		String userCount = null;
 		// Counts over 10000 use 万 with integer division: 35999 shows as 3万.
-		if (appInfo.a() > 10000) {
+		if (appInfo.getStatus() > 10000) {
 			userCount = new StringBuilder()
-					.append((appInfo.a() / 10000)).append("万")
+					.append((appInfo.getStatus() / 10000)).append("万")
 					.toString();
 		} else {
-			userCount = String.valueOf(appInfo.a());
+			userCount = String.valueOf(appInfo.getStatus());
 		}
 		holder.userCountView.setText(String.format("%s人在玩", userCount));
-		holder.sizeView.setText(String.format("%sMB", appInfo.g()));
+		holder.sizeView.setText(String.format("%sMB", appInfo.getFileSize()));
 		// The top three ranks use their own badges with white text; all other ranks share
 		// rankIconIds[3] with black text.
 		if (position < 3) {
