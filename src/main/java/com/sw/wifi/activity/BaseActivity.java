@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.activity.market.DownloadActivity;
-import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.task.http.HttpTask;
 import com.umeng.analytics.MobclickAgent;
 

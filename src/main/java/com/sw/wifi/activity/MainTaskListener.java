@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.sw.wifi.activity.connecter.SignInActivity;
-import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.Prefs;
 import com.sw.wifi.task.http.HttpTask;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
-import com.sw.wifi.listener.OnTaskResultListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.task.http.HttpTask;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
  * using pageName, and an optional broadcast receiver for download progress.
  */
 public abstract class BaseFragment extends Fragment implements
-		OnTaskResultListener {
+		HttpTaskListener {
 
 	protected String tag = "BaseFragment";
 

@@ -1,6 +1,6 @@
 package com.sw.wifi.view.form;
 
-import com.sw.wifi.listener.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.task.http.HttpTask;
 import com.sw.wifi.task.http.MallSendCodeTask;
 

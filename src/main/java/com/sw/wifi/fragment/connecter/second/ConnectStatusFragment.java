@@ -22,7 +22,7 @@ import com.sw.wifi.R;
 import com.sw.wifi.activity.connecter.KeyCodeActivity;
 import com.sw.wifi.activity.connecter.NotBarCodeActivity;
 import com.sw.wifi.activity.connecter.UserCodeActivity;
-import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.DeviceInfo;
 import com.sw.wifi.common.Prefs;

@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.valvotro.android.util.download.DownEntity;
 import com.sw.wifi.R;
-import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.common.Prefs;
 import com.sw.wifi.common.ScreenSize;
 import com.sw.wifi.common.StringUtil;
