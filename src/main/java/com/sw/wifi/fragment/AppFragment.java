@@ -132,7 +132,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TaskManager.getInstance().register(this);
+		TaskManager.getInstance().addListener(this);
 		registerDownloadReceiver();
 		pageName = "AppPage";
 	}
@@ -171,7 +171,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		TaskManager.getInstance().unregister(this);
+		TaskManager.getInstance().removeListener(this);
 		unregisterDownloadReceiver();
 		currentTask = null;
 	}

@@ -324,7 +324,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TaskManager.getInstance().register(this);
+		TaskManager.getInstance().addListener(this);
 		EventStats.onEvent(getActivity(), "1301");
 		if (tabReceiver == null) {
 			tabReceiver = new MallEmptyReceiver(this);
@@ -356,7 +356,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		TaskManager.getInstance().unregister(this);
+		TaskManager.getInstance().removeListener(this);
 		if (scrollTimer != null) {
 			scrollTimer.cancel();
 			scrollTimer = null;

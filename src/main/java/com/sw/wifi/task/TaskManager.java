@@ -86,31 +86,11 @@ public class TaskManager extends com.sw.wifi.observer.TaskObservable implements 
         }
     }
 
-    public void execute(HttpTask task) {
-        dispatch(task);
-    }
-
     public void addListener(HttpTaskListener listener) {
         addObserver(listener);
     }
 
-    public void register(HttpTaskListener listener) {
-        addObserver(listener);
-    }
-
-    public void registerListener(HttpTaskListener listener) {
-        addObserver(listener);
-    }
-
     public void removeListener(HttpTaskListener listener) {
-        removeObserver(listener);
-    }
-
-    public void unregister(HttpTaskListener listener) {
-        removeObserver(listener);
-    }
-
-    public void unregisterListener(HttpTaskListener listener) {
         removeObserver(listener);
     }
 

@@ -192,7 +192,7 @@ public class RankGameFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// This pairs with unregister in onDestroy. Skipping it means onHttpTaskComplete is never
 		// called.
-		TaskManager.getInstance().register(this);
+		TaskManager.getInstance().addListener(this);
 		registerDownloadReceiver();
 		this.pageName = "RankPage";
 	}
@@ -213,7 +213,7 @@ public class RankGameFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		TaskManager.getInstance().unregister(this);
+		TaskManager.getInstance().removeListener(this);
 		unregisterDownloadReceiver();
 		// Drops the reference so a late result, if one arrives, finds no matching task.
 		currentTask = null;

@@ -281,7 +281,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		super.onStart();
 		// Registered in onStart and removed in onStop, so task results only reach this fragment
 		// while it is started; the activation sent here answers the MacActiveTask branch.
-		TaskManager.getInstance().registerListener(this);
+		TaskManager.getInstance().addListener(this);
 		AppHelper.autoLogin();
 		if(StringUtil.isEmpty(Prefs.getString("user_name"))) {
 			showDefaultUserName();
@@ -312,7 +312,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onStop() {
 		super.onStop();
-		TaskManager.getInstance().unregisterListener(this);
+		TaskManager.getInstance().removeListener(this);
 		if(receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 			receiver = null;

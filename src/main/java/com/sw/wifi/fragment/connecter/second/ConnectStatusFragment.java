@@ -198,7 +198,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 					startLoadingAnimation();
 					showMessage(connectingHint);
 					BacRequestTask request = new BacRequestTask();
-					TaskManager.getInstance().execute(request);
+					TaskManager.getInstance().dispatch(request);
 				}else{
 					startLoadingAnimation();
 					showMessage("正在加载数据...");
@@ -221,7 +221,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			if (task.getResultCode() == ResultCode.OK) {
 				showMessage(connectingHint);
 				BacRequestTask request = new BacRequestTask();
-				TaskManager.getInstance().execute(request);
+				TaskManager.getInstance().dispatch(request);
 			} else {
 				Toast.makeText(context,
 						"code:" + task.getResultCodeValue() + "," + task.getResultMessage(),
@@ -268,7 +268,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			if (task.getResultCode() == ResultCode.OK) {
 				showMessage(connectingHint);
 				CheckMacPhoneTask checkMacPhoneTask = new CheckMacPhoneTask();
-				TaskManager.getInstance().execute(checkMacPhoneTask);
+				TaskManager.getInstance().dispatch(checkMacPhoneTask);
 			} else {
 				// While autoRetry is set, failure always retries later without moving to another
 				// hotspot.

@@ -94,7 +94,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
    */
   @Override
   public void release() {
-    TaskManager.getInstance().unregister(this);
+    TaskManager.getInstance().removeListener(this);
     if (this.scheduler != null) {
       // Set to null so that startNoticeScheduler can create a new scheduler later.
       this.scheduler.shutdown();
@@ -124,7 +124,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
   @Override
   public void init(Context context, Bundle savedState, ConnecterCallback callback) {
     super.init(context, savedState, callback);
-    TaskManager.getInstance().register(this);
+    TaskManager.getInstance().addListener(this);
     this.rootView = inflater.inflate(R.layout.tab_home, null);
     dailyPager = (ViewPager) this.rootView.findViewById(R.id.daily_pager);
     bannerPager = (ViewPager) this.rootView.findViewById(R.id.banner_pager);
