@@ -422,7 +422,7 @@ public class MallTest extends AppTestBase {
         LotteryActivity lottery = follow(main, LotteryActivity.class);
         ShadowWebView web = web(lottery);
         String url = web.getLastLoadedUrl();
-        assertEquals(ServerConfig.lotteryUrl + "?appMac=" + com.sw.wifi.common.DeviceInfo.getMacAddress2(), url);
+        assertEquals(ServerConfig.lotteryUrl + "?appMac=" + com.sw.wifi.common.DeviceInfo.getMacAddress(), url);
         String html = page(url);
         assertTrue(html.contains("Android.onLotteryFinish(j.result.integral,j.result.timespan)"));
         // the page's draw() three times: nothing, 30 points, a prize

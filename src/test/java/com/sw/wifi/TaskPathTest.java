@@ -206,7 +206,7 @@ public class TaskPathTest extends AppTestBase {
     }
 
     static String mac() {
-        return DeviceInfo.getMacAddress2();
+        return DeviceInfo.getMacAddress();
     }
 
     /** A request of another client (through the proxy the app uses too). */

@@ -31,7 +31,7 @@ public final class DeviceInfo {
 		}
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		return macAddress;
 	}
 

@@ -44,7 +44,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		settings.setUseWideViewPort(true);
 		webView.setWebViewClient(new GoodsDetailWebViewClient(this));
 		webView.addJavascriptInterface(new GoodsDetailJsBridge(this, this), "Android");
-		String url = ServerConfig.goodsDetailUrl + "?appMac=" + DeviceInfo.getMacAddress2() + "&goodsId=" + goodsInfo.getGoodsId() + "&osType=android" + "&userId=" + Prefs.getInt("user_id")
+		String url = ServerConfig.goodsDetailUrl + "?appMac=" + DeviceInfo.getMacAddress() + "&goodsId=" + goodsInfo.getGoodsId() + "&osType=android" + "&userId=" + Prefs.getInt("user_id")
 				+ "&versionCode=10010";
 		webView.loadUrl(url);
 	}

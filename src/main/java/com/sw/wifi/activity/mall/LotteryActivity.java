@@ -37,7 +37,7 @@ public class LotteryActivity extends BaseActivity {
 		webView.addJavascriptInterface(new LotteryJsBridge(this, this), "Android");
 		// The device MAC is sent as the appMac query parameter; the prize page in toMyPrize uses
 		// the same key.
-		String url = ServerConfig.lotteryUrl + "?appMac=" + DeviceInfo.getMacAddress2();
+		String url = ServerConfig.lotteryUrl + "?appMac=" + DeviceInfo.getMacAddress();
 		webView.loadUrl(url);
 	}
 
@@ -72,7 +72,7 @@ public class LotteryActivity extends BaseActivity {
 	}
 
 	public void toMyPrize(View v) {
-		String url = ServerConfig.prizeUrl + "?appMac=" + DeviceInfo.getMacAddress2();
+		String url = ServerConfig.prizeUrl + "?appMac=" + DeviceInfo.getMacAddress();
 		webView.loadUrl(url);
 	}
 }

@@ -15,7 +15,7 @@ public class AuthStateTask extends HttpTask {
     public AuthStateTask(String serverAddress) {
         this.serverAddress = "http://" + serverAddress;
         method = HttpMethod.GET;
-        params = (new StringBuilder("mac=")).append(DeviceInfo.getMacAddress2()).toString();
+        params = (new StringBuilder("mac=")).append(DeviceInfo.getMacAddress()).toString();
     }
 
     public String getUrl() {

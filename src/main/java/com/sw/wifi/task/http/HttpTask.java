@@ -42,7 +42,7 @@ public abstract class HttpTask {
     public HttpTask() {
         method = HttpMethod.POST;
         appId = AppHelper.nextSequence();
-        appMac = DeviceInfo.getMacAddress2();
+        appMac = DeviceInfo.getMacAddress();
         appImei = DeviceInfo.getDeviceId();
         appImsi = DeviceInfo.getSubscriberId();
         osType = "Android";

@@ -11,7 +11,7 @@ public class LogoutTask extends HttpTask
     this.baseUrl = "http://" + host;
     HttpTask.HttpMethod httpMethod = HttpTask.HttpMethod.GET;
     this.method = httpMethod;
-    String macParam = "mac=" + DeviceInfo.getMacAddress2();
+    String macParam = "mac=" + DeviceInfo.getMacAddress();
     this.params = macParam;
   }
 
