@@ -140,12 +140,12 @@ class AppListAdapter extends BaseAdapter {
 					appButton.setTextColor(inactiveTextColor);
 					appButton.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_bg_inactive));
-				} else if (version < appInfo.getScore()) {
+				} else if (version < appInfo.getVersionCode()) {
 					appButton.setText("更新");
 					appButton.setTextColor(inactiveTextColor);
 					appButton.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_bg_activex));
-				} else if (version >= appInfo.getScore()) {
+				} else if (version >= appInfo.getVersionCode()) {
 					appButton.setText("打开");
 					// Overwrites the entity tag so a click opens the installed app instead of
 					// handling the download.
@@ -163,12 +163,12 @@ class AppListAdapter extends BaseAdapter {
 				appButton.setTextColor(inactiveTextColor);
 				appButton.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_bg_inactive));
-			} else if (version < appInfo.getScore()) {
+			} else if (version < appInfo.getVersionCode()) {
 				appButton.setText("更新");
 				appButton.setTextColor(inactiveTextColor);
 				appButton.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_bg_activex));
-			} else if (version >= appInfo.getScore()) {
+			} else if (version >= appInfo.getVersionCode()) {
 				appButton.setText("打开");
 				appButton.setTag(appInfo.getPackageName());
 				appButton.setTextColor(activeTextColor);

@@ -15,7 +15,7 @@ public class AppInfo implements Serializable {
 	private String iconUrl;
 	private String description;
 	private ArrayList tags;
-	private int score;
+	private int versionCode;
 	private float rating;
 	private int commentCount;
 	private double fileSize;
@@ -68,8 +68,8 @@ public class AppInfo implements Serializable {
 		return this.appId;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
 	public void setVersion(String version) {
@@ -136,8 +136,8 @@ public class AppInfo implements Serializable {
 		this.localPath = localPath;
 	}
 
-	public int getScore() {
-		return this.score;
+	public int getVersionCode() {
+		return this.versionCode;
 	}
 
 	public void setTitle(String title) {
@@ -180,11 +180,7 @@ public class AppInfo implements Serializable {
 		return this.progress;
 	}
 
-	// Other names of the members above: the versionCode is kept with setScore, setId is setAppId.
-
-	public int getVersionCode() {
-		return getScore();
-	}
+	// Other names of the members above: setId is setAppId.
 
 	public void setId(long id) {
 		setAppId(id);

@@ -115,7 +115,7 @@ public class AllAppsActivity extends BaseFragmentActivity implements ViewPager.O
 				installedVersion = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
 			// Example: installed 5 and score 6 adds one; installed 6 and score 6 adds nothing.
-			count = downApp.appInfo.getScore() > installedVersion ? ++count : count;
+			count = downApp.appInfo.getVersionCode() > installedVersion ? ++count : count;
 		}
 		if (count > 0) {
 			downloadBadge.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			if (PackageChangeReceiver.installedVersions.containsKey(downApp.appInfo.getPackageName())) {
 				installedVersion = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
-			count = downApp.appInfo.getScore() > installedVersion ? ++count : count;
+			count = downApp.appInfo.getVersionCode() > installedVersion ? ++count : count;
 		}
 		if (count > 0) {
 			downloadBadge.setVisibility(View.VISIBLE);
@@ -255,9 +255,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 					actionButton.setBackgroundResource(R.drawable.install_btn_stateful);
 					if (version == -1) {
 						statusText.setText("立即安装");
-					} else if (version < appInfo.getScore()) {
+					} else if (version < appInfo.getVersionCode()) {
 						statusText.setText("更新");
-					} else if (version >= appInfo.getScore()) {
+					} else if (version >= appInfo.getVersionCode()) {
 						statusText.setText("打开");
 						actionButton.setTag(appInfo.getPackageName());
 					}
@@ -272,9 +272,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			actionButton.setBackgroundResource(R.drawable.install_btn_stateful);
 			if (version == -1) {
 				statusText.setText("安装");
-			} else if (version < appInfo.getScore()) {
+			} else if (version < appInfo.getVersionCode()) {
 				statusText.setText("更新");
-			} else if (version >= appInfo.getScore()) {
+			} else if (version >= appInfo.getVersionCode()) {
 				statusText.setText("打开");
 				actionButton.setTag(appInfo.getPackageName());
 			}

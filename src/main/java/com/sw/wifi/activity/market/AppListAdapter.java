@@ -131,13 +131,13 @@ public class AppListAdapter extends BaseAdapter {
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
 									2130837571));
-				} else if (installedVersion < app.getScore()) {
+				} else if (installedVersion < app.getVersionCode()) {
 					btnDownload.setText("更新");
 					btnDownload.setTextColor(colorAccent);
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
 									2130837568));
-				} else if (installedVersion >= app.getScore()) {
+				} else if (installedVersion >= app.getVersionCode()) {
 					btnDownload.setText("打开");
 					btnDownload.setTag(app.getPackageName());
 					btnDownload.setTextColor(colorNormal);
@@ -154,12 +154,12 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
 						.getDrawable(2130837571));
-			} else if (installedVersion < app.getScore()) {
+			} else if (installedVersion < app.getVersionCode()) {
 				btnDownload.setText("更新");
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
 						.getDrawable(2130837568));
-			} else if (installedVersion >= app.getScore()) {
+			} else if (installedVersion >= app.getVersionCode()) {
 				btnDownload.setText("打开");
 				btnDownload.setTag(app.getPackageName());
 				btnDownload.setTextColor(colorNormal);

@@ -81,7 +81,7 @@ public class AppSpecialDetailActivity extends BaseActivity implements View.OnCli
 			if (PackageChangeReceiver.installedVersions.containsKey(downApp.appInfo.getPackageName())) {
 				installedVersion = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
-			count = downApp.appInfo.getScore() > installedVersion ? ++count : count;
+			count = downApp.appInfo.getVersionCode() > installedVersion ? ++count : count;
 		}
 		if (count > 0) {
 			downloadBadge.setVisibility(View.VISIBLE);

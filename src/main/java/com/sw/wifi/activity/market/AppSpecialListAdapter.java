@@ -106,11 +106,11 @@ class AppSpecialListAdapter extends BaseAdapter {
 					actionButton.setText("安装");
 					actionButton.setTextColor(secondaryColor);
 					actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_normal_selector));
-				} else if (oldScore < appInfo.getScore()) {
+				} else if (oldScore < appInfo.getVersionCode()) {
 					actionButton.setText("更新");
 					actionButton.setTextColor(secondaryColor);
 					actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_download_selector));
-				} else if (oldScore >= appInfo.getScore()) {
+				} else if (oldScore >= appInfo.getVersionCode()) {
 					actionButton.setText("打开");
 					actionButton.setTag(appInfo.getPackageName());
 					actionButton.setTextColor(primaryColor);
@@ -128,11 +128,11 @@ class AppSpecialListAdapter extends BaseAdapter {
 				actionButton.setText("安装");
 				actionButton.setTextColor(secondaryColor);
 				actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_normal_selector));
-			} else if (oldScore < appInfo.getScore()) {
+			} else if (oldScore < appInfo.getVersionCode()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(secondaryColor);
 				actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_download_selector));
-			} else if (oldScore >= appInfo.getScore()) {
+			} else if (oldScore >= appInfo.getVersionCode()) {
 				actionButton.setText("打开");
 				actionButton.setTag(appInfo.getPackageName());
 				actionButton.setTextColor(primaryColor);

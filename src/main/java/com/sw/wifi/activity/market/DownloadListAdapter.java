@@ -245,7 +245,7 @@ class DownloadListAdapter extends BaseAdapter {
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()
 							.getDrawable(2130837571));
-				} else if (installedVersion < app.appInfo.getScore()) {
+				} else if (installedVersion < app.appInfo.getVersionCode()) {
 					install.setText("更新");
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()

@@ -43,7 +43,7 @@ public class UCGameActivity extends BaseActivity {
 				oldScore = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
 			
-			if (downApp.appInfo.getScore() > oldScore) {
+			if (downApp.appInfo.getVersionCode() > oldScore) {
 				taskCount++;
 			}
 		}

@@ -125,13 +125,13 @@ class AppListAdapter2 extends BaseAdapter {
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getScore()) {
+				} else if (localVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getScore()) {
+				} else if (localVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					// The open branch replaces the entity tag with the package name, so a click
 					// launches the app instead of touching the download.
@@ -151,13 +151,13 @@ class AppListAdapter2 extends BaseAdapter {
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getScore()) {
+			} else if (localVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getScore()) {
+			} else if (localVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(primaryTextColor);

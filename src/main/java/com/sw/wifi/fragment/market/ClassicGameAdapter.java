@@ -115,11 +115,11 @@ class ClassicGameAdapter extends BaseAdapter {
                 		button.setText("安装");
                         button.setTextColor(highlightColor);
                         button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.green_button));
-                	}else if(installedVersion < appInfo.getScore()){
+                	}else if(installedVersion < appInfo.getVersionCode()){
                 		button.setText("更新");
                         button.setTextColor(highlightColor);
                         button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_button));
-                	}else if(installedVersion >= appInfo.getScore()){
+                	}else if(installedVersion >= appInfo.getVersionCode()){
                 		button.setText("打开");
                         button.setTag(appInfo.getPackageName());
                         button.setTextColor(normalColor);
@@ -133,11 +133,11 @@ class ClassicGameAdapter extends BaseAdapter {
         		button.setText("安装");
                 button.setTextColor(highlightColor);
                 button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.green_button));
-        	}else if(installedVersion < appInfo.getScore()){
+        	}else if(installedVersion < appInfo.getVersionCode()){
         		button.setText("更新");
                 button.setTextColor(highlightColor);
                 button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_button));
-        	}else if(installedVersion >= appInfo.getScore()){
+        	}else if(installedVersion >= appInfo.getVersionCode()){
         		button.setText("打开");
                 button.setTag(appInfo.getPackageName());
                 button.setTextColor(normalColor);

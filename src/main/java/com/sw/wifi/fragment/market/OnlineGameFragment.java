@@ -128,7 +128,7 @@ public class OnlineGameFragment extends BaseFragment implements
 					actionButton.setTextColor(installColor);
 					actionButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.consush_control_btn_bg));
-				} else if (v >= info.getScore()) {
+				} else if (v >= info.getVersionCode()) {
 					actionButton.setText("打开");
 					actionButton.setTextColor(cancelColor);
 					actionButton.setTag(info.getPackageName());
@@ -145,12 +145,12 @@ public class OnlineGameFragment extends BaseFragment implements
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_bg));
-			} else if (v < info.getScore()) {
+			} else if (v < info.getVersionCode()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_green_bg));
-			} else if (v >= info.getScore()) {
+			} else if (v >= info.getVersionCode()) {
 				actionButton.setText("打开");
 				actionButton.setTextColor(installColor);
 				actionButton.setTag(info.getPackageName());

@@ -120,12 +120,12 @@ class OnlineGameListAdapter extends BaseAdapter {
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_advice));
-				} else if (installedVersion < appInfo.getScore()) {
+				} else if (installedVersion < appInfo.getVersionCode()) {
 					btnAction.setText("更新");
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_update));
-				} else if (installedVersion >= appInfo.getScore()) {
+				} else if (installedVersion >= appInfo.getVersionCode()) {
 					btnAction.setText("打开");
 					// Replaces the DownEntity tag, so a click opens the installed app instead of
 					// acting on the finished download.
@@ -147,13 +147,13 @@ class OnlineGameListAdapter extends BaseAdapter {
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_advice));
-			} else if (installedVersion < appInfo.getScore()) {
+			} else if (installedVersion < appInfo.getVersionCode()) {
 				// install needUpdate
 				btnAction.setText("更新");
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_update));
-			} else if (installedVersion >= appInfo.getScore()) {
+			} else if (installedVersion >= appInfo.getVersionCode()) {
 				// installed,launch the app
 				btnAction.setText("打开");
 				btnAction.setTag(appInfo.getPackageName());

@@ -126,12 +126,12 @@ class RankGameListAdapter extends BaseAdapter {
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(com.sw.wifi.R.drawable.btn_advice));
-				} else if (installedVersion < appInfo.getScore()) {
+				} else if (installedVersion < appInfo.getVersionCode()) {
 					btnAction.setText("更新");
 					btnAction.setTextColor(normalColor);
 					btnAction.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(com.sw.wifi.R.drawable.btn_update));
-				} else if (installedVersion >= appInfo.getScore()) {
+				} else if (installedVersion >= appInfo.getVersionCode()) {
 					btnAction.setText("打开");
 					// Replaces the DownEntity tag so a click launches the installed package.
 					btnAction.setTag(appInfo.getPackageName());
@@ -152,13 +152,13 @@ class RankGameListAdapter extends BaseAdapter {
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(com.sw.wifi.R.drawable.btn_advice));
-			} else if (installedVersion < appInfo.getScore()) {
+			} else if (installedVersion < appInfo.getVersionCode()) {
 				// install needUpdate
 				btnAction.setText("更新");
 				btnAction.setTextColor(normalColor);
 				btnAction.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(com.sw.wifi.R.drawable.btn_update));
-			} else if (installedVersion >= appInfo.getScore()) {
+			} else if (installedVersion >= appInfo.getVersionCode()) {
 				// installed,launch the app
 				btnAction.setText("打开");
 				btnAction.setTag(appInfo.getPackageName());

@@ -54,7 +54,7 @@ public class AppIndexTask extends HttpTask {
 					banner.setName(obj.getString("appName"));
 					banner.setPackageName(obj.getString("packageName"));
 					banner.setFileSize(obj.getDouble("packageSize"));
-					banner.setScore(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+					banner.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 					banner.setIconUrl(obj.getString("downUrl"));
 					banner.setStatus(obj.getInt("downNum"));
 					if(obj.has("shortInfo")) {
@@ -95,7 +95,7 @@ public class AppIndexTask extends HttpTask {
 				app.setName(obj.getString("appName"));
 				app.setPackageName(obj.getString("packageName"));
 				app.setFileSize(obj.getDouble("packageSize"));
-				app.setScore(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+				app.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 				app.setIconUrl(obj.getString("downUrl"));
 				app.setVersion(obj.getString("appIconUrl"));
 				app.setStatus(obj.getInt("downNum"));

@@ -47,7 +47,7 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setPackageName(result.getString("packageName"));
 			appInfo.setFileSize(result.getDouble("packageSize"));
 			appInfo.setDescription(result.getString("version"));
-			appInfo.setScore((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
+			appInfo.setVersionCode((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
 			appInfo.setIconUrl(result.getString("downUrl"));
 			appInfo.setCommentCount(result.getInt("integral"));
 			appInfo.setSortOrder(result.getInt("integralType"));
@@ -70,7 +70,7 @@ public class AppInfoTask extends HttpTask {
 				tagApp.setName(tag.getString("appName"));
 				tagApp.setPackageName(tag.getString("packageName"));
 				tagApp.setFileSize(tag.getDouble("packageSize"));
-				tagApp.setScore((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
+				tagApp.setVersionCode((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
 				tagApp.setIconUrl(tag.getString("downUrl"));
 				tagApp.setVersion(tag.getString("appIconUrl"));
 				tagApp.setStatus(tag.getInt("downNum"));

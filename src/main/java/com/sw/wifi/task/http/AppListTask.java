@@ -91,7 +91,7 @@ public class AppListTask extends HttpTask {
 				info.setFileSize(obj.getDouble("packageSize"));
 				info.setDescription(obj.getString("version"));
 
-				info.setScore((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+				info.setVersionCode((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 				info.setIconUrl(obj.getString("downUrl"));
 				info.setCommentCount(obj.getInt("integral"));
 				info.setSortOrder(obj.getInt("integralType"));

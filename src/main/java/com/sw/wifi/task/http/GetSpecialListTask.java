@@ -106,7 +106,7 @@ public class GetSpecialListTask extends HttpTask
             String versionCodeText = appJson.getString("versionCode");
             versionCode = Integer.parseInt(versionCodeText);
           }
-          app.setScore(versionCode);
+          app.setVersionCode(versionCode);
           String downUrl = appJson.getString("downUrl");
           app.setIconUrl(downUrl);
           int integral = appJson.getInt("integral");
@@ -140,7 +140,7 @@ public class GetSpecialListTask extends HttpTask
             if (apps.size() <= 3)
               break;
 
-            if ((downEntity != null) || (installedVersion >= app.getScore()))
+            if ((downEntity != null) || (installedVersion >= app.getVersionCode()))
               apps.remove(index);
           }
         }

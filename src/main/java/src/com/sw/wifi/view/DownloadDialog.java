@@ -98,7 +98,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				downApp = (DownApp) entity;
 			}
 
-			if (downApp != null && downApp.appInfo.getScore() > AppHelper.getVersionCode(context.getPackageName())) {
+			if (downApp != null && downApp.appInfo.getVersionCode() > AppHelper.getVersionCode(context.getPackageName())) {
 				cancel();
 
 				// 安装已下载的更新包
@@ -125,7 +125,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				app.setIconUrl(downloadKey);
 				app.setRating(5.0f);
 				app.setPackageName("com.sw.wifi");
-				app.setScore(Prefs.getInt("version_code"));
+				app.setVersionCode(Prefs.getInt("version_code"));
 				DownloadHelper.startAppDownload((Activity) context, app);
 			}
 			break;

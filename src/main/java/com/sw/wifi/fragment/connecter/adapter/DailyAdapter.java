@@ -120,13 +120,13 @@ public class DailyAdapter extends PagerAdapter {
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(
 									R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getScore()) {
+				} else if (localVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getScore()) {
+				} else if (localVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					button.setTag(item.getPackageName());
 					// In this adapter the open state uses the secondary color, unlike
@@ -146,13 +146,13 @@ public class DailyAdapter extends PagerAdapter {
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getScore()) {
+			} else if (localVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getScore()) {
+			} else if (localVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(secondaryTextColor);
@@ -224,7 +224,7 @@ public class DailyAdapter extends PagerAdapter {
 			// Any version difference counts as a candidate, not only older installs.
 			if (map.containsKey(info.getPackageName())) {
 				if (((Integer) (map.get(info.getPackageName())))
-						.intValue() != info.getScore()) {
+						.intValue() != info.getVersionCode()) {
 					apps.add(info);
 				}
 			} else {

@@ -103,7 +103,7 @@ public class GameSyncTask extends GameBaseTask {
 					if (extendObject != null && !StringUtil.isEmpty(extendObject.optString("packageName"))) {
 						appInfo.setPackageName(extendObject.optString("packageName"));
 						appInfo.setDescription(extendObject.optString("versionName"));
-						appInfo.setScore(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
+						appInfo.setVersionCode(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
 						appInfo.setIconUrl(pack.optString("downUrl"));
 
 						JSONArray platforms = app.optJSONArray("platforms");
