@@ -179,10 +179,4 @@ public class AppInfo implements Serializable {
 	public int getProgress() {
 		return this.progress;
 	}
-
-	// Other names of the members above: setId is setAppId.
-
-	public void setId(long id) {
-		setAppId(id);
-	}
 }

@@ -49,7 +49,7 @@ class BannerClickListener implements View.OnClickListener {
 		case 3: {
 			Intent intent = new Intent(owner.context, AppDetailActivity.class);
 			AppInfo info = new AppInfo();
-			info.setId((long) banner.getId());
+			info.setAppId((long) banner.getId());
 			intent.putExtra("AppInfo",info);
 			owner.context.startActivity(intent);
 			break;
