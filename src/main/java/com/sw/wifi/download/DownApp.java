@@ -17,7 +17,7 @@ public class DownApp extends DownEntity {
 	public AppInfo appInfo;
 	public DownApp(Context context, AppInfo appInfo){
 		this.appInfo=appInfo;
-		this.url=appInfo.getIconUrl();
+		this.url=appInfo.getDownloadUrl();
 		this.filePath = buildFilePath(context,this.url);
 	}
 

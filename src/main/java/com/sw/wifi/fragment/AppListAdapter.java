@@ -58,11 +58,11 @@ class AppListAdapter extends BaseAdapter {
 	 * position entry.
 	 */
 	private void bindActionButton(AppViewHolder holder, AppInfo appInfo, int pos) {
-		pendingButtons.put(appInfo.getIconUrl(), holder);
-		positions.put(appInfo.getIconUrl(), pos);
+		pendingButtons.put(appInfo.getDownloadUrl(), holder);
+		positions.put(appInfo.getDownloadUrl(), pos);
 
 		Button appButton = holder.actionButton;
-		DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
 		View idleView = holder.idleView;
 		View downloadingView = holder.downloadingView;
 
@@ -187,8 +187,8 @@ class AppListAdapter extends BaseAdapter {
 	 * views, is not above the first visible one.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positions.containsKey(appInfo.getIconUrl())) {
-			int pos = (Integer) positions.get(appInfo.getIconUrl());
+		if (positions.containsKey(appInfo.getDownloadUrl())) {
+			int pos = (Integer) positions.get(appInfo.getDownloadUrl());
 			if (pos - (fragment.listView.getFirstVisiblePosition() - fragment.listView.getHeaderViewsCount()) < 0) {
 				return;
 			}

@@ -12,7 +12,7 @@ public class AppInfo implements Serializable {
 	private String version;
 	private String localPath;
 	private String packageName;
-	private String iconUrl;
+	private String downloadUrl;
 	private String description;
 	private ArrayList tags;
 	private int versionCode;
@@ -124,8 +124,8 @@ public class AppInfo implements Serializable {
 		return this.packageName;
 	}
 
-	public void setIconUrl(String url) {
-		this.iconUrl = url;
+	public void setDownloadUrl(String url) {
+		this.downloadUrl = url;
 	}
 
 	public double getFileSize() {
@@ -156,8 +156,8 @@ public class AppInfo implements Serializable {
 		return this.screenshots;
 	}
 
-	public String getIconUrl() {
-		return this.iconUrl;
+	public String getDownloadUrl() {
+		return this.downloadUrl;
 	}
 
 	public String getLocalPath() {

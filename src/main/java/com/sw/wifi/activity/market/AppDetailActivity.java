@@ -199,7 +199,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	protected void onDownloadState(DownEntity state) {
 		// Downloads are matched to this app by icon URL; events for other URLs go to the
 		// related-apps panel.
-		if (appInfo != null && state != null && appInfo.getIconUrl() != null && appInfo.getIconUrl().equals(state.url)) {
+		if (appInfo != null && state != null && appInfo.getDownloadUrl() != null && appInfo.getDownloadUrl().equals(state.url)) {
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
@@ -211,7 +211,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDownloadProgress(DownEntity state) {
-		if (appInfo != null && state != null && appInfo.getIconUrl() != null && appInfo.getIconUrl().equals(state.url)) {
+		if (appInfo != null && state != null && appInfo.getDownloadUrl() != null && appInfo.getDownloadUrl().equals(state.url)) {
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
@@ -283,7 +283,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshStatus() {
-		DownEntity state = downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity state = downloadManager.findByUrl(appInfo.getDownloadUrl());
 		updateActionButton(state);
 	}
 

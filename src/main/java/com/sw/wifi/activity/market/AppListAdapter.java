@@ -51,9 +51,9 @@ public class AppListAdapter extends BaseAdapter {
 	 * status; the button tag tells AppItemClickListener which action to take.
 	 */
 	private void bindButton(View view, final AppInfo app, int position) {
-		viewMap.put(app.getIconUrl(), view);
+		viewMap.put(app.getDownloadUrl(), view);
 		Button btnDownload = (Button) view.findViewById(R.id.apk_item_action);
-		DownEntity downEntity = downloadManager.findByUrl(app.getIconUrl());
+		DownEntity downEntity = downloadManager.findByUrl(app.getDownloadUrl());
 
 		View appDataView = view.findViewById(R.id.layout_app_data);
 		View downloadingView = view.findViewById(R.id.layout_downloading);
@@ -174,11 +174,11 @@ public class AppListAdapter extends BaseAdapter {
 
 	public void refreshItem(AppInfo app) {
 
-		if (viewMap.containsKey(app.getIconUrl())) {
-			View view = (View) viewMap.get(app.getIconUrl());
+		if (viewMap.containsKey(app.getDownloadUrl())) {
+			View view = (View) viewMap.get(app.getDownloadUrl());
 			// Recycled views are retagged with another app's icon url, so the row is only rebound
 			// when its tag still matches this app.
-			if (app.getIconUrl().equals(view.getTag())) {
+			if (app.getDownloadUrl().equals(view.getTag())) {
 				bindButton(view, app, -1);
 			}
 		}
@@ -207,7 +207,7 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		AppInfo app = (AppInfo) this.apps.get(pos);
 		// The tag must be set before bindButton so refreshItem can match the row.
-		v.setTag(app.getIconUrl());
+		v.setTag(app.getDownloadUrl());
 		bindButton(v, app, pos);
 
 		TextView apkName = (TextView) v.findViewById(R.id.apk_item_name);

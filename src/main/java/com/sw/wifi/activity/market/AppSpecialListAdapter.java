@@ -38,10 +38,10 @@ class AppSpecialListAdapter extends BaseAdapter {
 	 */
 	private void bindItemView(View view, AppInfo appInfo) {
 
-		viewsById.put(appInfo.getIconUrl(), view);
+		viewsById.put(appInfo.getDownloadUrl(), view);
 		
 		Button actionButton = (Button) view.findViewById(R.id.text_action);
-		DownEntity entity = activity.downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity entity = activity.downloadManager.findByUrl(appInfo.getDownloadUrl());
 		
 		// 初始化进度条
 		View normalLayout = view.findViewById(R.id.layout_normal);
@@ -147,9 +147,9 @@ class AppSpecialListAdapter extends BaseAdapter {
 	 * 刷新应用的界面状态。
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (viewsById.containsKey(appInfo.getIconUrl())) {
-			View view = (View) viewsById.get(appInfo.getIconUrl());
-			if (appInfo.getIconUrl().equals(view.getTag())) {
+		if (viewsById.containsKey(appInfo.getDownloadUrl())) {
+			View view = (View) viewsById.get(appInfo.getDownloadUrl());
+			if (appInfo.getDownloadUrl().equals(view.getTag())) {
 				activity.adapter.bindItemView(view, appInfo);
 			}
 		}
@@ -178,7 +178,7 @@ class AppSpecialListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item_app_special, parent, false);
 		}
 		AppInfo appInfo = activity.specialInfo.getApps().get(position);
-		convertView.setTag(appInfo.getIconUrl());
+		convertView.setTag(appInfo.getDownloadUrl());
 		
 		bindItemView(convertView, appInfo);
 

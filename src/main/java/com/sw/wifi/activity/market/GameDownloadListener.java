@@ -31,7 +31,7 @@ class GameDownloadListener implements DownloadListener {
 			else {
 				app.setName("公测游戏");
 			}
-			app.setIconUrl(url);
+			app.setDownloadUrl(url);
 			// The remark carries fromSource, which later picks the compact popup and fixed icons
 			// for values "1" and "2".
 			app.setRemark(String.valueOf(this.activity.fromSource));

@@ -52,10 +52,10 @@ class AppListAdapter extends BaseAdapter {
 
 	private void bindItemState(AppViewHolder viewHolder, AppInfo appInfo, int position) {
     	// Both maps are keyed by icon URL, which also keys the download entity lookup below.
-    	viewsByKey.put(appInfo.getIconUrl(), viewHolder);
-    	positionsByKey.put(appInfo.getIconUrl(), position);
+    	viewsByKey.put(appInfo.getDownloadUrl(), viewHolder);
+    	positionsByKey.put(appInfo.getDownloadUrl(), position);
     	Button btn = viewHolder.actionButton;
-    	DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+    	DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
     	View normalState = viewHolder.normalStateView;
     	View progressState = viewHolder.progressStateView;
     	normalState.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ class AppListAdapter extends BaseAdapter {
     }
     
     public void onAppUpdated(AppInfo appInfo) {
-		if (positionsByKey.containsKey(appInfo.getIconUrl())) {
-			int position = (Integer)positionsByKey.get(appInfo.getIconUrl());
+		if (positionsByKey.containsKey(appInfo.getDownloadUrl())) {
+			int position = (Integer)positionsByKey.get(appInfo.getDownloadUrl());
 			// Offset from the first visible row; negative means the row is scrolled above view, so
 			// no redraw.
 			position = position - fragment.listView.getFirstVisiblePosition();

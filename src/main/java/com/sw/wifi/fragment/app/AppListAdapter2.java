@@ -56,10 +56,10 @@ class AppListAdapter2 extends BaseAdapter {
 	private void bindViewHolder(final ViewHolder holder, final AppInfo item, final int position) {
 		// Keyed by getIconUrl, the same key used for the download lookup, so both must stay on the
 		// same key.
-		positionByPackage.put(item.getIconUrl(), position);
+		positionByPackage.put(item.getDownloadUrl(), position);
 
 		Button button = holder.actionButton;
-		DownEntity entity = fragment.downloadManager.findByUrl(item.getIconUrl());
+		DownEntity entity = fragment.downloadManager.findByUrl(item.getDownloadUrl());
 
 		View normalLayout = holder.normalLayout;
 		View downloadingLayout = holder.downloadingLayout;
@@ -177,8 +177,8 @@ class AppListAdapter2 extends BaseAdapter {
 	 * is redrawn.
 	 */
 	public void refreshItem(AppInfo item) {
-		if (positionByPackage.containsKey(item.getIconUrl())) {
-			int position = (Integer) positionByPackage.get(item.getIconUrl());
+		if (positionByPackage.containsKey(item.getDownloadUrl())) {
+			int position = (Integer) positionByPackage.get(item.getDownloadUrl());
 			int firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
 
 			int index = position - firstVisiblePosition;

@@ -88,12 +88,12 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 			ArrayList apps = info.getApps();
 			int appcount = apps.size();
 			for (int j = 0; j < appcount; j++) {
-				if (((AppInfo) apps.get(j)).getIconUrl().equals(arg0.url)) {
+				if (((AppInfo) apps.get(j)).getDownloadUrl().equals(arg0.url)) {
 					flag = true;
 					// This assumes onHttpTaskComplete already built an entry for index i. Before
 					// the first successful load, specials is empty and the loop never runs.
 					HashMap status = (HashMap) statusMap.get(i);
-					status.put(((AppInfo) apps.get(j)).getIconUrl(), arg0.state);
+					status.put(((AppInfo) apps.get(j)).getDownloadUrl(), arg0.state);
 					int downloaded = 0;
 					int completed = 0;
 					// states 1, 2 and 3 count as in progress, 6 as finished
@@ -161,7 +161,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 				int appcount = apps.size();
 				HashMap subStatus = new HashMap();
 				for (int n = 0; n < appcount; n++) {
-					subStatus.put(((AppInfo) apps.get(n)).getIconUrl(), 0);
+					subStatus.put(((AppInfo) apps.get(n)).getDownloadUrl(), 0);
 				}
 				statusMap.put(i, subStatus);
 			}

@@ -50,11 +50,11 @@ class ClassicGameAdapter extends BaseAdapter {
      * item's progress.
      */
     private void bindButton(ClassicGameViewHolder viewHolder, AppInfo appInfo, int position) {
-    	positions.put(appInfo.getIconUrl(), position);
+    	positions.put(appInfo.getDownloadUrl(), position);
         Button button = viewHolder.actionButton;
         // Downloads are looked up and positions stored by the icon URL, so two apps with the same
         // URL would collide.
-        DownEntity downApp = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+        DownEntity downApp = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
         View normalView = viewHolder.normalStateView;
         View progressView = viewHolder.progressStateView;
         normalView.setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ class ClassicGameAdapter extends BaseAdapter {
     }
 
     public void refreshItem(AppInfo appInfo) {
-        if(positions.containsKey(appInfo.getIconUrl())){
-            int pos = (Integer) positions.get(appInfo.getIconUrl());
+        if(positions.containsKey(appInfo.getDownloadUrl())){
+            int pos = (Integer) positions.get(appInfo.getDownloadUrl());
             // Redraws the whole list for any stored row at or after one above the first visible
             // one. Rows below the screen also pass this test.
             if(pos - (fragment.listView.getFirstVisiblePosition() - 1) >= 0){

@@ -101,7 +101,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	 * are compared with getScore(). -1 means the package is not installed.
 	 */
 	void updateButton(AppInfo info) {
-		DownEntity down = downloadManager.findByUrl(info.getIconUrl());
+		DownEntity down = downloadManager.findByUrl(info.getDownloadUrl());
 		int v = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
 				.getPackageName())) {
@@ -193,7 +193,7 @@ public class OnlineGameFragment extends BaseFragment implements
 					Object obj = bannerItems.get(i);
 					if (obj != null && obj instanceof AppInfo) {
 						AppInfo appInfo = (AppInfo) obj;
-						if (i == currentPos && info.getIconUrl().equals(appInfo.getIconUrl())) {
+						if (i == currentPos && info.getDownloadUrl().equals(appInfo.getDownloadUrl())) {
 							updateButton(appInfo);
 							break;
 						}
@@ -315,7 +315,7 @@ public class OnlineGameFragment extends BaseFragment implements
 				Object obj = bannerItems.get(currentPos);
 				if (obj != null && obj instanceof AppInfo) {
 					AppInfo appInfo = (AppInfo) obj;
-					if (info.getIconUrl().equals(appInfo.getIconUrl())) {
+					if (info.getDownloadUrl().equals(appInfo.getDownloadUrl())) {
 						updateButton(appInfo);
 					}
 				}

@@ -51,10 +51,10 @@ class OnlineGameListAdapter extends BaseAdapter {
 	private void bindButton(OnlineGameViewHolder holder, AppInfo appInfo,
 			int position) {
 		// 刷新时默认按钮的状态显示控制
-		positionMap.put(appInfo.getIconUrl(), position);
+		positionMap.put(appInfo.getDownloadUrl(), position);
 		Button btnAction = holder.actionButton;
 		DownEntity downEntity = fragment.downloadManager
-				.findByUrl(appInfo.getIconUrl());
+				.findByUrl(appInfo.getDownloadUrl());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;
 		idleView.setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ class OnlineGameListAdapter extends BaseAdapter {
 	 * minus one; apps never bound here are ignored.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positionMap.containsKey(appInfo.getIconUrl())) {
-			int position = (Integer) positionMap.get(appInfo.getIconUrl());
+		if (positionMap.containsKey(appInfo.getDownloadUrl())) {
+			int position = (Integer) positionMap.get(appInfo.getDownloadUrl());
 			if (position - (fragment.listView.getFirstVisiblePosition() - 1) >= 0) {
 				fragment.appAdapter.notifyDataSetChanged();
 			}

@@ -54,10 +54,10 @@ class RankGameListAdapter extends BaseAdapter {
 	private void bindButton(RankGameViewHolder holder, AppInfo appInfo,
 			int position) {
 		// 刷新时默认按钮的状态显示控制
-		positionMap.put(appInfo.getIconUrl(), position);
+		positionMap.put(appInfo.getDownloadUrl(), position);
 		Button btnAction = holder.actionButton;
 		DownEntity downEntity = fragment.downloader.findByUrl(appInfo
-				.getIconUrl());
+				.getDownloadUrl());
 		View idleView = holder.idleStatusView;
 		View downloadView = holder.progressStatusView;
 		idleView.setVisibility(View.VISIBLE);
@@ -176,9 +176,9 @@ class RankGameListAdapter extends BaseAdapter {
 	 * visible area are skipped.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positionMap.containsKey(appInfo.getIconUrl())) {
+		if (positionMap.containsKey(appInfo.getDownloadUrl())) {
 			int position = (Integer) positionMap
-					.get(appInfo.getIconUrl());
+					.get(appInfo.getDownloadUrl());
 			if (position - fragment.listView.getFirstVisiblePosition() >= 0) {
 				fragment.adapter.notifyDataSetChanged();
 			}

@@ -55,7 +55,7 @@ public class AppIndexTask extends HttpTask {
 					banner.setPackageName(obj.getString("packageName"));
 					banner.setFileSize(obj.getDouble("packageSize"));
 					banner.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-					banner.setIconUrl(obj.getString("downUrl"));
+					banner.setDownloadUrl(obj.getString("downUrl"));
 					banner.setStatus(obj.getInt("downNum"));
 					if(obj.has("shortInfo")) {
 						banner.setTitle(obj.getString("shortInfo"));
@@ -96,7 +96,7 @@ public class AppIndexTask extends HttpTask {
 				app.setPackageName(obj.getString("packageName"));
 				app.setFileSize(obj.getDouble("packageSize"));
 				app.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-				app.setIconUrl(obj.getString("downUrl"));
+				app.setDownloadUrl(obj.getString("downUrl"));
 				app.setVersion(obj.getString("appIconUrl"));
 				app.setStatus(obj.getInt("downNum"));
 				app.setRating(3.5f);

@@ -48,7 +48,7 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setFileSize(result.getDouble("packageSize"));
 			appInfo.setDescription(result.getString("version"));
 			appInfo.setVersionCode((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
-			appInfo.setIconUrl(result.getString("downUrl"));
+			appInfo.setDownloadUrl(result.getString("downUrl"));
 			appInfo.setCommentCount(result.getInt("integral"));
 			appInfo.setSortOrder(result.getInt("integralType"));
 			appInfo.setVersion(result.getString("appIconUrl"));
@@ -71,7 +71,7 @@ public class AppInfoTask extends HttpTask {
 				tagApp.setPackageName(tag.getString("packageName"));
 				tagApp.setFileSize(tag.getDouble("packageSize"));
 				tagApp.setVersionCode((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
-				tagApp.setIconUrl(tag.getString("downUrl"));
+				tagApp.setDownloadUrl(tag.getString("downUrl"));
 				tagApp.setVersion(tag.getString("appIconUrl"));
 				tagApp.setStatus(tag.getInt("downNum"));
 				if(tag.has("shortInfo")) {

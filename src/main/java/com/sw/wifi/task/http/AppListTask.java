@@ -92,7 +92,7 @@ public class AppListTask extends HttpTask {
 				info.setDescription(obj.getString("version"));
 
 				info.setVersionCode((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-				info.setIconUrl(obj.getString("downUrl"));
+				info.setDownloadUrl(obj.getString("downUrl"));
 				info.setCommentCount(obj.getInt("integral"));
 				info.setSortOrder(obj.getInt("integralType"));
 				info.setVersion(obj.getString("appIconUrl"));

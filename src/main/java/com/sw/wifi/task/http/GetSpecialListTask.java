@@ -108,7 +108,7 @@ public class GetSpecialListTask extends HttpTask
           }
           app.setVersionCode(versionCode);
           String downUrl = appJson.getString("downUrl");
-          app.setIconUrl(downUrl);
+          app.setDownloadUrl(downUrl);
           int integral = appJson.getInt("integral");
           app.setCommentCount(integral);
           int integralType = appJson.getInt("integralType");
@@ -131,7 +131,7 @@ public class GetSpecialListTask extends HttpTask
           for (int index = -1 + apps.size(); index >= 0; index--)
           {
             AppInfo app = (AppInfo)apps.get(index);
-            DownEntity downEntity = DownloadManager.getInstance(AppHelper.app).findByUrl(app.getIconUrl());
+            DownEntity downEntity = DownloadManager.getInstance(AppHelper.app).findByUrl(app.getDownloadUrl());
 
             int installedVersion = -1;
             if (PackageChangeReceiver.installedVersions.containsKey(app.getPackageName()))

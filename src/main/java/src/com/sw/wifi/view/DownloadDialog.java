@@ -122,7 +122,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				progressBar.setProgress(0);
 				AppInfo app = new AppInfo();
 				app.setName(context.getString(R.string.app_name));
-				app.setIconUrl(downloadKey);
+				app.setDownloadUrl(downloadKey);
 				app.setRating(5.0f);
 				app.setPackageName("com.sw.wifi");
 				app.setVersionCode(Prefs.getInt("version_code"));

@@ -53,10 +53,10 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	private void bindView(View view, AppInfo item) {
-		viewsByPackage.put(item.getIconUrl(), view);
+		viewsByPackage.put(item.getDownloadUrl(), view);
 
 		Button button = (Button) view.findViewById(R.id.app_action);
-		DownEntity entity = downloadManager.findByUrl(item.getIconUrl());
+		DownEntity entity = downloadManager.findByUrl(item.getDownloadUrl());
 
 		View normalLayout = view.findViewById(R.id.app_normal_layout);
 		View downloadingLayout = view
@@ -192,12 +192,12 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	public void refreshItem(AppInfo data) {
-		if (viewsByPackage.containsKey(data.getIconUrl())) {
-			View view = (View) viewsByPackage.get(data.getIconUrl());
-			String url = data.getIconUrl();
+		if (viewsByPackage.containsKey(data.getDownloadUrl())) {
+			View view = (View) viewsByPackage.get(data.getDownloadUrl());
+			String url = data.getDownloadUrl();
 			// The view may since have been reused for another app, so it is only rebound when its
 			// tag still carries the same icon URL.
-			boolean isSame = url.equals(((AppInfo) view.getTag()).getIconUrl());
+			boolean isSame = url.equals(((AppInfo) view.getTag()).getDownloadUrl());
 			if (isSame) {
 				bindView(view, data);
 			}

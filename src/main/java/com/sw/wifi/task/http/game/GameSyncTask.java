@@ -104,7 +104,7 @@ public class GameSyncTask extends GameBaseTask {
 						appInfo.setPackageName(extendObject.optString("packageName"));
 						appInfo.setDescription(extendObject.optString("versionName"));
 						appInfo.setVersionCode(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
-						appInfo.setIconUrl(pack.optString("downUrl"));
+						appInfo.setDownloadUrl(pack.optString("downUrl"));
 
 						JSONArray platforms = app.optJSONArray("platforms");
 						if (platforms != null && platforms.length() > 0) {
