@@ -245,7 +245,7 @@ class AppListAdapter extends BaseAdapter {
 
 		holder.nameView.setText(appInfo.getName());
 		ImageLoader.displayWithPlaceholder(holder.iconView,
-				appInfo.getVersion(), R.drawable.app_icon_placeholder);
+				appInfo.getIconUrl(), R.drawable.app_icon_placeholder);
 
 		// Play counts above 10000 are shown in units of 万 with integer division, e.g. 25300
 		// becomes "2万"; exactly 10000 stays "10000".

@@ -9,7 +9,7 @@ public class AppInfo implements Serializable {
 	private String name;
 	private int sortOrder;
 	private String title;
-	private String version;
+	private String iconUrl;
 	private String localPath;
 	private String packageName;
 	private String downloadUrl;
@@ -72,8 +72,8 @@ public class AppInfo implements Serializable {
 		this.versionCode = versionCode;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public void setSelected(boolean selected) {
@@ -96,8 +96,8 @@ public class AppInfo implements Serializable {
 		this.checked = checked;
 	}
 
-	public String getVersion() {
-		return this.version;
+	public String getIconUrl() {
+		return this.iconUrl;
 	}
 
 	public void setSortOrder(int sortOrder) {

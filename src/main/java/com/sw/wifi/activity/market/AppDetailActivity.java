@@ -289,7 +289,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
 	private void showAppInfo() {
 		iconView = (ImageView) findViewById(R.id.icon);
-		ImageLoader.displayWithPlaceholder(iconView, appInfo.getVersion(), R.drawable.default_app_icon);
+		ImageLoader.displayWithPlaceholder(iconView, appInfo.getIconUrl(), R.drawable.default_app_icon);
 		((TextView) findViewById(R.id.text_name)).setText(appInfo.getName());
 		((TextView) findViewById(R.id.text_filesize)).setText(String.format("%sMB", appInfo.getFileSize()));
 		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getCommentCount()));

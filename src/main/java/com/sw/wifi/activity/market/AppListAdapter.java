@@ -214,7 +214,7 @@ public class AppListAdapter extends BaseAdapter {
 		apkName.setText(app.getName());
 
 		ImageView apkLogo = (ImageView) v.findViewById(R.id.apk_item_logo);
-		ImageLoader.displayWithPlaceholder(apkLogo, app.getVersion(),
+		ImageLoader.displayWithPlaceholder(apkLogo, app.getIconUrl(),
 				2130837687);
 
 		// Counts above 10000 are shown in units of 10000, e.g. 36000 becomes "3万".

@@ -188,7 +188,7 @@ class AppSpecialListAdapter extends BaseAdapter {
 
 		// 图标
 		ImageView imageIcon = (ImageView) convertView.findViewById(R.id.image_icon);
-		ImageLoader.displayWithPlaceholder(imageIcon, appInfo.getVersion(), R.drawable.bg_list_app);
+		ImageLoader.displayWithPlaceholder(imageIcon, appInfo.getIconUrl(), R.drawable.bg_list_app);
 		
 		// 在玩人数
 		String people = null;

@@ -76,7 +76,7 @@ class DownloadListAdapter extends BaseAdapter {
 			} else {
 
 				ImageLoader.displayWithPlaceholder(apkLogo,
-						downApp.appInfo.getVersion(),
+						downApp.appInfo.getIconUrl(),
 						2130837687);
 			}
 
@@ -204,7 +204,7 @@ class DownloadListAdapter extends BaseAdapter {
 					apkLogo.setImageResource(2130837815);
 				} else {
 					ImageLoader.displayWithPlaceholder(apkLogo,
-							app.appInfo.getVersion(),
+							app.appInfo.getIconUrl(),
 							2130837687);
 				}
 

@@ -198,7 +198,7 @@ class AppListAdapter extends BaseAdapter {
 		AppInfo item = (AppInfo) fragment.items.get(position);
 		bindItemState(viewHolder, item, position);
 		viewHolder.titleView.setText(item.getName());
-		ImageLoader.displayWithPlaceholder(viewHolder.iconView, item.getVersion(),
+		ImageLoader.displayWithPlaceholder(viewHolder.iconView, item.getIconUrl(),
 				R.drawable.img_industry_default);
 		// Above 10000 the count is shown in units of 万 with integer division, e.g. 25000 gives
 		// "2万".

@@ -233,7 +233,7 @@ class AppListAdapter2 extends BaseAdapter {
 		AppInfo data = (AppInfo) fragment.items.get(position);
 		bindViewHolder(holder, data, position);
 		holder.titleView.setText(data.getName());
-		ImageLoader.displayWithPlaceholder(holder.iconView, data.getVersion(),
+		ImageLoader.displayWithPlaceholder(holder.iconView, data.getIconUrl(),
 				R.drawable.default_placeholder);
 		// Counts above 10000 are shown in units of 万 with integer division, e.g. 25300 becomes 2万.
 		String players = data.getStatus() > (10 * 1000) ? new StringBuilder().append(

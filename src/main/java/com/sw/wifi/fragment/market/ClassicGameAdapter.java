@@ -203,7 +203,7 @@ class ClassicGameAdapter extends BaseAdapter {
 
         viewHolder.titleView.setText(app.getName());
         // The image URL is passed from getVersion(), not from getIconUrl().
-        ImageLoader.displayWithPlaceholder(viewHolder.iconView, app.getVersion(),
+        ImageLoader.displayWithPlaceholder(viewHolder.iconView, app.getIconUrl(),
                 R.drawable.placeholder_grey_bg);
         
         // Counts above 10000 are shown as whole 万. For example, 15000 shows as 1万.

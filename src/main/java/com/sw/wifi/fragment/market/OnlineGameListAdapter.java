@@ -234,7 +234,7 @@ class OnlineGameListAdapter extends BaseAdapter {
 		bindButton(holder, appInfo, position);
 
 		holder.nameView.setText(appInfo.getName());
-		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getVersion(), R.drawable.icon_loading);
+		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getIconUrl(), R.drawable.icon_loading);
 		// A positive count shows players; otherwise the rating from e() is shown instead.
 		if (appInfo.getStatus() > 0) {
 			String userCount = null;

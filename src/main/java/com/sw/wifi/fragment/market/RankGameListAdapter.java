@@ -238,7 +238,7 @@ class RankGameListAdapter extends BaseAdapter {
 		bindButton(holder, appInfo, position);
 
 		holder.nameView.setText(appInfo.getName());
-		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getVersion(), R.drawable.icon_loading);
+		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getIconUrl(), R.drawable.icon_loading);
 		String userCount = null;
 		// Counts over 10000 use 万 with integer division: 35999 shows as 3万.
 		if (appInfo.getStatus() > 10000) {

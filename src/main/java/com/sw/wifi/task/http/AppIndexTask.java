@@ -50,7 +50,7 @@ public class AppIndexTask extends HttpTask {
 					AppInfo banner = new AppInfo();
 					banner.setAppId(keyId);
 					banner.setLocalPath(picUrl);
-					banner.setVersion(obj.getString("appIconUrl"));
+					banner.setIconUrl(obj.getString("appIconUrl"));
 					banner.setName(obj.getString("appName"));
 					banner.setPackageName(obj.getString("packageName"));
 					banner.setFileSize(obj.getDouble("packageSize"));
@@ -97,7 +97,7 @@ public class AppIndexTask extends HttpTask {
 				app.setFileSize(obj.getDouble("packageSize"));
 				app.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 				app.setDownloadUrl(obj.getString("downUrl"));
-				app.setVersion(obj.getString("appIconUrl"));
+				app.setIconUrl(obj.getString("appIconUrl"));
 				app.setStatus(obj.getInt("downNum"));
 				app.setRating(3.5f);
 				if(obj.has("shortInfo")) {

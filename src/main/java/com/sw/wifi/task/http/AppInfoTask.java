@@ -51,7 +51,7 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setDownloadUrl(result.getString("downUrl"));
 			appInfo.setCommentCount(result.getInt("integral"));
 			appInfo.setSortOrder(result.getInt("integralType"));
-			appInfo.setVersion(result.getString("appIconUrl"));
+			appInfo.setIconUrl(result.getString("appIconUrl"));
 			appInfo.setLocalPath(result.getString("recommendPicUrl"));
 			appInfo.setStatus(result.getInt("downNum"));
 			appInfo.setRemark(result.getString("info"));
@@ -72,7 +72,7 @@ public class AppInfoTask extends HttpTask {
 				tagApp.setFileSize(tag.getDouble("packageSize"));
 				tagApp.setVersionCode((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
 				tagApp.setDownloadUrl(tag.getString("downUrl"));
-				tagApp.setVersion(tag.getString("appIconUrl"));
+				tagApp.setIconUrl(tag.getString("appIconUrl"));
 				tagApp.setStatus(tag.getInt("downNum"));
 				if(tag.has("shortInfo")) {
 					tagApp.setTitle(tag.getString("shortInfo"));

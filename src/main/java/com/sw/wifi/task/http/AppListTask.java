@@ -50,7 +50,7 @@ public class AppListTask extends HttpTask {
 				}else if("app".equals(type)) {
 					AppInfo banner = new AppInfo();
 					banner.setAppId(keyId);
-					banner.setVersion(picUrl);
+					banner.setIconUrl(picUrl);
 					newList.add(banner);
 				}
 			}
@@ -95,7 +95,7 @@ public class AppListTask extends HttpTask {
 				info.setDownloadUrl(obj.getString("downUrl"));
 				info.setCommentCount(obj.getInt("integral"));
 				info.setSortOrder(obj.getInt("integralType"));
-				info.setVersion(obj.getString("appIconUrl"));
+				info.setIconUrl(obj.getString("appIconUrl"));
 				info.setLocalPath(obj.getString("recommendPicUrl"));
 				info.setInstalled(obj.getInt("isCached") != 0);
 				info.setStatus(obj.getInt("downNum"));

@@ -114,7 +114,7 @@ public class GetSpecialListTask extends HttpTask
           int integralType = appJson.getInt("integralType");
           app.setSortOrder(integralType);
           String appIconUrl = appJson.getString("appIconUrl");
-          app.setVersion(appIconUrl);
+          app.setIconUrl(appIconUrl);
           app.setInstalled(appJson.optInt("isCached") != 0);
           int downNum = appJson.getInt("downNum");
           app.setStatus(downNum);

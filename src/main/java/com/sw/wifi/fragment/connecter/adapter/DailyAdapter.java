@@ -297,7 +297,7 @@ public class DailyAdapter extends PagerAdapter {
 				.format("%sMB", item.getFileSize()));
 		ImageLoader.displayWithPlaceholder(
 				(ImageView) view.findViewById(R.id.app_icon),
-				item.getVersion(), R.drawable.default_placeholder);
+				item.getIconUrl(), R.drawable.default_placeholder);
 		container.addView(view);
 		return view;
 	}

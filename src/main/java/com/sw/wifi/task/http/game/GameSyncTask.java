@@ -110,7 +110,7 @@ public class GameSyncTask extends GameBaseTask {
 						if (platforms != null && platforms.length() > 0) {
 							JSONObject platform = platforms.getJSONObject(0);
 							appInfo.setFileSize(Double.valueOf(new DecimalFormat("######0.00").format(platform.optDouble("size") / 1000000)).doubleValue());
-							appInfo.setVersion(platform.optString("logoImageUrl"));
+							appInfo.setIconUrl(platform.optString("logoImageUrl"));
 							appInfo.setTitle(platform.optString("instruction"));
 							appInfo.setRemark(platform.optString("description"));
 							appInfo.setRating((float) platform.optDouble("score", 3));
