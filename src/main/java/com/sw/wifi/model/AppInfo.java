@@ -7,21 +7,21 @@ public class AppInfo implements Serializable {
 	private int status;
 	private long appId;
 	private String name;
-	private int sortOrder;
+	private int integralType;
 	private String title;
 	private String iconUrl;
-	private String localPath;
+	private String picUrl;
 	private String packageName;
 	private String downloadUrl;
-	private String description;
+	private String version;
 	private ArrayList tags;
 	private int versionCode;
 	private float rating;
-	private int commentCount;
+	private int integral;
 	private double fileSize;
 
 	private String remark = "";
-	private boolean installed;
+	private boolean cached;
 	private boolean selected;
 	private boolean checked;
 
@@ -56,8 +56,8 @@ public class AppInfo implements Serializable {
 		this.tags = list;
 	}
 
-	public void setInstalled(boolean installed) {
-		this.installed = installed;
+	public void setCached(boolean cached) {
+		this.cached = cached;
 	}
 
 	public void setScreenshots(String[] screenshots) {
@@ -84,8 +84,8 @@ public class AppInfo implements Serializable {
 		return this.name;
 	}
 
-	public void setCommentCount(int commentCount) {
-		this.commentCount = commentCount;
+	public void setIntegral(int integral) {
+		this.integral = integral;
 	}
 
 	public void setPackageName(String packageName) {
@@ -100,12 +100,12 @@ public class AppInfo implements Serializable {
 		return this.iconUrl;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setIntegralType(int integralType) {
+		this.integralType = integralType;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public float getRating() {
@@ -132,8 +132,8 @@ public class AppInfo implements Serializable {
 		return this.fileSize;
 	}
 
-	public void setLocalPath(String localPath) {
-		this.localPath = localPath;
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
 	}
 
 	public int getVersionCode() {
@@ -144,8 +144,8 @@ public class AppInfo implements Serializable {
 		this.title = title;
 	}
 
-	public int getCommentCount() {
-		return this.commentCount;
+	public int getIntegral() {
+		return this.integral;
 	}
 
 	public String getRemark() {
@@ -160,8 +160,8 @@ public class AppInfo implements Serializable {
 		return this.downloadUrl;
 	}
 
-	public String getLocalPath() {
-		return this.localPath;
+	public String getPicUrl() {
+		return this.picUrl;
 	}
 
 	public ArrayList getTags() {

@@ -292,7 +292,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		ImageLoader.displayWithPlaceholder(iconView, appInfo.getIconUrl(), R.drawable.default_app_icon);
 		((TextView) findViewById(R.id.text_name)).setText(appInfo.getName());
 		((TextView) findViewById(R.id.text_filesize)).setText(String.format("%sMB", appInfo.getFileSize()));
-		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getCommentCount()));
+		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getIntegral()));
 		if (appInfo.getStatus() > 0) {
 			// Counts above 10000 are shown in units of 万 with the remainder truncated; 25000 shows
 			// as 2万.

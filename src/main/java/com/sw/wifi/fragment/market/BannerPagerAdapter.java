@@ -57,7 +57,7 @@ class BannerPagerAdapter extends PagerAdapter {
 		if (item instanceof SpecialInfo) {
 			imageUrl = ((SpecialInfo)item).getImageUrl();
 		} else if (item instanceof AppInfo) {
-			imageUrl = ((AppInfo)item).getLocalPath();
+			imageUrl = ((AppInfo)item).getPicUrl();
 		}
 		ImageLoader.displayWithSize(imageView, imageUrl, R.drawable.icon_loading, imageWidth, imageHeight);
 		// Detaches the view first because a cached view may still have a parent, and adding a view
@@ -99,7 +99,7 @@ class BannerPagerAdapter extends PagerAdapter {
 				if (item instanceof SpecialInfo) {
 					imageUrl = ((SpecialInfo)item).getImageUrl();
 				} else if (item instanceof AppInfo) {
-					imageUrl = ((AppInfo)item).getLocalPath();
+					imageUrl = ((AppInfo)item).getPicUrl();
 				}
 				ImageLoader.getInstance().evict(imageUrl);
 			}

@@ -49,7 +49,7 @@ public class AppIndexTask extends HttpTask {
 				}else if("app".equals(type)) {
 					AppInfo banner = new AppInfo();
 					banner.setAppId(keyId);
-					banner.setLocalPath(picUrl);
+					banner.setPicUrl(picUrl);
 					banner.setIconUrl(obj.getString("appIconUrl"));
 					banner.setName(obj.getString("appName"));
 					banner.setPackageName(obj.getString("packageName"));

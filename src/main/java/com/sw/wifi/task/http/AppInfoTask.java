@@ -46,13 +46,13 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setRating((float) result.getDouble("star"));
 			appInfo.setPackageName(result.getString("packageName"));
 			appInfo.setFileSize(result.getDouble("packageSize"));
-			appInfo.setDescription(result.getString("version"));
+			appInfo.setVersion(result.getString("version"));
 			appInfo.setVersionCode((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
 			appInfo.setDownloadUrl(result.getString("downUrl"));
-			appInfo.setCommentCount(result.getInt("integral"));
-			appInfo.setSortOrder(result.getInt("integralType"));
+			appInfo.setIntegral(result.getInt("integral"));
+			appInfo.setIntegralType(result.getInt("integralType"));
 			appInfo.setIconUrl(result.getString("appIconUrl"));
-			appInfo.setLocalPath(result.getString("recommendPicUrl"));
+			appInfo.setPicUrl(result.getString("recommendPicUrl"));
 			appInfo.setStatus(result.getInt("downNum"));
 			appInfo.setRemark(result.getString("info"));
 			

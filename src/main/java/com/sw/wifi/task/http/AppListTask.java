@@ -89,15 +89,15 @@ public class AppListTask extends HttpTask {
 				}
 				info.setPackageName(obj.getString("packageName"));
 				info.setFileSize(obj.getDouble("packageSize"));
-				info.setDescription(obj.getString("version"));
+				info.setVersion(obj.getString("version"));
 
 				info.setVersionCode((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 				info.setDownloadUrl(obj.getString("downUrl"));
-				info.setCommentCount(obj.getInt("integral"));
-				info.setSortOrder(obj.getInt("integralType"));
+				info.setIntegral(obj.getInt("integral"));
+				info.setIntegralType(obj.getInt("integralType"));
 				info.setIconUrl(obj.getString("appIconUrl"));
-				info.setLocalPath(obj.getString("recommendPicUrl"));
-				info.setInstalled(obj.getInt("isCached") != 0);
+				info.setPicUrl(obj.getString("recommendPicUrl"));
+				info.setCached(obj.getInt("isCached") != 0);
 				info.setStatus(obj.getInt("downNum"));
 				if(obj.has("shortInfo")) {
 					info.setTitle(obj.getString("shortInfo"));

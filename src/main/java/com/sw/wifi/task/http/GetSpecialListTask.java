@@ -98,7 +98,7 @@ public class GetSpecialListTask extends HttpTask
           double packageSize = appJson.getDouble("packageSize");
           app.setFileSize(packageSize);
           String version = appJson.getString("version");
-          app.setDescription(version);
+          app.setVersion(version);
           boolean noVersionCode = StringUtil.isEmpty(appJson.getString("versionCode"));
           int versionCode = 0;
           if (!noVersionCode)
@@ -110,12 +110,12 @@ public class GetSpecialListTask extends HttpTask
           String downUrl = appJson.getString("downUrl");
           app.setDownloadUrl(downUrl);
           int integral = appJson.getInt("integral");
-          app.setCommentCount(integral);
+          app.setIntegral(integral);
           int integralType = appJson.getInt("integralType");
-          app.setSortOrder(integralType);
+          app.setIntegralType(integralType);
           String appIconUrl = appJson.getString("appIconUrl");
           app.setIconUrl(appIconUrl);
-          app.setInstalled(appJson.optInt("isCached") != 0);
+          app.setCached(appJson.optInt("isCached") != 0);
           int downNum = appJson.getInt("downNum");
           app.setStatus(downNum);
           if (appJson.has("shortInfo"))

@@ -102,7 +102,7 @@ public class GameSyncTask extends GameBaseTask {
 					JSONObject extendObject = pack.optJSONObject("extendInfo");
 					if (extendObject != null && !StringUtil.isEmpty(extendObject.optString("packageName"))) {
 						appInfo.setPackageName(extendObject.optString("packageName"));
-						appInfo.setDescription(extendObject.optString("versionName"));
+						appInfo.setVersion(extendObject.optString("versionName"));
 						appInfo.setVersionCode(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
 						appInfo.setDownloadUrl(pack.optString("downUrl"));
 
