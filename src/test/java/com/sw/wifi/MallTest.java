@@ -458,10 +458,10 @@ public class MallTest extends AppTestBase {
         GoodsInfo info = new GoodsInfo();
         info.setGoodsId(1);
         info.setName("10元话费");
-        info.setCount(1000);
-        info.setSortOrder(1);
-        info.setPrice(20);   // as GoodsListTask fills it: the stock in price, the cost in count
-        info.setType("2099-12-31");
+        info.setCost(1000);
+        info.setGoodsType(1);
+        info.setGoodsNum(20);
+        info.setValidDate("2099-12-31");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("goodsInfo", info);
         GoodsInfoActivity screen = launch(GoodsInfoActivity.class, intent);
         assertTrue(texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("10元话费", "所需积分：1000",

@@ -29,7 +29,7 @@ class GoodsPagerAdapter extends PagerAdapter {
 		if (fragment.bannerList != null) {
 			for (int i = 0; i < fragment.bannerList.size(); ++i) {
 				GoodsInfo info = (GoodsInfo) fragment.bannerList.get(i);
-				ImageLoader.getInstance().evict(info.getLink());
+				ImageLoader.getInstance().evict(info.getBannerImageUrl());
 			}
 			
 			fragment.bannerList.clear();
@@ -65,7 +65,7 @@ class GoodsPagerAdapter extends PagerAdapter {
 
 		GoodsInfo goods = (GoodsInfo) fragment.bannerList.get(position);
 		ImageView goodsView = (ImageView) view.findViewById(R.id.goods_view);
-		ImageLoader.displayWithSize(goodsView, goods.getLink(), R.drawable.goods_placeholder, imageWidth, imageHeight);
+		ImageLoader.displayWithSize(goodsView, goods.getBannerImageUrl(), R.drawable.goods_placeholder, imageWidth, imageHeight);
 
 		// A new listener each time ties the click to the goods now at this position.
 		view.setOnClickListener(new GoodsPagerClickListener(this, goods));

@@ -123,7 +123,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 		imageView.setLayoutParams(layoutParams);
 		shadowView.setLayoutParams(layoutParams);
 		titleText.setText(goodsInfo.getName());
-		priceText.setText(String.format("%d积分", goodsInfo.getCount()));
+		priceText.setText(String.format("%d积分", goodsInfo.getCost()));
 		ImageLoader.displayWithPlaceholder(imageView, goodsInfo.getImageUrl(),
 				R.drawable.lazy_list_pic_default);
 		rootView.setTag(goodsInfo);

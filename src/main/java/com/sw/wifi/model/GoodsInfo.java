@@ -5,14 +5,14 @@ import java.io.Serializable;
 public class GoodsInfo implements Serializable {
 	private int goodsId;
 	private String name;
-	private String description;
-	private String image;
+	private String imageUrl;
+	private String price;
 	private String url;
-	private String link;
-	private String type;
-	private int price;
-	private int sortOrder;
-	private int count;
+	private String bannerImageUrl;
+	private String validDate;
+	private int goodsNum;
+	private int goodsType;
+	private int cost;
 	private int stock;
 	private boolean sold; // 已卖完
 
@@ -36,40 +36,40 @@ public class GoodsInfo implements Serializable {
 		return name;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
-	public void setPrice(int price) {
+	public void setPrice(String price) {
 		this.price = price;
 	}
 
-	public int getPrice() {
+	public void setGoodsNum(int goodsNum) {
+		this.goodsNum = goodsNum;
+	}
+
+	public int getGoodsNum() {
+		return goodsNum;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setCost(int cost) {
+		this.cost = cost;
+	}
+
+	public int getCost() {
+		return cost;
+	}
+
+	public void setValidDate(String validDate) {
+		this.validDate = validDate;
+	}
+
+	public void setGoodsType(int goodsType) {
+		this.goodsType = goodsType;
+	}
+
+	public String getPrice() {
 		return price;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
-	}
-
-	public int getCount() {
-		return count;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
-
-	public String getImage() {
-		return image;
 	}
 
 	public void setUrl(String url) {
@@ -80,40 +80,35 @@ public class GoodsInfo implements Serializable {
 		this.stock = stock;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
+	public void setBannerImageUrl(String bannerImageUrl) {
+		this.bannerImageUrl = bannerImageUrl;
 	}
 
 	public boolean isSold() {
 		return this.sold;
 	}
 
-	public String getType() {
-		return this.type;
+	public String getValidDate() {
+		return this.validDate;
 	}
 
-	public int getSortOrder() {
-		return this.sortOrder;
+	public int getGoodsType() {
+		return this.goodsType;
 	}
 
 	public String getUrl() {
 		return this.url;
 	}
 
-	public String getLink() {
-		return this.link;
+	public String getBannerImageUrl() {
+		return this.bannerImageUrl;
 	}
 
 	public int getStock() {
 		return this.stock;
-	}
-
-	/** The picture URL is kept in description (GoodsListTask). */
-	public String getImageUrl() {
-		return getDescription();
 	}
 }

@@ -71,34 +71,6 @@ public class MyAwardGoodsInfo extends GoodsInfo {
 		return status;
 	}
 
-	// The award list is parsed into the GoodsInfo fields the same way GoodsListTask fills them:
-	// name, count = cost, description = picture URL, price = number, url = bar code, sortOrder =
-	// goods type.
-
-	public void setGoodsName(String goodsName) {
-		setName(goodsName);
-	}
-
-	public void setCostIntegral(int costIntegral) {
-		setCount(costIntegral);
-	}
-
-	public void setGoodsPicUrl(String goodsPicUrl) {
-		setDescription(goodsPicUrl);
-	}
-
-	public void setGoodsNum(int goodsNum) {
-		setPrice(goodsNum);
-	}
-
-	public void setBarCode(String barCode) {
-		setUrl(barCode);
-	}
-
-	public void setGoodsType(int goodsType) {
-		setSortOrder(goodsType);
-	}
-
 	public long getId() {
 		return getGoodsId();
 	}

@@ -59,12 +59,12 @@ public class ExchangeActivity extends BaseActivity {
 	private void bindData() {
 		if (goodsInfo != null) {
 			nameView.setText(goodsInfo.getName());
-			priceView.setText(String.valueOf(goodsInfo.getCount()));
+			priceView.setText(String.valueOf(goodsInfo.getCost()));
 		}
 	}
 
 	private void createGoodsView() {
-		switch (goodsInfo.getSortOrder()) {
+		switch (goodsInfo.getGoodsType()) {
 		case 1:
 			goodsView = new ExchangeViewOne(this);
 			break;

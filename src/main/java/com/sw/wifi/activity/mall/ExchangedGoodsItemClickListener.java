@@ -28,7 +28,7 @@ class ExchangedGoodsItemClickListener implements AdapterView.OnItemClickListener
 		// A new dialog is made on every click and stored on the activity, replacing the previous
 		// one.
 		activity.loadingView = new AwardGoodsDialog(activity);
-		switch (myGoods.getSortOrder()) {
+		switch (myGoods.getGoodsType()) {
 			// Type 1 shows a redeem code only when a URL is present; otherwise the click does
 			// nothing.
 			case 1:
@@ -47,7 +47,7 @@ class ExchangedGoodsItemClickListener implements AdapterView.OnItemClickListener
 				break;
 			// Types 2 and any unknown types are only logged.
 			default:
-				String text = "has not deal with Type=" + myGoods.getSortOrder();
+				String text = "has not deal with Type=" + myGoods.getGoodsType();
 				Log.e(ExchangedGoodsActivity.TAG, text);
 				break;
 		}

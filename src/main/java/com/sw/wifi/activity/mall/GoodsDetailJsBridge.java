@@ -32,9 +32,9 @@ public class GoodsDetailJsBridge {
 			Intent intent = new Intent(activity, ExchangeActivity.class);
 			GoodsInfo goodsInfo = new GoodsInfo();
 			goodsInfo.setGoodsId(goodsId);
-			goodsInfo.setCount(count);
+			goodsInfo.setCost(count);
 			goodsInfo.setName(name);
-			goodsInfo.setSortOrder(sortOrder);
+			goodsInfo.setGoodsType(sortOrder);
 			intent.putExtra("goodsInfo", goodsInfo);
 			// Request code 100 identifies this result in GoodsDetailActivity.
 			activity.startActivityForResult(intent, 100);

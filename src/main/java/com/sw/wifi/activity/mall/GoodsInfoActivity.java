@@ -78,7 +78,7 @@ public class GoodsInfoActivity extends BaseActivity {
 			maskedPhoneView.setText(afterPhone);
 		}
 
-		if (goodsInfo.getSortOrder() != 1) {
+		if (goodsInfo.getGoodsType() != 1) {
 			boundPhoneLayout.setVisibility(View.GONE);
 			editPhoneLayout.setVisibility(View.GONE);
 		}
@@ -89,11 +89,11 @@ public class GoodsInfoActivity extends BaseActivity {
 
 		if (goodsInfo != null) {
 			titleView.setText(goodsInfo.getName());
-			ImageLoader.display(imageView, goodsInfo.getDescription());
-			detailView1.setText(String.format(getString(R.string.tip_product), goodsInfo.getImage()));
-			detailView2.setText(String.format(getString(R.string.tip_begintime), goodsInfo.getPrice()));
-			detailView3.setText(String.format(getString(R.string.tip_status), goodsInfo.getType()));
-			priceView.setText(String.format(getString(R.string.tip_price), goodsInfo.getCount()));
+			ImageLoader.display(imageView, goodsInfo.getImageUrl());
+			detailView1.setText(String.format(getString(R.string.tip_product), goodsInfo.getPrice()));
+			detailView2.setText(String.format(getString(R.string.tip_begintime), goodsInfo.getGoodsNum()));
+			detailView3.setText(String.format(getString(R.string.tip_status), goodsInfo.getValidDate()));
+			priceView.setText(String.format(getString(R.string.tip_price), goodsInfo.getCost()));
 		}
 	}
 
@@ -162,7 +162,7 @@ public class GoodsInfoActivity extends BaseActivity {
 			return;
 		}
 
-		if ((!StringUtil.isPhoneNumber(phone)) && goodsInfo.getSortOrder() == 1) {
+		if ((!StringUtil.isPhoneNumber(phone)) && goodsInfo.getGoodsType() == 1) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			Prefs.putString2("phone_number1", phone);

@@ -84,7 +84,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 		// 商品列表，显示所需积分
 		if (viewMode == 1) {
-			descText.setText(String.format("%d积分", info.getCount()));
+			descText.setText(String.format("%d积分", info.getCost()));
 		} 
 		// 已兑换列表
 		else if (viewMode == 2) {
@@ -98,7 +98,7 @@ public class GoodsAdapter extends BaseAdapter {
 			}
 		}
 		// 加载商品图片，带占位图
-		ImageLoader.displayWithPlaceholder(goodsIcon, info.getDescription(), 2130837642);
+		ImageLoader.displayWithPlaceholder(goodsIcon, info.getImageUrl(), 2130837642);
 
 		return view;
 	}

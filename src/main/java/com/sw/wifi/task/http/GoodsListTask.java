@@ -42,14 +42,14 @@ public class GoodsListTask extends HttpTask {
 		GoodsInfo goods = new GoodsInfo();
 		goods.setGoodsId(obj.getInt("goodsId"));
 		goods.setName(obj.getString("goodsName"));
-		goods.setCount(obj.getInt("goodsCostIntegral"));
-		goods.setDescription(obj.getString("goodsPicUrl"));
-		goods.setPrice(obj.getInt("goodsNum"));
+		goods.setCost(obj.getInt("goodsCostIntegral"));
+		goods.setImageUrl(obj.getString("goodsPicUrl"));
+		goods.setGoodsNum(obj.getInt("goodsNum"));
 		goods.setSold(obj.getInt("isLottery") == 1);
-		goods.setImage(obj.getString("goodsPrice"));
-		goods.setType(obj.getString("validDate"));
-		goods.setSortOrder(obj.optInt("lotteryType"));
-		goods.setLink(obj.optString("bannerImageUrl"));
+		goods.setPrice(obj.getString("goodsPrice"));
+		goods.setValidDate(obj.getString("validDate"));
+		goods.setGoodsType(obj.optInt("lotteryType"));
+		goods.setBannerImageUrl(obj.optString("bannerImageUrl"));
 		goods.setStock(obj.optInt("subCount"));
 		return goods;
 	}

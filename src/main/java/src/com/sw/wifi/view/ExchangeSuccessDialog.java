@@ -35,24 +35,24 @@ public class ExchangeSuccessDialog extends Dialog implements View.OnClickListene
 		titleView.setText("兑换成功");
 		messageView.setText(context.getString(R.string.text_number));
 
-		switch (goods.getSortOrder()) {
+		switch (goods.getGoodsType()) {
 		case 1:
 			String temp = String.format(
-					context.getString(R.string.text_remind), goods.getCount());
+					context.getString(R.string.text_remind), goods.getCost());
 			messageView.setText(context.getString(R.string.text_number) + temp);
 			break;
 		case 3:
 			titleView.setText("订单已提交");
 			messageView.setText("奖品会在24小时内充至您填写的游戏账号，请注意查收！将从您的积分账户中扣除"
-					+ goods.getCount() + "积分");
+					+ goods.getCost() + "积分");
 			break;
 		case 4:
 			titleView.setText("订单已提交");
-			messageView.setText("奖品将在一周内快递至您填写的收货地址，请注意查收！将从您的积分账户中扣除" + goods.getCount() + "积分");
+			messageView.setText("奖品将在一周内快递至您填写的收货地址，请注意查收！将从您的积分账户中扣除" + goods.getCost() + "积分");
 			break;
 		case 5:
 			titleView.setText("订单已提交");
-			messageView.setText("奖品会在24小时内充至您填写的QQ账号，请注意查收！将从您的积分账户中扣除" + goods.getCount()
+			messageView.setText("奖品会在24小时内充至您填写的QQ账号，请注意查收！将从您的积分账户中扣除" + goods.getCost()
 					+ "积分");
 			break;
 		case 10:

@@ -63,7 +63,7 @@ public class FillInfoDialog extends Dialog implements View.OnClickListener {
         resubmitButton.setText("重新填写");
         confirmButton.setText("确定");
 
-        switch (goodsInfo.getSortOrder()) {
+        switch (goodsInfo.getGoodsType()) {
             case 3:
                 secondRowView.setVisibility(View.GONE);
                 ((TextView) contentView.findViewById(R.id.text_row_1_key)).setText("游戏大区 :");
