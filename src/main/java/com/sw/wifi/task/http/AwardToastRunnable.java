@@ -2,6 +2,7 @@ package com.sw.wifi.task.http;
 
 import android.widget.Toast;
 
+import com.sw.wifi.R;
 import com.sw.wifi.common.AppHelper;
 
 class AwardToastRunnable
@@ -19,7 +20,7 @@ class AwardToastRunnable
   @Override
   public void run()
   {
-    String message = String.format(AppHelper.app.getString(2131230830), new Object[] { Integer.valueOf(this.integral) });
-    Toast.makeText(AppHelper.app, message, 1).show();
+    String message = String.format(AppHelper.app.getString(R.string.award_points), new Object[] { Integer.valueOf(this.integral) });
+    Toast.makeText(AppHelper.app, message, Toast.LENGTH_LONG).show();
   }
 }
