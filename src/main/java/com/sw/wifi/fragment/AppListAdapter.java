@@ -249,9 +249,9 @@ class AppListAdapter extends BaseAdapter {
 
 		// Play counts above 10000 are shown in units of 万 with integer division, e.g. 25300
 		// becomes "2万"; exactly 10000 stays "10000".
-		String display = appInfo.getStatus() > 10000 ? (new StringBuilder(
-				String.valueOf(appInfo.getStatus() / 10000)).append("万"))
-				.toString() : String.valueOf(appInfo.getStatus());
+		String display = appInfo.getDownloadCount() > 10000 ? (new StringBuilder(
+				String.valueOf(appInfo.getDownloadCount() / 10000)).append("万"))
+				.toString() : String.valueOf(appInfo.getDownloadCount());
 		holder.playersView.setText(String.format("%s人在玩", display));
 		holder.sizeView.setText(String.format("%sMB", appInfo.getFileSize()));
 		String title = appInfo.getTitle();

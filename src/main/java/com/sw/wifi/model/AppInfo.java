@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AppInfo implements Serializable {
-	private int status;
+	private int downloadCount;
 	private long appId;
 	private String name;
 	private int integralType;
@@ -28,8 +28,8 @@ public class AppInfo implements Serializable {
 	private int progress;
 	private String[] screenshots;
 
-	public int getStatus() {
-		return this.status;
+	public int getDownloadCount() {
+		return this.downloadCount;
 	}
 
 	public void setFileSize(double size) {
@@ -40,8 +40,8 @@ public class AppInfo implements Serializable {
 		this.rating = rating;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
 	}
 
 	public void setAppId(long appId) {

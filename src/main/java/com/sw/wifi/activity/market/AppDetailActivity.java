@@ -293,10 +293,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		((TextView) findViewById(R.id.text_name)).setText(appInfo.getName());
 		((TextView) findViewById(R.id.text_filesize)).setText(String.format("%sMB", appInfo.getFileSize()));
 		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getIntegral()));
-		if (appInfo.getStatus() > 0) {
+		if (appInfo.getDownloadCount() > 0) {
 			// Counts above 10000 are shown in units of 万 with the remainder truncated; 25000 shows
 			// as 2万.
-			String online = appInfo.getStatus() > 10000 ? appInfo.getStatus() / 10000 + "万" : String.valueOf(appInfo.getStatus());
+			String online = appInfo.getDownloadCount() > 10000 ? appInfo.getDownloadCount() / 10000 + "万" : String.valueOf(appInfo.getDownloadCount());
 			((TextView) findViewById(R.id.text_downloadcount)).setText(String.format("%s人在玩", online));
 		} else {
 			((TextView) findViewById(R.id.text_downloadcount)).setText("用户评分:" + appInfo.getRating());

@@ -218,8 +218,8 @@ public class AppListAdapter extends BaseAdapter {
 				2130837687);
 
 		// Counts above 10000 are shown in units of 10000, e.g. 36000 becomes "3万".
-		String playCount = app.getStatus() > 10000 ? (app.getStatus() / 10000)
-				+ "万" : String.valueOf(app.getStatus());
+		String playCount = app.getDownloadCount() > 10000 ? (app.getDownloadCount() / 10000)
+				+ "万" : String.valueOf(app.getDownloadCount());
 		TextView tvPlayCount = (TextView) v
 				.findViewById(R.id.tv_app_play_count);
 		tvPlayCount.setText(String.format("%s人在玩", playCount));

@@ -192,10 +192,10 @@ class AppSpecialListAdapter extends BaseAdapter {
 		
 		// 在玩人数
 		String people = null;
-		if (appInfo.getStatus() > 10000) {
-			people = (appInfo.getStatus() / 10000) + "万";
+		if (appInfo.getDownloadCount() > 10000) {
+			people = (appInfo.getDownloadCount() / 10000) + "万";
 		} else {
-			people = String.valueOf(appInfo.getStatus());
+			people = String.valueOf(appInfo.getDownloadCount());
 		}
 		TextView textPlaying = (TextView) convertView.findViewById(R.id.play_num);
 		textPlaying.setText(String.format("%s人在玩", people));

@@ -214,9 +214,9 @@ class DownloadListAdapter extends BaseAdapter {
 
 				// Counts above 10000 are shown in units of 10000 with integer division, e.g. 25000
 				// becomes "2万"; exactly 10000 is shown in full.
-				String playCount = app.appInfo.getStatus() > 10000 ? app.appInfo
-						.getStatus() / 10000 + "万"
-						: String.valueOf(app.appInfo.getStatus());
+				String playCount = app.appInfo.getDownloadCount() > 10000 ? app.appInfo
+						.getDownloadCount() / 10000 + "万"
+						: String.valueOf(app.appInfo.getDownloadCount());
 				TextView tvPlayCount = (TextView) convertView1
 						.findViewById(R.id.tv_play_count);
 				tvPlayCount.setText(String.format("%s人在玩", playCount));

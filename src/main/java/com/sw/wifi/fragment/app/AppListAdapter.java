@@ -202,7 +202,7 @@ class AppListAdapter extends BaseAdapter {
 				R.drawable.img_industry_default);
 		// Above 10000 the count is shown in units of 万 with integer division, e.g. 25000 gives
 		// "2万".
-		String countText = item.getStatus() > 10000 ? (item.getStatus()/10000) + "万" : String.valueOf(item.getStatus());
+		String countText = item.getDownloadCount() > 10000 ? (item.getDownloadCount()/10000) + "万" : String.valueOf(item.getDownloadCount());
 		viewHolder.onlineCountView.setText(String.format("%s人在玩", countText));
 		viewHolder.sizeView.setText(String.format("%sMB", item.getFileSize()));
 		String description = item.getTitle();

@@ -236,9 +236,9 @@ class AppListAdapter2 extends BaseAdapter {
 		ImageLoader.displayWithPlaceholder(holder.iconView, data.getIconUrl(),
 				R.drawable.default_placeholder);
 		// Counts above 10000 are shown in units of 万 with integer division, e.g. 25300 becomes 2万.
-		String players = data.getStatus() > (10 * 1000) ? new StringBuilder().append(
-				data.getStatus() / (10 * 1000)).append("万").toString() : String.valueOf(data
-				.getStatus());
+		String players = data.getDownloadCount() > (10 * 1000) ? new StringBuilder().append(
+				data.getDownloadCount() / (10 * 1000)).append("万").toString() : String.valueOf(data
+				.getDownloadCount());
 		holder.playersView.setText(String.format("%s人在玩", players));
 		holder.sizeView.setText(String.format("%sMB", data.getFileSize()));
 		// The first three positions get their own rank icon; every later row shares rankIcons[3].

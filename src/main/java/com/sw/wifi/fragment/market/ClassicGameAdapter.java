@@ -207,7 +207,7 @@ class ClassicGameAdapter extends BaseAdapter {
                 R.drawable.placeholder_grey_bg);
         
         // Counts above 10000 are shown as whole 万. For example, 15000 shows as 1万.
-        String playerSb = app.getStatus() > 10000 ? app.getStatus() / 10000 + "万" : String.valueOf(app.getStatus());
+        String playerSb = app.getDownloadCount() > 10000 ? app.getDownloadCount() / 10000 + "万" : String.valueOf(app.getDownloadCount());
         viewHolder.playersView.setText(String.format("%s人在玩", playerSb));
         
         viewHolder.sizeView.setText(String.format("%sMB", app.getFileSize()));

@@ -236,16 +236,16 @@ class OnlineGameListAdapter extends BaseAdapter {
 		holder.nameView.setText(appInfo.getName());
 		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getIconUrl(), R.drawable.icon_loading);
 		// A positive count shows players; otherwise the rating from e() is shown instead.
-		if (appInfo.getStatus() > 0) {
+		if (appInfo.getDownloadCount() > 0) {
 			String userCount = null;
 			// Counts over 10000 are shown in units of 万 with integer division; 25300 shows as 2万.
 			// Exactly 10000 shows in full.
-			if (appInfo.getStatus() > 10000) {
+			if (appInfo.getDownloadCount() > 10000) {
 				userCount = new StringBuilder()
-						.append((appInfo.getStatus() / 10000)).append("万")
+						.append((appInfo.getDownloadCount() / 10000)).append("万")
 						.toString();
 			} else {
-				userCount = String.valueOf(appInfo.getStatus());
+				userCount = String.valueOf(appInfo.getDownloadCount());
 			}
 			holder.userCountView.setText(String.format("%s人在玩", userCount));
 		} else {

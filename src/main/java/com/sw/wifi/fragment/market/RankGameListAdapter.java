@@ -241,12 +241,12 @@ class RankGameListAdapter extends BaseAdapter {
 		ImageLoader.displayWithPlaceholder(holder.iconView, appInfo.getIconUrl(), R.drawable.icon_loading);
 		String userCount = null;
 		// Counts over 10000 use 万 with integer division: 35999 shows as 3万.
-		if (appInfo.getStatus() > 10000) {
+		if (appInfo.getDownloadCount() > 10000) {
 			userCount = new StringBuilder()
-					.append((appInfo.getStatus() / 10000)).append("万")
+					.append((appInfo.getDownloadCount() / 10000)).append("万")
 					.toString();
 		} else {
-			userCount = String.valueOf(appInfo.getStatus());
+			userCount = String.valueOf(appInfo.getDownloadCount());
 		}
 		holder.userCountView.setText(String.format("%s人在玩", userCount));
 		holder.sizeView.setText(String.format("%sMB", appInfo.getFileSize()));

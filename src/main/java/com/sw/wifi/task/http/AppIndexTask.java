@@ -56,7 +56,7 @@ public class AppIndexTask extends HttpTask {
 					banner.setFileSize(obj.getDouble("packageSize"));
 					banner.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 					banner.setDownloadUrl(obj.getString("downUrl"));
-					banner.setStatus(obj.getInt("downNum"));
+					banner.setDownloadCount(obj.getInt("downNum"));
 					if(obj.has("shortInfo")) {
 						banner.setTitle(obj.getString("shortInfo"));
 					}
@@ -98,7 +98,7 @@ public class AppIndexTask extends HttpTask {
 				app.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
 				app.setDownloadUrl(obj.getString("downUrl"));
 				app.setIconUrl(obj.getString("appIconUrl"));
-				app.setStatus(obj.getInt("downNum"));
+				app.setDownloadCount(obj.getInt("downNum"));
 				app.setRating(3.5f);
 				if(obj.has("shortInfo")) {
 					app.setTitle(obj.getString("shortInfo"));

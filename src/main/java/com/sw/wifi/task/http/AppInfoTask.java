@@ -53,7 +53,7 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setIntegralType(result.getInt("integralType"));
 			appInfo.setIconUrl(result.getString("appIconUrl"));
 			appInfo.setPicUrl(result.getString("recommendPicUrl"));
-			appInfo.setStatus(result.getInt("downNum"));
+			appInfo.setDownloadCount(result.getInt("downNum"));
 			appInfo.setRemark(result.getString("info"));
 			
 			JSONArray screenshots = result.getJSONArray("picUrl");
@@ -73,7 +73,7 @@ public class AppInfoTask extends HttpTask {
 				tagApp.setVersionCode((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
 				tagApp.setDownloadUrl(tag.getString("downUrl"));
 				tagApp.setIconUrl(tag.getString("appIconUrl"));
-				tagApp.setStatus(tag.getInt("downNum"));
+				tagApp.setDownloadCount(tag.getInt("downNum"));
 				if(tag.has("shortInfo")) {
 					tagApp.setTitle(tag.getString("shortInfo"));
 				}

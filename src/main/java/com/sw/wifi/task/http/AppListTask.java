@@ -98,7 +98,7 @@ public class AppListTask extends HttpTask {
 				info.setIconUrl(obj.getString("appIconUrl"));
 				info.setPicUrl(obj.getString("recommendPicUrl"));
 				info.setCached(obj.getInt("isCached") != 0);
-				info.setStatus(obj.getInt("downNum"));
+				info.setDownloadCount(obj.getInt("downNum"));
 				if(obj.has("shortInfo")) {
 					info.setTitle(obj.getString("shortInfo"));
 				}

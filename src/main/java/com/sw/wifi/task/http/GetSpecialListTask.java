@@ -117,7 +117,7 @@ public class GetSpecialListTask extends HttpTask
           app.setIconUrl(appIconUrl);
           app.setCached(appJson.optInt("isCached") != 0);
           int downNum = appJson.getInt("downNum");
-          app.setStatus(downNum);
+          app.setDownloadCount(downNum);
           if (appJson.has("shortInfo"))
           {
             String shortInfo = appJson.getString("shortInfo");

@@ -288,9 +288,9 @@ public class DailyAdapter extends PagerAdapter {
 		bindView(view, item);
 
 		((TextView) view.findViewById(R.id.app_title)).setText(item.getName());
-		String players = item.getStatus() > (10 * 1000) ? new StringBuilder()
-				.append(item.getStatus() / (10 * 1000)).append("万").toString()
-				: String.valueOf(item.getStatus());
+		String players = item.getDownloadCount() > (10 * 1000) ? new StringBuilder()
+				.append(item.getDownloadCount() / (10 * 1000)).append("万").toString()
+				: String.valueOf(item.getDownloadCount());
 		((TextView) view.findViewById(R.id.app_playing_players))
 				.setText(String.format("%s人在玩", players));
 		((TextView) view.findViewById(R.id.app_file_size)).setText(String
