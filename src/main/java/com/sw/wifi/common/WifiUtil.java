@@ -184,7 +184,7 @@ public class WifiUtil {
 
         // In this branch the tracked connection state is left for DisconnectTask, which runs 1 s
         // later on a Looper thread.
-        if( isCurrentNetworkValid() ) {
+        if( isTargetHotspot() ) {
             new Handler().postDelayed( new DisconnectTask(), 1000 );
         } else {
             // Clears the tracked state first, so the list no longer shows this network as
@@ -262,7 +262,7 @@ public class WifiUtil {
         return config;
     }
 
-    public static boolean isCurrentNetworkValid() {
+    public static boolean isTargetHotspot() {
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         if( connectionInfo != null ) {
             // true only when the current SSID passes isHiddenSsid.
@@ -282,7 +282,7 @@ public class WifiUtil {
         return networkInfo == null ? false : networkInfo.isConnected();
     }
 
-    public static String getGateway() {
+    public static String getGatewayAddress() {
         return AppHelper.intToIp( wifiManager.getDhcpInfo().gateway );
     }
 
@@ -416,40 +416,6 @@ public class WifiUtil {
 
     public static boolean isConnected() {
         return isWifiConnected();
-    }
-
-    public static String getGatewayAddress() {
-        return getGateway();
-    }
-
-    public static String getGatewayHost() {
-        return getGateway();
-    }
-
-    public static String getGatewayIp() {
-        return getGateway();
-    }
-
-    /**
-     * Despite the name, the gateway host: AuthStateTask builds its URL on it.
-     */
-    public static String getTargetSsid() {
-        return getGateway();
-    }
-
-    public static boolean isTargetHotspot() {
-        return isCurrentNetworkValid();
-    }
-
-    public static boolean isOwnWifi() {
-        return isCurrentNetworkValid();
-    }
-
-    /**
-     * The connection can be used for the login chain when it is one of the app's own hotspots.
-     */
-    public static boolean isNetworkUsable() {
-        return isCurrentNetworkValid();
     }
 
     public static SwWifiInfo findTargetHotspot() {

@@ -19,7 +19,7 @@ class HttpTaskRunnable implements Runnable {
 	public void run() {
 		// Picks the same login path as authenticate, but with no connected or online check, so it
 		// dispatches on every tick.
-		HttpTask task = (Prefs.getBoolean("is_bac", false)) ? new BacLoginTask() : new AuthStateTask(WifiUtil.getTargetSsid());
+		HttpTask task = (Prefs.getBoolean("is_bac", false)) ? new BacLoginTask() : new AuthStateTask(WifiUtil.getGatewayAddress());
 		TaskManager.getInstance().dispatch(task);
 	}
 }

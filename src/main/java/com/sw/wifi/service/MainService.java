@@ -180,7 +180,7 @@ public class MainService extends Service {
 			if (Prefs.getBoolean("is_bac", false)) {
 				TaskManager.getInstance().dispatch(new BacLoginTask());
 			} else {
-				AuthStateTask statusTask = new AuthStateTask(WifiUtil.getTargetSsid());
+				AuthStateTask statusTask = new AuthStateTask(WifiUtil.getGatewayAddress());
 				TaskManager.getInstance().dispatch(statusTask);
 			}
 		}

@@ -44,7 +44,7 @@ public class ProtalActivity extends BaseActivity {
 		webView.setWebViewClient(new ProtalWebViewClient(this));
 		// The portal is served by the current gateway, so the URL is built at runtime rather than
 		// taken from ServerConfig.
-		String url = "http://" + WifiUtil.getGatewayHost();
+		String url = "http://" + WifiUtil.getGatewayAddress();
 		url += "/portal/common.html?topnav=no";
 		// Cache and history are cleared so a portal from an earlier network is never shown or
 		// reached with back.

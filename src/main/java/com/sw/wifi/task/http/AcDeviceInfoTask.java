@@ -14,7 +14,7 @@ public class AcDeviceInfoTask extends HttpTask {
 	private boolean postEvent;
 	
 	public AcDeviceInfoTask() {
-		this.baseUrl = "http://" + WifiUtil.getGatewayIp();
+		this.baseUrl = "http://" + WifiUtil.getGatewayAddress();
 		this.method = HttpMethod.GET;
 		this.params = "src=android.2.0.1&ver=1.0.0";
 	}

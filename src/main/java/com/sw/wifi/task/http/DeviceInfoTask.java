@@ -15,7 +15,7 @@ public class DeviceInfoTask extends HttpTask {
 	private String baseUrl;
 	
 	public DeviceInfoTask() {
-		this.baseUrl = "http://" + WifiUtil.getGatewayIp();
+		this.baseUrl = "http://" + WifiUtil.getGatewayAddress();
 		this.method = HttpMethod.GET;
 		this.params = "src=android.2.0.1&ver=1.0.0";
 	}

@@ -48,7 +48,7 @@ class ConnectClickListener implements View.OnClickListener {
 
       } else {
 
-        if (WifiUtil.isWifiConnected() && WifiUtil.isNetworkUsable()) {
+        if (WifiUtil.isWifiConnected() && WifiUtil.isTargetHotspot()) {
           WifiInfo wifiInfo = WifiUtil.getConnectionInfo();
           // Walks backwards so remove(i) does not shift the indices that are still to be visited.
           int i = this.outer.hotspots.size() - 1;

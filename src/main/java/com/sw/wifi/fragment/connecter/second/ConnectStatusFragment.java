@@ -589,10 +589,10 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 
 		if ("com.sw.wifi.connected".equals(intent.getAction())) {
 			WifiUtil.refreshConnectionInfo();
-			System.out.println("is own:" + WifiUtil.isOwnWifi());
+			System.out.println("is own:" + WifiUtil.isTargetHotspot());
 			// While logging in on one of the app's own hotspots, the update check is sent only
 			// once per connection, and the other handlers are skipped.
-			if (WifiUtil.isOwnWifi()
+			if (WifiUtil.isTargetHotspot()
 					&& AppHelper.getLoginType() == LoginType.LOGINING) {
 				if (!loginTriggered) {
 					loginTriggered = true;
