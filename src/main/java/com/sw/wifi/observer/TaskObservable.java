@@ -35,16 +35,16 @@ public class TaskObservable {
      * observers during a callback.
      */
     public void notifyObservers(HttpTask task) {
-        Object[] arrLocal;
+        Object[] listeners;
 
         synchronized (this) {
             if (!hasChanged())
                 return;
             clearChanged();
-            arrLocal = new HttpTaskListener[observers.size()];
-            observers.toArray(arrLocal);
+            listeners = new HttpTaskListener[observers.size()];
+            observers.toArray(listeners);
         }
-        if (arrLocal != null) for (HttpTaskListener observer : (HttpTaskListener[]) arrLocal)
+        if (listeners != null) for (HttpTaskListener observer : (HttpTaskListener[]) listeners)
             observer.onTaskResult(task);
     }
 

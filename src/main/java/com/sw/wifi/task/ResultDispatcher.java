@@ -7,8 +7,8 @@ class ResultDispatcher implements Runnable {
     HttpTask task;
     final TaskManager manager;
 
-    ResultDispatcher(TaskManager aTaskManager) {
-        this.manager = aTaskManager;
+    ResultDispatcher(TaskManager manager) {
+        this.manager = manager;
     }
 
     public void run() {
