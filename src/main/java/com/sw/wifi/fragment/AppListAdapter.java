@@ -58,11 +58,11 @@ class AppListAdapter extends BaseAdapter {
 	 * position entry.
 	 */
 	private void bindActionButton(AppViewHolder holder, AppInfo appInfo, int pos) {
-		pendingButtons.put(appInfo.getIconUrl(), holder);
-		positions.put(appInfo.getIconUrl(), pos);
+		pendingButtons.put(appInfo.getDownloadUrl(), holder);
+		positions.put(appInfo.getDownloadUrl(), pos);
 
 		Button appButton = holder.actionButton;
-		DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
 		View idleView = holder.idleView;
 		View downloadingView = holder.downloadingView;
 
@@ -140,12 +140,12 @@ class AppListAdapter extends BaseAdapter {
 					appButton.setTextColor(inactiveTextColor);
 					appButton.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_bg_inactive));
-				} else if (version < appInfo.getScore()) {
+				} else if (version < appInfo.getVersionCode()) {
 					appButton.setText("更新");
 					appButton.setTextColor(inactiveTextColor);
 					appButton.setBackgroundDrawable(fragment.getResources()
 							.getDrawable(R.drawable.btn_bg_activex));
-				} else if (version >= appInfo.getScore()) {
+				} else if (version >= appInfo.getVersionCode()) {
 					appButton.setText("打开");
 					// Overwrites the entity tag so a click opens the installed app instead of
 					// handling the download.
@@ -163,12 +163,12 @@ class AppListAdapter extends BaseAdapter {
 				appButton.setTextColor(inactiveTextColor);
 				appButton.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_bg_inactive));
-			} else if (version < appInfo.getScore()) {
+			} else if (version < appInfo.getVersionCode()) {
 				appButton.setText("更新");
 				appButton.setTextColor(inactiveTextColor);
 				appButton.setBackgroundDrawable(fragment.getResources()
 						.getDrawable(R.drawable.btn_bg_activex));
-			} else if (version >= appInfo.getScore()) {
+			} else if (version >= appInfo.getVersionCode()) {
 				appButton.setText("打开");
 				appButton.setTag(appInfo.getPackageName());
 				appButton.setTextColor(activeTextColor);
@@ -187,8 +187,8 @@ class AppListAdapter extends BaseAdapter {
 	 * views, is not above the first visible one.
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (positions.containsKey(appInfo.getIconUrl())) {
-			int pos = (Integer) positions.get(appInfo.getIconUrl());
+		if (positions.containsKey(appInfo.getDownloadUrl())) {
+			int pos = (Integer) positions.get(appInfo.getDownloadUrl());
 			if (pos - (fragment.listView.getFirstVisiblePosition() - fragment.listView.getHeaderViewsCount()) < 0) {
 				return;
 			}
@@ -245,13 +245,13 @@ class AppListAdapter extends BaseAdapter {
 
 		holder.nameView.setText(appInfo.getName());
 		ImageLoader.displayWithPlaceholder(holder.iconView,
-				appInfo.getVersion(), R.drawable.app_icon_placeholder);
+				appInfo.getIconUrl(), R.drawable.app_icon_placeholder);
 
 		// Play counts above 10000 are shown in units of 万 with integer division, e.g. 25300
 		// becomes "2万"; exactly 10000 stays "10000".
-		String display = appInfo.getStatus() > 10000 ? (new StringBuilder(
-				String.valueOf(appInfo.getStatus() / 10000)).append("万"))
-				.toString() : String.valueOf(appInfo.getStatus());
+		String display = appInfo.getDownloadCount() > 10000 ? (new StringBuilder(
+				String.valueOf(appInfo.getDownloadCount() / 10000)).append("万"))
+				.toString() : String.valueOf(appInfo.getDownloadCount());
 		holder.playersView.setText(String.format("%s人在玩", display));
 		holder.sizeView.setText(String.format("%sMB", appInfo.getFileSize()));
 		String title = appInfo.getTitle();

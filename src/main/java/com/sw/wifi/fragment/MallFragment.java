@@ -123,7 +123,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 		imageView.setLayoutParams(layoutParams);
 		shadowView.setLayoutParams(layoutParams);
 		titleText.setText(goodsInfo.getName());
-		priceText.setText(String.format("%d积分", goodsInfo.getCount()));
+		priceText.setText(String.format("%d积分", goodsInfo.getCost()));
 		ImageLoader.displayWithPlaceholder(imageView, goodsInfo.getImageUrl(),
 				R.drawable.lazy_list_pic_default);
 		rootView.setTag(goodsInfo);
@@ -324,7 +324,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TaskManager.getInstance().register(this);
+		TaskManager.getInstance().addListener(this);
 		EventStats.onEvent(getActivity(), "1301");
 		if (tabReceiver == null) {
 			tabReceiver = new MallEmptyReceiver(this);
@@ -356,7 +356,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		TaskManager.getInstance().unregister(this);
+		TaskManager.getInstance().removeListener(this);
 		if (scrollTimer != null) {
 			scrollTimer.cancel();
 			scrollTimer = null;

@@ -4,32 +4,32 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AppInfo implements Serializable {
-	private int status;
+	private int downloadCount;
 	private long appId;
 	private String name;
-	private int sortOrder;
+	private int integralType;
 	private String title;
-	private String version;
-	private String localPath;
-	private String packageName;
 	private String iconUrl;
-	private String description;
+	private String picUrl;
+	private String packageName;
+	private String downloadUrl;
+	private String version;
 	private ArrayList tags;
-	private int score;
+	private int versionCode;
 	private float rating;
-	private int commentCount;
+	private int integral;
 	private double fileSize;
 
 	private String remark = "";
-	private boolean installed;
+	private boolean cached;
 	private boolean selected;
 	private boolean checked;
 
 	private int progress;
 	private String[] screenshots;
 
-	public int getStatus() {
-		return this.status;
+	public int getDownloadCount() {
+		return this.downloadCount;
 	}
 
 	public void setFileSize(double size) {
@@ -40,8 +40,8 @@ public class AppInfo implements Serializable {
 		this.rating = rating;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
 	}
 
 	public void setAppId(long appId) {
@@ -56,8 +56,8 @@ public class AppInfo implements Serializable {
 		this.tags = list;
 	}
 
-	public void setInstalled(boolean installed) {
-		this.installed = installed;
+	public void setCached(boolean cached) {
+		this.cached = cached;
 	}
 
 	public void setScreenshots(String[] screenshots) {
@@ -68,12 +68,12 @@ public class AppInfo implements Serializable {
 		return this.appId;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public void setSelected(boolean selected) {
@@ -84,8 +84,8 @@ public class AppInfo implements Serializable {
 		return this.name;
 	}
 
-	public void setCommentCount(int commentCount) {
-		this.commentCount = commentCount;
+	public void setIntegral(int integral) {
+		this.integral = integral;
 	}
 
 	public void setPackageName(String packageName) {
@@ -96,16 +96,16 @@ public class AppInfo implements Serializable {
 		this.checked = checked;
 	}
 
-	public String getVersion() {
-		return this.version;
+	public String getIconUrl() {
+		return this.iconUrl;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setIntegralType(int integralType) {
+		this.integralType = integralType;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public float getRating() {
@@ -124,28 +124,28 @@ public class AppInfo implements Serializable {
 		return this.packageName;
 	}
 
-	public void setIconUrl(String url) {
-		this.iconUrl = url;
+	public void setDownloadUrl(String url) {
+		this.downloadUrl = url;
 	}
 
 	public double getFileSize() {
 		return this.fileSize;
 	}
 
-	public void setLocalPath(String localPath) {
-		this.localPath = localPath;
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
 	}
 
-	public int getScore() {
-		return this.score;
+	public int getVersionCode() {
+		return this.versionCode;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public int getCommentCount() {
-		return this.commentCount;
+	public int getIntegral() {
+		return this.integral;
 	}
 
 	public String getRemark() {
@@ -156,12 +156,12 @@ public class AppInfo implements Serializable {
 		return this.screenshots;
 	}
 
-	public String getIconUrl() {
-		return this.iconUrl;
+	public String getDownloadUrl() {
+		return this.downloadUrl;
 	}
 
-	public String getLocalPath() {
-		return this.localPath;
+	public String getPicUrl() {
+		return this.picUrl;
 	}
 
 	public ArrayList getTags() {
@@ -178,60 +178,5 @@ public class AppInfo implements Serializable {
 
 	public int getProgress() {
 		return this.progress;
-	}
-
-	// Other names of the members above: the versionCode is kept with setScore, setId is setAppId,
-	// and the one-letter getters are the obfuscated names the game list adapters use.
-
-	public int getVersionCode() {
-		return getScore();
-	}
-
-	public void setId(long id) {
-		setAppId(id);
-	}
-
-	public int a() {
-		return getStatus();
-	}
-
-	public String c() {
-		return getName();
-	}
-
-	public String d() {
-		return getVersion();
-	}
-
-	public float e() {
-		return getRating();
-	}
-
-	public String f() {
-		return getPackageName();
-	}
-
-	public double g() {
-		return getFileSize();
-	}
-
-	public int h() {
-		return getScore();
-	}
-
-	public String j() {
-		return getRemark();
-	}
-
-	public String l() {
-		return getIconUrl();
-	}
-
-	public String m() {
-		return getLocalPath();
-	}
-
-	public String o() {
-		return getTitle();
 	}
 }

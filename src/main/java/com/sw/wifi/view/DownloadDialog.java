@@ -98,7 +98,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				downApp = (DownApp) entity;
 			}
 
-			if (downApp != null && downApp.appInfo.getScore() > AppHelper.getVersionCode(context.getPackageName())) {
+			if (downApp != null && downApp.appInfo.getVersionCode() > AppHelper.getVersionCode(context.getPackageName())) {
 				cancel();
 
 				// 安装已下载的更新包
@@ -122,10 +122,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				progressBar.setProgress(0);
 				AppInfo app = new AppInfo();
 				app.setName(context.getString(R.string.app_name));
-				app.setIconUrl(downloadKey);
+				app.setDownloadUrl(downloadKey);
 				app.setRating(5.0f);
 				app.setPackageName("com.sw.wifi");
-				app.setScore(Prefs.getInt("version_code"));
+				app.setVersionCode(Prefs.getInt("version_code"));
 				DownloadHelper.startAppDownload((Activity) context, app);
 			}
 			break;

@@ -87,7 +87,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			if (PackageChangeReceiver.installedVersions.containsKey(downApp.appInfo.getPackageName())) {
 				installedVersion = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
-			count = downApp.appInfo.getScore() > installedVersion ? ++count : count;
+			count = downApp.appInfo.getVersionCode() > installedVersion ? ++count : count;
 		}
 		if (count > 0) {
 			downloadBadge.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	protected void onDownloadState(DownEntity state) {
 		// Downloads are matched to this app by icon URL; events for other URLs go to the
 		// related-apps panel.
-		if (appInfo != null && state != null && appInfo.getIconUrl() != null && appInfo.getIconUrl().equals(state.url)) {
+		if (appInfo != null && state != null && appInfo.getDownloadUrl() != null && appInfo.getDownloadUrl().equals(state.url)) {
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
@@ -211,7 +211,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDownloadProgress(DownEntity state) {
-		if (appInfo != null && state != null && appInfo.getIconUrl() != null && appInfo.getIconUrl().equals(state.url)) {
+		if (appInfo != null && state != null && appInfo.getDownloadUrl() != null && appInfo.getDownloadUrl().equals(state.url)) {
 			updateActionButton(state);
 		} else {
 			if (relatedLayout != null) {
@@ -255,9 +255,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 					actionButton.setBackgroundResource(R.drawable.install_btn_stateful);
 					if (version == -1) {
 						statusText.setText("立即安装");
-					} else if (version < appInfo.getScore()) {
+					} else if (version < appInfo.getVersionCode()) {
 						statusText.setText("更新");
-					} else if (version >= appInfo.getScore()) {
+					} else if (version >= appInfo.getVersionCode()) {
 						statusText.setText("打开");
 						actionButton.setTag(appInfo.getPackageName());
 					}
@@ -272,9 +272,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			actionButton.setBackgroundResource(R.drawable.install_btn_stateful);
 			if (version == -1) {
 				statusText.setText("安装");
-			} else if (version < appInfo.getScore()) {
+			} else if (version < appInfo.getVersionCode()) {
 				statusText.setText("更新");
-			} else if (version >= appInfo.getScore()) {
+			} else if (version >= appInfo.getVersionCode()) {
 				statusText.setText("打开");
 				actionButton.setTag(appInfo.getPackageName());
 			}
@@ -283,20 +283,20 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshStatus() {
-		DownEntity state = downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity state = downloadManager.findByUrl(appInfo.getDownloadUrl());
 		updateActionButton(state);
 	}
 
 	private void showAppInfo() {
 		iconView = (ImageView) findViewById(R.id.icon);
-		ImageLoader.displayWithPlaceholder(iconView, appInfo.getVersion(), R.drawable.default_app_icon);
+		ImageLoader.displayWithPlaceholder(iconView, appInfo.getIconUrl(), R.drawable.default_app_icon);
 		((TextView) findViewById(R.id.text_name)).setText(appInfo.getName());
 		((TextView) findViewById(R.id.text_filesize)).setText(String.format("%sMB", appInfo.getFileSize()));
-		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getCommentCount()));
-		if (appInfo.getStatus() > 0) {
+		((TextView) findViewById(R.id.text_points)).setText(String.format("+%d积分", appInfo.getIntegral()));
+		if (appInfo.getDownloadCount() > 0) {
 			// Counts above 10000 are shown in units of 万 with the remainder truncated; 25000 shows
 			// as 2万.
-			String online = appInfo.getStatus() > 10000 ? appInfo.getStatus() / 10000 + "万" : String.valueOf(appInfo.getStatus());
+			String online = appInfo.getDownloadCount() > 10000 ? appInfo.getDownloadCount() / 10000 + "万" : String.valueOf(appInfo.getDownloadCount());
 			((TextView) findViewById(R.id.text_downloadcount)).setText(String.format("%s人在玩", online));
 		} else {
 			((TextView) findViewById(R.id.text_downloadcount)).setText("用户评分:" + appInfo.getRating());

@@ -51,9 +51,9 @@ public class AppListAdapter extends BaseAdapter {
 	 * status; the button tag tells AppItemClickListener which action to take.
 	 */
 	private void bindButton(View view, final AppInfo app, int position) {
-		viewMap.put(app.getIconUrl(), view);
+		viewMap.put(app.getDownloadUrl(), view);
 		Button btnDownload = (Button) view.findViewById(R.id.apk_item_action);
-		DownEntity downEntity = downloadManager.findByUrl(app.getIconUrl());
+		DownEntity downEntity = downloadManager.findByUrl(app.getDownloadUrl());
 
 		View appDataView = view.findViewById(R.id.layout_app_data);
 		View downloadingView = view.findViewById(R.id.layout_downloading);
@@ -131,13 +131,13 @@ public class AppListAdapter extends BaseAdapter {
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
 									2130837571));
-				} else if (installedVersion < app.getScore()) {
+				} else if (installedVersion < app.getVersionCode()) {
 					btnDownload.setText("更新");
 					btnDownload.setTextColor(colorAccent);
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
 									2130837568));
-				} else if (installedVersion >= app.getScore()) {
+				} else if (installedVersion >= app.getVersionCode()) {
 					btnDownload.setText("打开");
 					btnDownload.setTag(app.getPackageName());
 					btnDownload.setTextColor(colorNormal);
@@ -154,12 +154,12 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
 						.getDrawable(2130837571));
-			} else if (installedVersion < app.getScore()) {
+			} else if (installedVersion < app.getVersionCode()) {
 				btnDownload.setText("更新");
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
 						.getDrawable(2130837568));
-			} else if (installedVersion >= app.getScore()) {
+			} else if (installedVersion >= app.getVersionCode()) {
 				btnDownload.setText("打开");
 				btnDownload.setTag(app.getPackageName());
 				btnDownload.setTextColor(colorNormal);
@@ -174,11 +174,11 @@ public class AppListAdapter extends BaseAdapter {
 
 	public void refreshItem(AppInfo app) {
 
-		if (viewMap.containsKey(app.getIconUrl())) {
-			View view = (View) viewMap.get(app.getIconUrl());
+		if (viewMap.containsKey(app.getDownloadUrl())) {
+			View view = (View) viewMap.get(app.getDownloadUrl());
 			// Recycled views are retagged with another app's icon url, so the row is only rebound
 			// when its tag still matches this app.
-			if (app.getIconUrl().equals(view.getTag())) {
+			if (app.getDownloadUrl().equals(view.getTag())) {
 				bindButton(view, app, -1);
 			}
 		}
@@ -207,19 +207,19 @@ public class AppListAdapter extends BaseAdapter {
 		}
 		AppInfo app = (AppInfo) this.apps.get(pos);
 		// The tag must be set before bindButton so refreshItem can match the row.
-		v.setTag(app.getIconUrl());
+		v.setTag(app.getDownloadUrl());
 		bindButton(v, app, pos);
 
 		TextView apkName = (TextView) v.findViewById(R.id.apk_item_name);
 		apkName.setText(app.getName());
 
 		ImageView apkLogo = (ImageView) v.findViewById(R.id.apk_item_logo);
-		ImageLoader.displayWithPlaceholder(apkLogo, app.getVersion(),
+		ImageLoader.displayWithPlaceholder(apkLogo, app.getIconUrl(),
 				2130837687);
 
 		// Counts above 10000 are shown in units of 10000, e.g. 36000 becomes "3万".
-		String playCount = app.getStatus() > 10000 ? (app.getStatus() / 10000)
-				+ "万" : String.valueOf(app.getStatus());
+		String playCount = app.getDownloadCount() > 10000 ? (app.getDownloadCount() / 10000)
+				+ "万" : String.valueOf(app.getDownloadCount());
 		TextView tvPlayCount = (TextView) v
 				.findViewById(R.id.tv_app_play_count);
 		tvPlayCount.setText(String.format("%s人在玩", playCount));

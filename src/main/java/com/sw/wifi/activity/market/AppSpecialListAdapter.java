@@ -38,10 +38,10 @@ class AppSpecialListAdapter extends BaseAdapter {
 	 */
 	private void bindItemView(View view, AppInfo appInfo) {
 
-		viewsById.put(appInfo.getIconUrl(), view);
+		viewsById.put(appInfo.getDownloadUrl(), view);
 		
 		Button actionButton = (Button) view.findViewById(R.id.text_action);
-		DownEntity entity = activity.downloadManager.findByUrl(appInfo.getIconUrl());
+		DownEntity entity = activity.downloadManager.findByUrl(appInfo.getDownloadUrl());
 		
 		// 初始化进度条
 		View normalLayout = view.findViewById(R.id.layout_normal);
@@ -106,11 +106,11 @@ class AppSpecialListAdapter extends BaseAdapter {
 					actionButton.setText("安装");
 					actionButton.setTextColor(secondaryColor);
 					actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_normal_selector));
-				} else if (oldScore < appInfo.getScore()) {
+				} else if (oldScore < appInfo.getVersionCode()) {
 					actionButton.setText("更新");
 					actionButton.setTextColor(secondaryColor);
 					actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_download_selector));
-				} else if (oldScore >= appInfo.getScore()) {
+				} else if (oldScore >= appInfo.getVersionCode()) {
 					actionButton.setText("打开");
 					actionButton.setTag(appInfo.getPackageName());
 					actionButton.setTextColor(primaryColor);
@@ -128,11 +128,11 @@ class AppSpecialListAdapter extends BaseAdapter {
 				actionButton.setText("安装");
 				actionButton.setTextColor(secondaryColor);
 				actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_normal_selector));
-			} else if (oldScore < appInfo.getScore()) {
+			} else if (oldScore < appInfo.getVersionCode()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(secondaryColor);
 				actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.btn_download_selector));
-			} else if (oldScore >= appInfo.getScore()) {
+			} else if (oldScore >= appInfo.getVersionCode()) {
 				actionButton.setText("打开");
 				actionButton.setTag(appInfo.getPackageName());
 				actionButton.setTextColor(primaryColor);
@@ -147,9 +147,9 @@ class AppSpecialListAdapter extends BaseAdapter {
 	 * 刷新应用的界面状态。
 	 */
 	public void refreshItem(AppInfo appInfo) {
-		if (viewsById.containsKey(appInfo.getIconUrl())) {
-			View view = (View) viewsById.get(appInfo.getIconUrl());
-			if (appInfo.getIconUrl().equals(view.getTag())) {
+		if (viewsById.containsKey(appInfo.getDownloadUrl())) {
+			View view = (View) viewsById.get(appInfo.getDownloadUrl());
+			if (appInfo.getDownloadUrl().equals(view.getTag())) {
 				activity.adapter.bindItemView(view, appInfo);
 			}
 		}
@@ -178,7 +178,7 @@ class AppSpecialListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item_app_special, parent, false);
 		}
 		AppInfo appInfo = activity.specialInfo.getApps().get(position);
-		convertView.setTag(appInfo.getIconUrl());
+		convertView.setTag(appInfo.getDownloadUrl());
 		
 		bindItemView(convertView, appInfo);
 
@@ -188,14 +188,14 @@ class AppSpecialListAdapter extends BaseAdapter {
 
 		// 图标
 		ImageView imageIcon = (ImageView) convertView.findViewById(R.id.image_icon);
-		ImageLoader.displayWithPlaceholder(imageIcon, appInfo.getVersion(), R.drawable.bg_list_app);
+		ImageLoader.displayWithPlaceholder(imageIcon, appInfo.getIconUrl(), R.drawable.bg_list_app);
 		
 		// 在玩人数
 		String people = null;
-		if (appInfo.getStatus() > 10000) {
-			people = (appInfo.getStatus() / 10000) + "万";
+		if (appInfo.getDownloadCount() > 10000) {
+			people = (appInfo.getDownloadCount() / 10000) + "万";
 		} else {
-			people = String.valueOf(appInfo.getStatus());
+			people = String.valueOf(appInfo.getDownloadCount());
 		}
 		TextView textPlaying = (TextView) convertView.findViewById(R.id.play_num);
 		textPlaying.setText(String.format("%s人在玩", people));

@@ -76,7 +76,7 @@ class DownloadListAdapter extends BaseAdapter {
 			} else {
 
 				ImageLoader.displayWithPlaceholder(apkLogo,
-						downApp.appInfo.getVersion(),
+						downApp.appInfo.getIconUrl(),
 						2130837687);
 			}
 
@@ -204,7 +204,7 @@ class DownloadListAdapter extends BaseAdapter {
 					apkLogo.setImageResource(2130837815);
 				} else {
 					ImageLoader.displayWithPlaceholder(apkLogo,
-							app.appInfo.getVersion(),
+							app.appInfo.getIconUrl(),
 							2130837687);
 				}
 
@@ -214,9 +214,9 @@ class DownloadListAdapter extends BaseAdapter {
 
 				// Counts above 10000 are shown in units of 10000 with integer division, e.g. 25000
 				// becomes "2万"; exactly 10000 is shown in full.
-				String playCount = app.appInfo.getStatus() > 10000 ? app.appInfo
-						.getStatus() / 10000 + "万"
-						: String.valueOf(app.appInfo.getStatus());
+				String playCount = app.appInfo.getDownloadCount() > 10000 ? app.appInfo
+						.getDownloadCount() / 10000 + "万"
+						: String.valueOf(app.appInfo.getDownloadCount());
 				TextView tvPlayCount = (TextView) convertView1
 						.findViewById(R.id.tv_play_count);
 				tvPlayCount.setText(String.format("%s人在玩", playCount));
@@ -245,7 +245,7 @@ class DownloadListAdapter extends BaseAdapter {
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()
 							.getDrawable(2130837571));
-				} else if (installedVersion < app.appInfo.getScore()) {
+				} else if (installedVersion < app.appInfo.getVersionCode()) {
 					install.setText("更新");
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()

@@ -52,10 +52,10 @@ class AppListAdapter extends BaseAdapter {
 
 	private void bindItemState(AppViewHolder viewHolder, AppInfo appInfo, int position) {
     	// Both maps are keyed by icon URL, which also keys the download entity lookup below.
-    	viewsByKey.put(appInfo.getIconUrl(), viewHolder);
-    	positionsByKey.put(appInfo.getIconUrl(), position);
+    	viewsByKey.put(appInfo.getDownloadUrl(), viewHolder);
+    	positionsByKey.put(appInfo.getDownloadUrl(), position);
     	Button btn = viewHolder.actionButton;
-    	DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+    	DownEntity entity = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
     	View normalState = viewHolder.normalStateView;
     	View progressState = viewHolder.progressStateView;
     	normalState.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ class AppListAdapter extends BaseAdapter {
     }
     
     public void onAppUpdated(AppInfo appInfo) {
-		if (positionsByKey.containsKey(appInfo.getIconUrl())) {
-			int position = (Integer)positionsByKey.get(appInfo.getIconUrl());
+		if (positionsByKey.containsKey(appInfo.getDownloadUrl())) {
+			int position = (Integer)positionsByKey.get(appInfo.getDownloadUrl());
 			// Offset from the first visible row; negative means the row is scrolled above view, so
 			// no redraw.
 			position = position - fragment.listView.getFirstVisiblePosition();
@@ -198,11 +198,11 @@ class AppListAdapter extends BaseAdapter {
 		AppInfo item = (AppInfo) fragment.items.get(position);
 		bindItemState(viewHolder, item, position);
 		viewHolder.titleView.setText(item.getName());
-		ImageLoader.displayWithPlaceholder(viewHolder.iconView, item.getVersion(),
+		ImageLoader.displayWithPlaceholder(viewHolder.iconView, item.getIconUrl(),
 				R.drawable.img_industry_default);
 		// Above 10000 the count is shown in units of 万 with integer division, e.g. 25000 gives
 		// "2万".
-		String countText = item.getStatus() > 10000 ? (item.getStatus()/10000) + "万" : String.valueOf(item.getStatus());
+		String countText = item.getDownloadCount() > 10000 ? (item.getDownloadCount()/10000) + "万" : String.valueOf(item.getDownloadCount());
 		viewHolder.onlineCountView.setText(String.format("%s人在玩", countText));
 		viewHolder.sizeView.setText(String.format("%sMB", item.getFileSize()));
 		String description = item.getTitle();

@@ -56,10 +56,10 @@ class AppListAdapter2 extends BaseAdapter {
 	private void bindViewHolder(final ViewHolder holder, final AppInfo item, final int position) {
 		// Keyed by getIconUrl, the same key used for the download lookup, so both must stay on the
 		// same key.
-		positionByPackage.put(item.getIconUrl(), position);
+		positionByPackage.put(item.getDownloadUrl(), position);
 
 		Button button = holder.actionButton;
-		DownEntity entity = fragment.downloadManager.findByUrl(item.getIconUrl());
+		DownEntity entity = fragment.downloadManager.findByUrl(item.getDownloadUrl());
 
 		View normalLayout = holder.normalLayout;
 		View downloadingLayout = holder.downloadingLayout;
@@ -125,13 +125,13 @@ class AppListAdapter2 extends BaseAdapter {
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getScore()) {
+				} else if (localVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getScore()) {
+				} else if (localVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					// The open branch replaces the entity tag with the package name, so a click
 					// launches the app instead of touching the download.
@@ -151,13 +151,13 @@ class AppListAdapter2 extends BaseAdapter {
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getScore()) {
+			} else if (localVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getScore()) {
+			} else if (localVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(primaryTextColor);
@@ -177,8 +177,8 @@ class AppListAdapter2 extends BaseAdapter {
 	 * is redrawn.
 	 */
 	public void refreshItem(AppInfo item) {
-		if (positionByPackage.containsKey(item.getIconUrl())) {
-			int position = (Integer) positionByPackage.get(item.getIconUrl());
+		if (positionByPackage.containsKey(item.getDownloadUrl())) {
+			int position = (Integer) positionByPackage.get(item.getDownloadUrl());
 			int firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
 
 			int index = position - firstVisiblePosition;
@@ -233,12 +233,12 @@ class AppListAdapter2 extends BaseAdapter {
 		AppInfo data = (AppInfo) fragment.items.get(position);
 		bindViewHolder(holder, data, position);
 		holder.titleView.setText(data.getName());
-		ImageLoader.displayWithPlaceholder(holder.iconView, data.getVersion(),
+		ImageLoader.displayWithPlaceholder(holder.iconView, data.getIconUrl(),
 				R.drawable.default_placeholder);
 		// Counts above 10000 are shown in units of 万 with integer division, e.g. 25300 becomes 2万.
-		String players = data.getStatus() > (10 * 1000) ? new StringBuilder().append(
-				data.getStatus() / (10 * 1000)).append("万").toString() : String.valueOf(data
-				.getStatus());
+		String players = data.getDownloadCount() > (10 * 1000) ? new StringBuilder().append(
+				data.getDownloadCount() / (10 * 1000)).append("万").toString() : String.valueOf(data
+				.getDownloadCount());
 		holder.playersView.setText(String.format("%s人在玩", players));
 		holder.sizeView.setText(String.format("%sMB", data.getFileSize()));
 		// The first three positions get their own rank icon; every later row shares rankIcons[3].

@@ -50,11 +50,11 @@ class ClassicGameAdapter extends BaseAdapter {
      * item's progress.
      */
     private void bindButton(ClassicGameViewHolder viewHolder, AppInfo appInfo, int position) {
-    	positions.put(appInfo.getIconUrl(), position);
+    	positions.put(appInfo.getDownloadUrl(), position);
         Button button = viewHolder.actionButton;
         // Downloads are looked up and positions stored by the icon URL, so two apps with the same
         // URL would collide.
-        DownEntity downApp = fragment.downloadManager.findByUrl(appInfo.getIconUrl());
+        DownEntity downApp = fragment.downloadManager.findByUrl(appInfo.getDownloadUrl());
         View normalView = viewHolder.normalStateView;
         View progressView = viewHolder.progressStateView;
         normalView.setVisibility(View.VISIBLE);
@@ -115,11 +115,11 @@ class ClassicGameAdapter extends BaseAdapter {
                 		button.setText("安装");
                         button.setTextColor(highlightColor);
                         button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.green_button));
-                	}else if(installedVersion < appInfo.getScore()){
+                	}else if(installedVersion < appInfo.getVersionCode()){
                 		button.setText("更新");
                         button.setTextColor(highlightColor);
                         button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_button));
-                	}else if(installedVersion >= appInfo.getScore()){
+                	}else if(installedVersion >= appInfo.getVersionCode()){
                 		button.setText("打开");
                         button.setTag(appInfo.getPackageName());
                         button.setTextColor(normalColor);
@@ -133,11 +133,11 @@ class ClassicGameAdapter extends BaseAdapter {
         		button.setText("安装");
                 button.setTextColor(highlightColor);
                 button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.green_button));
-        	}else if(installedVersion < appInfo.getScore()){
+        	}else if(installedVersion < appInfo.getVersionCode()){
         		button.setText("更新");
                 button.setTextColor(highlightColor);
                 button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_button));
-        	}else if(installedVersion >= appInfo.getScore()){
+        	}else if(installedVersion >= appInfo.getVersionCode()){
         		button.setText("打开");
                 button.setTag(appInfo.getPackageName());
                 button.setTextColor(normalColor);
@@ -150,8 +150,8 @@ class ClassicGameAdapter extends BaseAdapter {
     }
 
     public void refreshItem(AppInfo appInfo) {
-        if(positions.containsKey(appInfo.getIconUrl())){
-            int pos = (Integer) positions.get(appInfo.getIconUrl());
+        if(positions.containsKey(appInfo.getDownloadUrl())){
+            int pos = (Integer) positions.get(appInfo.getDownloadUrl());
             // Redraws the whole list for any stored row at or after one above the first visible
             // one. Rows below the screen also pass this test.
             if(pos - (fragment.listView.getFirstVisiblePosition() - 1) >= 0){
@@ -203,11 +203,11 @@ class ClassicGameAdapter extends BaseAdapter {
 
         viewHolder.titleView.setText(app.getName());
         // The image URL is passed from getVersion(), not from getIconUrl().
-        ImageLoader.displayWithPlaceholder(viewHolder.iconView, app.getVersion(),
+        ImageLoader.displayWithPlaceholder(viewHolder.iconView, app.getIconUrl(),
                 R.drawable.placeholder_grey_bg);
         
         // Counts above 10000 are shown as whole 万. For example, 15000 shows as 1万.
-        String playerSb = app.getStatus() > 10000 ? app.getStatus() / 10000 + "万" : String.valueOf(app.getStatus());
+        String playerSb = app.getDownloadCount() > 10000 ? app.getDownloadCount() / 10000 + "万" : String.valueOf(app.getDownloadCount());
         viewHolder.playersView.setText(String.format("%s人在玩", playerSb));
         
         viewHolder.sizeView.setText(String.format("%sMB", app.getFileSize()));

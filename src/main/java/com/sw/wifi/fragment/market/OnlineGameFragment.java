@@ -101,7 +101,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	 * are compared with getScore(). -1 means the package is not installed.
 	 */
 	void updateButton(AppInfo info) {
-		DownEntity down = downloadManager.findByUrl(info.getIconUrl());
+		DownEntity down = downloadManager.findByUrl(info.getDownloadUrl());
 		int v = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
 				.getPackageName())) {
@@ -128,7 +128,7 @@ public class OnlineGameFragment extends BaseFragment implements
 					actionButton.setTextColor(installColor);
 					actionButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.consush_control_btn_bg));
-				} else if (v >= info.getScore()) {
+				} else if (v >= info.getVersionCode()) {
 					actionButton.setText("打开");
 					actionButton.setTextColor(cancelColor);
 					actionButton.setTag(info.getPackageName());
@@ -145,12 +145,12 @@ public class OnlineGameFragment extends BaseFragment implements
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_bg));
-			} else if (v < info.getScore()) {
+			} else if (v < info.getVersionCode()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_green_bg));
-			} else if (v >= info.getScore()) {
+			} else if (v >= info.getVersionCode()) {
 				actionButton.setText("打开");
 				actionButton.setTextColor(installColor);
 				actionButton.setTag(info.getPackageName());
@@ -193,7 +193,7 @@ public class OnlineGameFragment extends BaseFragment implements
 					Object obj = bannerItems.get(i);
 					if (obj != null && obj instanceof AppInfo) {
 						AppInfo appInfo = (AppInfo) obj;
-						if (i == currentPos && info.getIconUrl().equals(appInfo.getIconUrl())) {
+						if (i == currentPos && info.getDownloadUrl().equals(appInfo.getDownloadUrl())) {
 							updateButton(appInfo);
 							break;
 						}
@@ -315,7 +315,7 @@ public class OnlineGameFragment extends BaseFragment implements
 				Object obj = bannerItems.get(currentPos);
 				if (obj != null && obj instanceof AppInfo) {
 					AppInfo appInfo = (AppInfo) obj;
-					if (info.getIconUrl().equals(appInfo.getIconUrl())) {
+					if (info.getDownloadUrl().equals(appInfo.getDownloadUrl())) {
 						updateButton(appInfo);
 					}
 				}

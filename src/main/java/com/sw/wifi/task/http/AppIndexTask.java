@@ -49,14 +49,14 @@ public class AppIndexTask extends HttpTask {
 				}else if("app".equals(type)) {
 					AppInfo banner = new AppInfo();
 					banner.setAppId(keyId);
-					banner.setLocalPath(picUrl);
-					banner.setVersion(obj.getString("appIconUrl"));
+					banner.setPicUrl(picUrl);
+					banner.setIconUrl(obj.getString("appIconUrl"));
 					banner.setName(obj.getString("appName"));
 					banner.setPackageName(obj.getString("packageName"));
 					banner.setFileSize(obj.getDouble("packageSize"));
-					banner.setScore(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-					banner.setIconUrl(obj.getString("downUrl"));
-					banner.setStatus(obj.getInt("downNum"));
+					banner.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+					banner.setDownloadUrl(obj.getString("downUrl"));
+					banner.setDownloadCount(obj.getInt("downNum"));
 					if(obj.has("shortInfo")) {
 						banner.setTitle(obj.getString("shortInfo"));
 					}
@@ -95,10 +95,10 @@ public class AppIndexTask extends HttpTask {
 				app.setName(obj.getString("appName"));
 				app.setPackageName(obj.getString("packageName"));
 				app.setFileSize(obj.getDouble("packageSize"));
-				app.setScore(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-				app.setIconUrl(obj.getString("downUrl"));
-				app.setVersion(obj.getString("appIconUrl"));
-				app.setStatus(obj.getInt("downNum"));
+				app.setVersionCode(StringUtil.isEmpty(obj.getString("versionCode")) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+				app.setDownloadUrl(obj.getString("downUrl"));
+				app.setIconUrl(obj.getString("appIconUrl"));
+				app.setDownloadCount(obj.getInt("downNum"));
 				app.setRating(3.5f);
 				if(obj.has("shortInfo")) {
 					app.setTitle(obj.getString("shortInfo"));

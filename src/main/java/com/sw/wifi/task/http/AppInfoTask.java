@@ -46,14 +46,14 @@ public class AppInfoTask extends HttpTask {
 			appInfo.setRating((float) result.getDouble("star"));
 			appInfo.setPackageName(result.getString("packageName"));
 			appInfo.setFileSize(result.getDouble("packageSize"));
-			appInfo.setDescription(result.getString("version"));
-			appInfo.setScore((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
-			appInfo.setIconUrl(result.getString("downUrl"));
-			appInfo.setCommentCount(result.getInt("integral"));
-			appInfo.setSortOrder(result.getInt("integralType"));
-			appInfo.setVersion(result.getString("appIconUrl"));
-			appInfo.setLocalPath(result.getString("recommendPicUrl"));
-			appInfo.setStatus(result.getInt("downNum"));
+			appInfo.setVersion(result.getString("version"));
+			appInfo.setVersionCode((StringUtil.isEmpty(result.getString("versionCode"))) ? 0 : Integer.parseInt(result.getString("versionCode")));
+			appInfo.setDownloadUrl(result.getString("downUrl"));
+			appInfo.setIntegral(result.getInt("integral"));
+			appInfo.setIntegralType(result.getInt("integralType"));
+			appInfo.setIconUrl(result.getString("appIconUrl"));
+			appInfo.setPicUrl(result.getString("recommendPicUrl"));
+			appInfo.setDownloadCount(result.getInt("downNum"));
 			appInfo.setRemark(result.getString("info"));
 			
 			JSONArray screenshots = result.getJSONArray("picUrl");
@@ -70,10 +70,10 @@ public class AppInfoTask extends HttpTask {
 				tagApp.setName(tag.getString("appName"));
 				tagApp.setPackageName(tag.getString("packageName"));
 				tagApp.setFileSize(tag.getDouble("packageSize"));
-				tagApp.setScore((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
-				tagApp.setIconUrl(tag.getString("downUrl"));
-				tagApp.setVersion(tag.getString("appIconUrl"));
-				tagApp.setStatus(tag.getInt("downNum"));
+				tagApp.setVersionCode((StringUtil.isEmpty(tag.getString("versionCode"))) ? 0 : Integer.parseInt(tag.getString("versionCode")));
+				tagApp.setDownloadUrl(tag.getString("downUrl"));
+				tagApp.setIconUrl(tag.getString("appIconUrl"));
+				tagApp.setDownloadCount(tag.getInt("downNum"));
 				if(tag.has("shortInfo")) {
 					tagApp.setTitle(tag.getString("shortInfo"));
 				}

@@ -50,7 +50,7 @@ public class AppListTask extends HttpTask {
 				}else if("app".equals(type)) {
 					AppInfo banner = new AppInfo();
 					banner.setAppId(keyId);
-					banner.setVersion(picUrl);
+					banner.setIconUrl(picUrl);
 					newList.add(banner);
 				}
 			}
@@ -89,16 +89,16 @@ public class AppListTask extends HttpTask {
 				}
 				info.setPackageName(obj.getString("packageName"));
 				info.setFileSize(obj.getDouble("packageSize"));
-				info.setDescription(obj.getString("version"));
+				info.setVersion(obj.getString("version"));
 
-				info.setScore((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
-				info.setIconUrl(obj.getString("downUrl"));
-				info.setCommentCount(obj.getInt("integral"));
-				info.setSortOrder(obj.getInt("integralType"));
-				info.setVersion(obj.getString("appIconUrl"));
-				info.setLocalPath(obj.getString("recommendPicUrl"));
-				info.setInstalled(obj.getInt("isCached") != 0);
-				info.setStatus(obj.getInt("downNum"));
+				info.setVersionCode((StringUtil.isEmpty(obj.getString("versionCode"))) ? 0 : Integer.parseInt(obj.getString("versionCode")));
+				info.setDownloadUrl(obj.getString("downUrl"));
+				info.setIntegral(obj.getInt("integral"));
+				info.setIntegralType(obj.getInt("integralType"));
+				info.setIconUrl(obj.getString("appIconUrl"));
+				info.setPicUrl(obj.getString("recommendPicUrl"));
+				info.setCached(obj.getInt("isCached") != 0);
+				info.setDownloadCount(obj.getInt("downNum"));
 				if(obj.has("shortInfo")) {
 					info.setTitle(obj.getString("shortInfo"));
 				}

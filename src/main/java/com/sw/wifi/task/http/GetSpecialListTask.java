@@ -98,7 +98,7 @@ public class GetSpecialListTask extends HttpTask
           double packageSize = appJson.getDouble("packageSize");
           app.setFileSize(packageSize);
           String version = appJson.getString("version");
-          app.setDescription(version);
+          app.setVersion(version);
           boolean noVersionCode = StringUtil.isEmpty(appJson.getString("versionCode"));
           int versionCode = 0;
           if (!noVersionCode)
@@ -106,18 +106,18 @@ public class GetSpecialListTask extends HttpTask
             String versionCodeText = appJson.getString("versionCode");
             versionCode = Integer.parseInt(versionCodeText);
           }
-          app.setScore(versionCode);
+          app.setVersionCode(versionCode);
           String downUrl = appJson.getString("downUrl");
-          app.setIconUrl(downUrl);
+          app.setDownloadUrl(downUrl);
           int integral = appJson.getInt("integral");
-          app.setCommentCount(integral);
+          app.setIntegral(integral);
           int integralType = appJson.getInt("integralType");
-          app.setSortOrder(integralType);
+          app.setIntegralType(integralType);
           String appIconUrl = appJson.getString("appIconUrl");
-          app.setVersion(appIconUrl);
-          app.setInstalled(appJson.optInt("isCached") != 0);
+          app.setIconUrl(appIconUrl);
+          app.setCached(appJson.optInt("isCached") != 0);
           int downNum = appJson.getInt("downNum");
-          app.setStatus(downNum);
+          app.setDownloadCount(downNum);
           if (appJson.has("shortInfo"))
           {
             String shortInfo = appJson.getString("shortInfo");
@@ -131,7 +131,7 @@ public class GetSpecialListTask extends HttpTask
           for (int index = -1 + apps.size(); index >= 0; index--)
           {
             AppInfo app = (AppInfo)apps.get(index);
-            DownEntity downEntity = DownloadManager.getInstance(AppHelper.app).findByUrl(app.getIconUrl());
+            DownEntity downEntity = DownloadManager.getInstance(AppHelper.app).findByUrl(app.getDownloadUrl());
 
             int installedVersion = -1;
             if (PackageChangeReceiver.installedVersions.containsKey(app.getPackageName()))
@@ -140,7 +140,7 @@ public class GetSpecialListTask extends HttpTask
             if (apps.size() <= 3)
               break;
 
-            if ((downEntity != null) || (installedVersion >= app.getScore()))
+            if ((downEntity != null) || (installedVersion >= app.getVersionCode()))
               apps.remove(index);
           }
         }

@@ -53,10 +53,10 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	private void bindView(View view, AppInfo item) {
-		viewsByPackage.put(item.getIconUrl(), view);
+		viewsByPackage.put(item.getDownloadUrl(), view);
 
 		Button button = (Button) view.findViewById(R.id.app_action);
-		DownEntity entity = downloadManager.findByUrl(item.getIconUrl());
+		DownEntity entity = downloadManager.findByUrl(item.getDownloadUrl());
 
 		View normalLayout = view.findViewById(R.id.app_normal_layout);
 		View downloadingLayout = view
@@ -120,13 +120,13 @@ public class DailyAdapter extends PagerAdapter {
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(
 									R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getScore()) {
+				} else if (localVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getScore()) {
+				} else if (localVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					button.setTag(item.getPackageName());
 					// In this adapter the open state uses the secondary color, unlike
@@ -146,13 +146,13 @@ public class DailyAdapter extends PagerAdapter {
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getScore()) {
+			} else if (localVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getScore()) {
+			} else if (localVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(secondaryTextColor);
@@ -192,12 +192,12 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	public void refreshItem(AppInfo data) {
-		if (viewsByPackage.containsKey(data.getIconUrl())) {
-			View view = (View) viewsByPackage.get(data.getIconUrl());
-			String url = data.getIconUrl();
+		if (viewsByPackage.containsKey(data.getDownloadUrl())) {
+			View view = (View) viewsByPackage.get(data.getDownloadUrl());
+			String url = data.getDownloadUrl();
 			// The view may since have been reused for another app, so it is only rebound when its
 			// tag still carries the same icon URL.
-			boolean isSame = url.equals(((AppInfo) view.getTag()).getIconUrl());
+			boolean isSame = url.equals(((AppInfo) view.getTag()).getDownloadUrl());
 			if (isSame) {
 				bindView(view, data);
 			}
@@ -224,7 +224,7 @@ public class DailyAdapter extends PagerAdapter {
 			// Any version difference counts as a candidate, not only older installs.
 			if (map.containsKey(info.getPackageName())) {
 				if (((Integer) (map.get(info.getPackageName())))
-						.intValue() != info.getScore()) {
+						.intValue() != info.getVersionCode()) {
 					apps.add(info);
 				}
 			} else {
@@ -288,16 +288,16 @@ public class DailyAdapter extends PagerAdapter {
 		bindView(view, item);
 
 		((TextView) view.findViewById(R.id.app_title)).setText(item.getName());
-		String players = item.getStatus() > (10 * 1000) ? new StringBuilder()
-				.append(item.getStatus() / (10 * 1000)).append("万").toString()
-				: String.valueOf(item.getStatus());
+		String players = item.getDownloadCount() > (10 * 1000) ? new StringBuilder()
+				.append(item.getDownloadCount() / (10 * 1000)).append("万").toString()
+				: String.valueOf(item.getDownloadCount());
 		((TextView) view.findViewById(R.id.app_playing_players))
 				.setText(String.format("%s人在玩", players));
 		((TextView) view.findViewById(R.id.app_file_size)).setText(String
 				.format("%sMB", item.getFileSize()));
 		ImageLoader.displayWithPlaceholder(
 				(ImageView) view.findViewById(R.id.app_icon),
-				item.getVersion(), R.drawable.default_placeholder);
+				item.getIconUrl(), R.drawable.default_placeholder);
 		container.addView(view);
 		return view;
 	}

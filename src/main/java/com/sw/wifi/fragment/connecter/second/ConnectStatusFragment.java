@@ -22,7 +22,7 @@ import com.sw.wifi.R;
 import com.sw.wifi.activity.connecter.KeyCodeActivity;
 import com.sw.wifi.activity.connecter.NotBarCodeActivity;
 import com.sw.wifi.activity.connecter.UserCodeActivity;
-import com.sw.wifi.callback.HttpTaskListener;
+import com.sw.wifi.observer.HttpTaskListener;
 import com.sw.wifi.common.AppHelper;
 import com.sw.wifi.common.DeviceInfo;
 import com.sw.wifi.common.Prefs;
@@ -198,7 +198,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 					startLoadingAnimation();
 					showMessage(connectingHint);
 					BacRequestTask request = new BacRequestTask();
-					TaskManager.getInstance().execute(request);
+					TaskManager.getInstance().dispatch(request);
 				}else{
 					startLoadingAnimation();
 					showMessage("正在加载数据...");
@@ -221,7 +221,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			if (task.getResultCode() == ResultCode.OK) {
 				showMessage(connectingHint);
 				BacRequestTask request = new BacRequestTask();
-				TaskManager.getInstance().execute(request);
+				TaskManager.getInstance().dispatch(request);
 			} else {
 				Toast.makeText(context,
 						"code:" + task.getResultCodeValue() + "," + task.getResultMessage(),
@@ -268,7 +268,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			if (task.getResultCode() == ResultCode.OK) {
 				showMessage(connectingHint);
 				CheckMacPhoneTask checkMacPhoneTask = new CheckMacPhoneTask();
-				TaskManager.getInstance().execute(checkMacPhoneTask);
+				TaskManager.getInstance().dispatch(checkMacPhoneTask);
 			} else {
 				// While autoRetry is set, failure always retries later without moving to another
 				// hotspot.
@@ -589,10 +589,10 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 
 		if ("com.sw.wifi.connected".equals(intent.getAction())) {
 			WifiUtil.refreshConnectionInfo();
-			System.out.println("is own:" + WifiUtil.isOwnWifi());
+			System.out.println("is own:" + WifiUtil.isTargetHotspot());
 			// While logging in on one of the app's own hotspots, the update check is sent only
 			// once per connection, and the other handlers are skipped.
-			if (WifiUtil.isOwnWifi()
+			if (WifiUtil.isTargetHotspot()
 					&& AppHelper.getLoginType() == LoginType.LOGINING) {
 				if (!loginTriggered) {
 					loginTriggered = true;

@@ -102,15 +102,15 @@ public class GameSyncTask extends GameBaseTask {
 					JSONObject extendObject = pack.optJSONObject("extendInfo");
 					if (extendObject != null && !StringUtil.isEmpty(extendObject.optString("packageName"))) {
 						appInfo.setPackageName(extendObject.optString("packageName"));
-						appInfo.setDescription(extendObject.optString("versionName"));
-						appInfo.setScore(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
-						appInfo.setIconUrl(pack.optString("downUrl"));
+						appInfo.setVersion(extendObject.optString("versionName"));
+						appInfo.setVersionCode(StringUtil.isEmpty(extendObject.optString("versionCode")) ? 0 : Integer.parseInt(extendObject.optString("versionCode")));
+						appInfo.setDownloadUrl(pack.optString("downUrl"));
 
 						JSONArray platforms = app.optJSONArray("platforms");
 						if (platforms != null && platforms.length() > 0) {
 							JSONObject platform = platforms.getJSONObject(0);
 							appInfo.setFileSize(Double.valueOf(new DecimalFormat("######0.00").format(platform.optDouble("size") / 1000000)).doubleValue());
-							appInfo.setVersion(platform.optString("logoImageUrl"));
+							appInfo.setIconUrl(platform.optString("logoImageUrl"));
 							appInfo.setTitle(platform.optString("instruction"));
 							appInfo.setRemark(platform.optString("description"));
 							appInfo.setRating((float) platform.optDouble("score", 3));
