@@ -105,7 +105,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void onDownloadFinished(DownEntity entity) {
+	protected void onDownloadStateChanged(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo app = ((DownApp) entity).appInfo;
 			// Only app downloads refresh a row. Other DownEntity types are ignored here.
@@ -114,7 +114,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		updateDownloadBadge();
 		adapter.notifyDataSetChanged();
 	}

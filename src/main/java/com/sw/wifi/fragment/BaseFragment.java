@@ -51,35 +51,11 @@ public abstract class BaseFragment extends Fragment implements
 		findView(R.id.btn_refresh).setVisibility(View.VISIBLE);
 	}
 
-	protected void onDownloadUpdate(DownEntity entity) {
-	}
-
-	protected void onDownloadFinished(DownEntity entity) {
-	}
-
-	/**
-	 * DownloadHandler message 1. The subclasses override the state hook under several names;
-	 * every one of them is called.
-	 */
-	protected void onDownloadStateChanged(DownEntity entity) {
-		onDownloadFinished(entity);
-		onDownloadComplete(entity);
-		onDownAppUpdated(entity);
-		onDownloadStart(entity);
-	}
-
-	/** DownloadHandler message 2. */
 	protected void onDownloadSizeChanged(DownEntity entity) {
-		onDownloadUpdate(entity);
 	}
 
-	protected void onDownloadComplete(DownEntity entity) {
-	}
-
-	protected void onDownAppUpdated(DownEntity entity) {
-	}
-
-	protected void onDownloadStart(DownEntity entity) {
+	/** DownloadHandler message 1. */
+	protected void onDownloadStateChanged(DownEntity entity) {
 	}
 
 	/**
@@ -132,14 +108,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void onTaskResult(HttpTask task) {
-		onHttpResult(task);
-		onHttpTaskComplete(task);
-	}
 
-	public void onHttpResult(HttpTask task) {
-	}
-
-	public void onHttpTaskComplete(HttpTask task) {
 	}
 
 	public void onViewImage(View v, ImageView imageView) {

@@ -82,7 +82,7 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		updateDownloadBadge();
 	}
 

@@ -64,7 +64,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public void onHttpResult(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		// Only the reply to the request this fragment issued is handled; other tasks reaching the
 		// shared TaskManager listener are ignored.
 		if (httpTask != null && task.getAppId() == httpTask.getAppId()) {
@@ -144,7 +144,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 	public void onDestroy() {
 		TaskManager.getInstance().removeListener(this);
 		unregisterDownloadReceiver();
-		// Makes any late reply fail the httpTask check in onHttpResult.
+		// Makes any late reply fail the httpTask check in onTaskResult.
 		httpTask = null;
 		super.onDestroy();
 	}
@@ -179,7 +179,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onLoadMore() {
-		// Sends the current page, which onHttpResult advanced after the last success.
+		// Sends the current page, which onTaskResult advanced after the last success.
 		if (httpTask == null) {
 			httpTask = new AppIndexTask();
 			httpTask.setFlag(categoryCode);
@@ -189,7 +189,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		if (refreshListener != null) {
 			refreshListener.onUpdate();
 		}
@@ -197,7 +197,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	protected void onDownAppUpdated(DownEntity entity) {
+	protected void onDownloadStateChanged(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo info = ((DownApp)entity).appInfo;
 			adapter.onAppUpdated(info);

@@ -64,7 +64,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	}
 	
 	@Override
-	public void onHttpResult(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		// Only the reply to this fragment's own pending request is handled.
 		if (httpTask != null && task.getAppId() == httpTask.getAppId()) {
 			if (task.getResultCode() == HttpTask.ResultCode.OK) {
@@ -141,7 +141,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	public void onDestroy() {
 		TaskManager.getInstance().removeListener(this);
 		unregisterDownloadReceiver();
-		// Makes any late reply fail the httpTask check in onHttpResult.
+		// Makes any late reply fail the httpTask check in onTaskResult.
 		httpTask = null;
 		super.onDestroy();
 	}
@@ -188,7 +188,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		if (refreshListener != null) {
 			refreshListener.onUpdate();
 		}
@@ -196,7 +196,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onDownAppUpdated(DownEntity entity) {
+	protected void onDownloadStateChanged(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo info = ((DownApp)entity).appInfo;
 			adapter.refreshItem(info);

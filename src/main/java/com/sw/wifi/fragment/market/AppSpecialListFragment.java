@@ -72,12 +72,12 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 	private List completes;
 
 	@Override
-	protected void onDownloadUpdate(DownEntity arg0) {
-		super.onDownloadUpdate(arg0);
+	protected void onDownloadSizeChanged(DownEntity arg0) {
+		super.onDownloadSizeChanged(arg0);
 		if (callback != null) {
 			callback.onUpdate();
 		}
-		// The completed list goes into downloads and the queue into completes. onHttpTaskComplete
+		// The completed list goes into downloads and the queue into completes. onTaskResult
 		// relies on that swap: it marks downloads entries as 6 and completes entries as 2.
 		downloads = downloadManager.getCompletedList();
 		completes = downloadManager.getQueue();
@@ -90,7 +90,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 			for (int j = 0; j < appcount; j++) {
 				if (((AppInfo) apps.get(j)).getIconUrl().equals(arg0.url)) {
 					flag = true;
-					// This assumes onHttpTaskComplete already built an entry for index i. Before
+					// This assumes onTaskResult already built an entry for index i. Before
 					// the first successful load, specials is empty and the loop never runs.
 					HashMap status = (HashMap) statusMap.get(i);
 					status.put(((AppInfo) apps.get(j)).getIconUrl(), arg0.state);
@@ -134,12 +134,12 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity arg0) {
-		super.onDownloadComplete(arg0);
+	protected void onDownloadStateChanged(DownEntity arg0) {
+		super.onDownloadStateChanged(arg0);
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		// Results of other tasks, or of a task this fragment no longer tracks, are ignored.
 		if (currentTask == null || task.getAppId() != currentTask.getAppId()) {
 			return;
@@ -154,7 +154,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 			List sublist = ((GetSpecialListTask) task).getSpecialList();
 			specials.addAll(sublist);
 			// Rebuilds the status map for every special, not only the new page. Any states
-			// received through onDownloadUpdate are reset to 0, then re-seeded from the download
+			// received through onDownloadSizeChanged are reset to 0, then re-seeded from the download
 			// manager below.
 			for (int i = 0; i < specials.size(); i++) {
 				ArrayList apps = ((SpecialInfo) specials.get(i)).getApps();
@@ -202,7 +202,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 						downloadingCount++;
 					}
 				}
-				// Unlike onDownloadUpdate, only 2 counts as in progress here, and the total is the
+				// Unlike onDownloadSizeChanged, only 2 counts as in progress here, and the total is the
 				// number of distinct URLs rather than the app count.
 				if (completeCount == entrys.size()) {
 					((SpecialInfo) specials.get(i)).setSortOrder(3);
@@ -236,7 +236,7 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 	public void onLoadMore() {
 		if (currentTask == null) {
 			currentTask = new GetSpecialListTask();
-			// page already points at the next unfetched page, because onHttpTaskComplete
+			// page already points at the next unfetched page, because onTaskResult
 			// increments it after each success.
 			currentTask.setPage(page);
 			TaskManager.getInstance().dispatch(currentTask);

@@ -70,13 +70,13 @@ public class ClassicGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity arg0) {
 		// Any download progress redraws the whole list.
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity arg0) {
+	protected void onDownloadStateChanged(DownEntity arg0) {
 		if( arg0 instanceof DownApp ){
 			AppInfo info = ((DownApp)arg0).appInfo;
 			adapter.refreshItem(info);
@@ -85,7 +85,7 @@ public class ClassicGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		// Results from other tasks are ignored. Only the request this fragment dispatched is
 		// handled.
 		if (currentTask == null || task.getAppId() != currentTask.getAppId()) {

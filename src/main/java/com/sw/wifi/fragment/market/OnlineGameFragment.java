@@ -182,7 +182,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity arg0) {
 		appAdapter.notifyDataSetChanged();
 		if (arg0 instanceof DownApp) {
 			AppInfo info = ((DownApp) arg0).appInfo;
@@ -204,7 +204,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask t) {
+	public void onTaskResult(HttpTask t) {
 		if (t instanceof AppIndexTask && currentTask != null
 				&& t.getAppId() == currentTask.getAppId()) {
 			if (t.getResultCode() == ResultCode.OK) {
@@ -305,12 +305,12 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity arg0) {
+	protected void onDownloadStateChanged(DownEntity arg0) {
 		if (arg0 instanceof DownApp) {
 			AppInfo info = ((DownApp) arg0).appInfo;
 			appAdapter.refreshItem(info);
 			if (bannerItems.size() > 0) {
-				// Only the banner currently showing is checked, unlike onDownloadUpdate, which
+				// Only the banner currently showing is checked, unlike onDownloadSizeChanged, which
 				// scans all banners.
 				Object obj = bannerItems.get(currentPos);
 				if (obj != null && obj instanceof AppInfo) {

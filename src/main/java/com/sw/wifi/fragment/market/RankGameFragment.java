@@ -88,7 +88,7 @@ public class RankGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity entity) {
+	protected void onDownloadStateChanged(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo appInfo = ((DownApp) entity).appInfo;
 			adapter.refreshItem(appInfo);
@@ -96,7 +96,7 @@ public class RankGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		// The callback fires only for category 1.
 		if (callback != null && category == 1) {
 			callback.onUpdate();
@@ -109,7 +109,7 @@ public class RankGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		if (currentTask != null) {
 			// TaskManager delivers every finished task to each registered listener, so results
 			// whose app id differs from our own request are dropped.
@@ -190,7 +190,7 @@ public class RankGameFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This pairs with unregister in onDestroy. Skipping it means onHttpTaskComplete is never
+		// This pairs with unregister in onDestroy. Skipping it means onTaskResult is never
 		// called.
 		TaskManager.getInstance().register(this);
 		registerDownloadReceiver();

@@ -101,7 +101,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 	
 	
 	@Override
-	protected void onDownloadStart(DownEntity downEntity) {
+	protected void onDownloadStateChanged(DownEntity downEntity) {
 		// Download events are forwarded only while the home page reports itself available.
 		if(secondPage.isAvailable()){
 			secondPage.onStateChanged(downEntity);
@@ -109,7 +109,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected void onDownloadUpdate(DownEntity downEntity) {
+	protected void onDownloadSizeChanged(DownEntity downEntity) {
 		if(secondPage.isAvailable()){
 			secondPage.onSizeChanged(downEntity);
 		}
