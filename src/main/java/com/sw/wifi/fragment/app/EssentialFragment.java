@@ -30,13 +30,13 @@ import java.util.ArrayList;
 
 /**
  * List of apps for category "SJBB"; same paging and single-request rule as ChoicenessFragment,
- * bound through AppListAdapter2 and the same layout.
+ * bound through EssentialListAdapter and the same layout.
  */
 public class EssentialFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener, OnXScrollListener {
 	
 	private int page = 1;
 	private String categoryCode = "SJBB";
-    AppListAdapter2 adapter;
+    EssentialListAdapter adapter;
     XListView listView;
     ArrayList<AppInfo> items;
     private UpdateCallback refreshListener;
@@ -96,7 +96,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
-    	adapter = new AppListAdapter2(this);
+    	adapter = new EssentialListAdapter(this);
     	downloadManager = DownloadManager.getInstance(activity.getApplicationContext());
     }
     

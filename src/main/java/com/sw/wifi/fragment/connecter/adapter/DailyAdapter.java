@@ -130,7 +130,7 @@ public class DailyAdapter extends PagerAdapter {
 					button.setText("打开");
 					button.setTag(item.getPackageName());
 					// In this adapter the open state uses the secondary color, unlike
-					// AppListAdapter2.
+					// EssentialListAdapter.
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_btn_right_corner_p));

@@ -695,7 +695,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			buttonClickListener.onClick(connectButton);
     }
 
-	Handler retryHandler = new ConnectHandler2(this);
+	Handler retryHandler = new ConnectResultHandler(this);
 
 	Handler timerHandler = new AnimHandler(this);
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * List adapter for the fragment's items; each row's action button is driven by the download entity
  * found for the item and by the installed version of its package.
  */
-class AppListAdapter2 extends BaseAdapter {
+class EssentialListAdapter extends BaseAdapter {
 
 	final EssentialFragment fragment;
 	LayoutInflater inflater;
@@ -35,7 +35,7 @@ class AppListAdapter2 extends BaseAdapter {
 	 */
 	HashMap positionByPackage;
 
-	public AppListAdapter2(EssentialFragment fragment) {
+	public EssentialListAdapter(EssentialFragment fragment) {
 		super();
 		this.fragment = fragment;
 
@@ -76,7 +76,7 @@ class AppListAdapter2 extends BaseAdapter {
 			localVersion = -1;
 		}
 
-		// The button tag decides what AppClickListener2 does: a DownEntity goes to handleDownload,
+		// The button tag decides what EssentialClickListener does: a DownEntity goes to handleDownload,
 		// an AppInfo starts a download, a String launches the package.
 		if (entity != null) {
 			button.setTag(entity);
@@ -169,7 +169,7 @@ class AppListAdapter2 extends BaseAdapter {
 
 		// A new listener per bind captures the current position, which picks the analytics id on
 		// click.
-		button.setOnClickListener(new AppClickListener2(fragment, holder.iconView, position));
+		button.setOnClickListener(new EssentialClickListener(fragment, holder.iconView, position));
 	}
 
 	/**

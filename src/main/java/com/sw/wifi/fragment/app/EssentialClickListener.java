@@ -14,14 +14,14 @@ import com.sw.wifi.model.AppInfo;
 /**
  * Handles the row action button; the button's tag type selects the action.
  */
-class AppClickListener2 implements View.OnClickListener {
+class EssentialClickListener implements View.OnClickListener {
 
 	private View itemView;
 	private int position;
 
 	final EssentialFragment fragment;
 
-	public AppClickListener2(EssentialFragment fragment, View view, int position) {
+	public EssentialClickListener(EssentialFragment fragment, View view, int position) {
 		super();
 		this.fragment = fragment;
 		this.itemView = view;

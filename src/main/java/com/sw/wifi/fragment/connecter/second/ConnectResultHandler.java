@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Handles connection results by message code: 1 success, 3 no hotspot, 4 failure, 5 hide the page.
  */
-class ConnectHandler2 extends Handler {
+class ConnectResultHandler extends Handler {
   final ConnectStatusFragment outer;
 
-  ConnectHandler2(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ConnectResultHandler(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override
