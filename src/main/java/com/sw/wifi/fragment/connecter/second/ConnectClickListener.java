@@ -27,7 +27,7 @@ class ConnectClickListener implements View.OnClickListener {
     if (this.outer.connected && this.outer.hotspotPage.isAvailable()) {
       this.outer.wifiReady = true;
       EventStats.log(this.outer.context, "2005");
-      this.outer.retryHandler.sendEmptyMessage(1);
+      this.outer.resultHandler.sendEmptyMessage(1);
       return;
     }
     EventStats.log(this.outer.context, "2000");
@@ -72,7 +72,7 @@ class ConnectClickListener implements View.OnClickListener {
           }
         } else if (this.outer.hotspots.isEmpty()) {
           // An empty scan result posts message 3 after 2000 ms.
-          this.outer.retryHandler.sendEmptyMessageDelayed(3, 2000L);
+          this.outer.resultHandler.sendEmptyMessageDelayed(3, 2000L);
         } else {
           // Takes the first candidate and removes it, so the next try moves on to the following
           // hotspot.

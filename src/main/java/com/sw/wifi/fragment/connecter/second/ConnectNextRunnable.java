@@ -17,7 +17,7 @@ class ConnectNextRunnable implements Runnable {
   public void run() {
     this.outer.hotspots = WifiUtil.scanHotspots();
     if (this.outer.hotspots.isEmpty()) {
-      this.outer.retryHandler.sendEmptyMessageDelayed(3, 2000L);
+      this.outer.resultHandler.sendEmptyMessageDelayed(3, 2000L);
     } else {
       WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.remove(0));
     }

@@ -30,7 +30,7 @@ class ConnectResultHandler extends Handler {
         }
         this.outer.connected = true;
         // Message 5 follows one second later and hides the page.
-        this.outer.retryHandler.sendEmptyMessageDelayed(5, 1000L);
+        this.outer.resultHandler.sendEmptyMessageDelayed(5, 1000L);
         break;
       case 3:
         ConnectStatusFragment.setAnimating(this.outer, false);

@@ -134,7 +134,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			outAnim.setAnimationListener(new TextHideAnimListener(this));
 			statusIcon.startAnimation(outAnim);
 			// Posted rather than run now so it executes after the fade has started.
-			retryHandler.post(new ToastRunnable(this));
+			resultHandler.post(new ToastRunnable(this));
 			buttonIcon.clearAnimation();
 			connectButton.setEnabled(true);
 			buttonIcon.setImageDrawable(context.getResources().getDrawable(
@@ -229,7 +229,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 				// On failure it tries the next found hotspot; when none are left it retries
 				// through message 3 after 2 s.
 				if (hotspots.isEmpty()) {
-					retryHandler.sendEmptyMessageDelayed(3, 2000);
+					resultHandler.sendEmptyMessageDelayed(3, 2000);
 				} else {
 					// remove(0) uses up the hotspot, so each one is tried at most once.
 					WifiUtil.connect((SwWifiInfo) hotspots.remove(0));
@@ -273,10 +273,10 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 				// While autoRetry is set, failure always retries later without moving to another
 				// hotspot.
 				if (autoRetry) {
-					retryHandler.sendEmptyMessageDelayed(3, 2000);
+					resultHandler.sendEmptyMessageDelayed(3, 2000);
 				} else {
 					if (hotspots.isEmpty()) {
-						retryHandler.sendEmptyMessageDelayed(3, 2000);
+						resultHandler.sendEmptyMessageDelayed(3, 2000);
 					} else {
 						WifiUtil.connect((SwWifiInfo) hotspots.remove(0));
 					}
@@ -364,7 +364,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 					// Unknown errors switch login type to THIRD and retry through message 4 after
 					// 2 s.
 					AppHelper.setLoginType(LoginType.THIRD);
-					retryHandler.sendEmptyMessageDelayed(4, 2000);
+					resultHandler.sendEmptyMessageDelayed(4, 2000);
 				}
 			}
 		}
@@ -680,9 +680,9 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 	@Override
 	public void onWifiStateChanged(boolean open) {
 		AppHelper.startTimerService();
-		// Message 1 is sent to retryHandler after 1 s each time the WiFi state changes, whether it
+		// Message 1 is sent to resultHandler after 1 s each time the WiFi state changes, whether it
 		// opened or closed.
-		retryHandler.sendEmptyMessageDelayed(1, 1000);
+		resultHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 	
 	public void requestWifiStart(){
@@ -695,7 +695,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 			buttonClickListener.onClick(connectButton);
     }
 
-	Handler retryHandler = new ConnectResultHandler(this);
+	Handler resultHandler = new ConnectResultHandler(this);
 
 	Handler timerHandler = new AnimHandler(this);
 

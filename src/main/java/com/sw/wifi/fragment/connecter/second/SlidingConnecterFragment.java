@@ -46,7 +46,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 	/**
 	 * What 1 hides the status page and what 2 shows it, both handled by ConnectHandler.
 	 */
-	private Handler handler3 = new ConnectHandler(this);
+	private Handler pageHandler = new ConnectHandler(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 		// Registered here and removed in onDestroy, so task results arrive for the whole fragment
 		// lifetime, not just while the view exists.
 		TaskManager.getInstance().addListener(this);
-		registerReceiver2();
+		registerConnectReceiver();
 		registerDownloadReceiver();
 		pageName = "ConnectPage";
 	}
@@ -89,7 +89,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		TaskManager.getInstance().removeListener(this);
-		unregisterReceiver2();
+		unregisterConnectReceiver();
 		unregisterDownloadReceiver();
 
 		// The pages keep their own TaskManager listeners, so they must be released here or they
@@ -136,24 +136,24 @@ public class SlidingConnecterFragment extends BaseFragment {
 			if (AppHelper.getLoginType() != LoginType.LOGINING) {
 				if(ast.isAuthenticated()){
 					// Delay of 1000 ms before switching: 1 hides the status page, 2 shows it.
-					handler3.sendEmptyMessageDelayed(1, 1000);
+					pageHandler.sendEmptyMessageDelayed(1, 1000);
 				}else{
-					handler3.sendEmptyMessageDelayed(2, 1000);
+					pageHandler.sendEmptyMessageDelayed(2, 1000);
 								
 				}
 			}
 		}else if(task instanceof BacLoginTask){
 			if(AppHelper.getLoginType() != LoginType.LOGINING){
 				if(ServerConfig.isOnline){
-					handler3.sendEmptyMessageDelayed(1, 1000);
+					pageHandler.sendEmptyMessageDelayed(1, 1000);
 				}else{
-					handler3.sendEmptyMessageDelayed(2, 1000);
+					pageHandler.sendEmptyMessageDelayed(2, 1000);
 				}
 			}
 		}
 	}
 	
-	private void registerReceiver2(){
+	private void registerConnectReceiver(){
 		// The null check keeps a second call from registering the same receiver twice.
 		if(receiver==null){
 			receiver = new ConnectReceiver(this);
@@ -180,7 +180,7 @@ public class SlidingConnecterFragment extends BaseFragment {
 		}
 	}
 	
-	private void unregisterReceiver2() {
+	private void unregisterConnectReceiver() {
 		// Clearing the field lets register be called again and avoids unregistering twice, which
 		// would throw.
 		if (receiver != null) {
