@@ -94,7 +94,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 
 	Timer timer = new Timer(true);
 
-	Handler handler2 = new Handler();
+	Handler uiHandler = new Handler();
 
 	Timer scrollTimer;
 
@@ -303,7 +303,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 				|| task instanceof UserStateTask
 				|| task instanceof AppInstallTask) {
 			if (task instanceof UserStateTask) {
-				handler2.postDelayed(new MallReloadTask(this), 5 * 1000);
+				uiHandler.postDelayed(new MallReloadTask(this), 5 * 1000);
 			}
 			if (task.getResultCode() == ResultCode.OK) {
 				int integral = Prefs.getInt("integral");
@@ -430,7 +430,7 @@ public class MallFragment extends BaseFragment implements IXListViewListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		handler2.postDelayed(new MallRetryTask(this), 5 * 1000);
+		uiHandler.postDelayed(new MallRetryTask(this), 5 * 1000);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class MallScrollTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Hops from the timer thread onto handler2 to touch the pager.
-		fragment.handler2.post(new MallScrollTask(this));
+		// Hops from the timer thread onto uiHandler to touch the pager.
+		fragment.uiHandler.post(new MallScrollTask(this));
 	}
 }

@@ -84,7 +84,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	private Timer timer = new Timer(true);
 	TextView headerTitle;
 	Button actionButton;
-	Handler handler4 = new Handler();
+	Handler uiHandler = new Handler();
 
 	String[] appIds = new String[] { "2050", "2051", "2052", "2053", "2054",
 			"2055" };

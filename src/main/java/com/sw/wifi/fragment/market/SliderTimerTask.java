@@ -14,6 +14,6 @@ class SliderTimerTask extends TimerTask {
 	public void run() {
 		// TimerTask runs on a background thread, so the scroll step is posted to the handler to
 		// touch views.
-		fragment.handler4.post(new BannerAutoScroller(this));
+		fragment.uiHandler.post(new BannerAutoScroller(this));
 	}
 }
