@@ -111,7 +111,7 @@ public class AwardGoodsAdapter extends BaseAdapter {
 		holder.imageView.setLayoutParams(params);
 		holder.imageView.setLayoutParams(params);
 
-		ImageLoader.displayWithPlaceholder(holder.imageView, info.getImageUrl(), 2130837642);
+		ImageLoader.displayWithPlaceholder(holder.imageView, info.getImageUrl(), R.drawable.ic_default_goods);
 
 		return convertView;
 	}

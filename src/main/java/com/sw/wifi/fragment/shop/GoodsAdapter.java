@@ -98,7 +98,7 @@ public class GoodsAdapter extends BaseAdapter {
 			}
 		}
 		// 加载商品图片，带占位图
-		ImageLoader.displayWithPlaceholder(goodsIcon, info.getDescription(), 2130837642);
+		ImageLoader.displayWithPlaceholder(goodsIcon, info.getDescription(), R.drawable.ic_default_goods);
 
 		return view;
 	}

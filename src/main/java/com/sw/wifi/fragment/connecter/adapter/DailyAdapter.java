@@ -62,9 +62,8 @@ public class DailyAdapter extends PagerAdapter {
 		View downloadingLayout = view
 				.findViewById(R.id.app_downloading_layout);
 
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		normalLayout.setVisibility(0);
-		downloadingLayout.setVisibility(8);
+		normalLayout.setVisibility(View.VISIBLE);
+		downloadingLayout.setVisibility(View.GONE);
 
 		int localVersion;
 		if (PackageChangeReceiver.installedVersions.containsKey(item
