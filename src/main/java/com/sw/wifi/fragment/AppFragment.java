@@ -63,7 +63,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	private String keyword = "";
 	
-	String[] eventIdsUnused = new String[] { "2013", "2014", "2015", "2016" };
+	String[] categoryEventIds = new String[] { "2013", "2014", "2015", "2016" };
 
 	String[] eventIds = new String[] { "2017", "2018", "2019", "2020", "2021","2022" };
 
@@ -153,7 +153,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 		setTitle("应用");
 		showSearchButton();
 		CategoryClickListener categoryClickListener = new CategoryClickListener(
-				(AppFragment) this);
+				this);
 		filterViewA = findView(R.id.category_a);
 		filterViewB = findView(R.id.category_b);
 		filterViewC = findView(R.id.category_c);

@@ -34,7 +34,7 @@ class CategoryClickListener implements View.OnClickListener {
 			break;
 		}
 
-		EventStats.onEvent(fragment.getActivity(), fragment.eventIdsUnused[position]);
+		EventStats.onEvent(fragment.getActivity(), fragment.categoryEventIds[position]);
 
 		Intent intent = new Intent(fragment.getActivity(), AllAppsActivity.class);
 		intent.putExtra("pos", position);

@@ -32,7 +32,7 @@ class AppListAdapter extends BaseAdapter {
 	int normalTextColor;
 	LayoutInflater inflater;
 	
-	int[] stateBackgrounds;
+	int[] rankIcons;
 	HashMap viewsByKey;
 	final ChoicenessFragment fragment;
 	
@@ -40,10 +40,10 @@ class AppListAdapter extends BaseAdapter {
     	fragment = f;
     	normalTextColor = fragment.getResources().getColor(R.color.green_green);
     	highlightTextColor = fragment.getResources().getColor(R.color.text_white);
-    	stateBackgrounds = new int[] {
-    			2130837796,
-    			2130837797,
-    			2130837798
+    	rankIcons = new int[] {
+    			R.drawable.sort_icon_first,
+    			R.drawable.sort_icon_second,
+    			R.drawable.sort_icon_third
     	};
     	inflater = LayoutInflater.from(f.getActivity());
     	viewsByKey = new HashMap();
