@@ -83,16 +83,16 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 		int count = downloadManager.getQueue().size();
 		List<DownApp> list = downloadManager.getCompletedList();
 		for (int i = 0; i < list.size(); i++) {
-			int iv = -1;
+			int installedVersion = -1;
 			DownApp app = list.get(i);
 			if (PackageChangeReceiver.installedVersions.containsKey(app.appInfo
 					.getPackageName())) {
-				iv = PackageChangeReceiver.installedVersions
+				installedVersion = PackageChangeReceiver.installedVersions
 						.get(app.appInfo.getPackageName());
 			}
 			// A completed download whose installed version is equal or higher is treated as
 			// already installed and is not counted.
-			if (app.appInfo.getVersionCode() > iv) {
+			if (app.appInfo.getVersionCode() > installedVersion) {
 				count++;
 			}
 		}

@@ -46,9 +46,9 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 	 */
 	int[] tabIds = new int[] { R.id.app_tab_a, R.id.app_tab_b, R.id.app_tab_c };
 	
-	ImageView iconA;
+	ImageView loadingIcon;
 	
-	private ImageView iconB;
+	private ImageView refreshIcon;
 
 	private MarketTabReceiver marketReceiver;
 
@@ -62,14 +62,14 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 		int count = downloadManager.getQueue().size();
 		List<DownApp> list = downloadManager.getCompletedList();
 		for (int i = 0; i < list.size(); i++) {
-			int iv = -1;
+			int installedVersion = -1;
 			DownApp app = list.get(i);
 			if (PackageChangeReceiver.installedVersions.containsKey(app.appInfo
 					.getPackageName())) {
-				iv = PackageChangeReceiver.installedVersions
+				installedVersion = PackageChangeReceiver.installedVersions
 						.get(app.appInfo.getPackageName());
 			}
-			if (app.appInfo.getVersionCode() > iv) {
+			if (app.appInfo.getVersionCode() > installedVersion) {
 				count++;
 			}
 		}
@@ -105,8 +105,8 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int c = group.getChildCount();
-		for (int i = 0; i < c; i++) {
+		int count = group.getChildCount();
+		for (int i = 0; i < count; i++) {
 			RadioButton radioButton = (RadioButton) group.getChildAt(i);
 			if (radioButton.isChecked()) {
 				if (pager.getCurrentItem() != i) {
@@ -138,8 +138,8 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 		rootView = inflater.inflate(R.layout.fragment_market_layout, container,
 				false);
 		searchButton = (ImageButton) findView(R.id.btn_refresh);
-		iconA = (ImageView) findView(R.id.loading_icon);
-		iconB = (ImageView) findView(R.id.refresh_icon);
+		loadingIcon = (ImageView) findView(R.id.loading_icon);
+		refreshIcon = (ImageView) findView(R.id.refresh_icon);
 		pager = (ViewPager) findView(R.id.pager_holder);
 		pager.setAdapter(new MarketPagerAdapter(this));
 		pager.setOnPageChangeListener(this);

@@ -38,15 +38,15 @@ class MarketPagerAdapter extends FragmentPagerAdapter {
         	switch (position) {
 			case 0:
 				fragment = new OnlineGameFragment();
-				((OnlineGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.iconA);
+				((OnlineGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.loadingIcon);
 				break;
 			case 1:
 				fragment = new ClassicGameFragment();
-				((ClassicGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.iconA);
+				((ClassicGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.loadingIcon);
 				break;
 			case 2:
 				fragment = new RankGameFragment();
-				((RankGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.iconA);
+				((RankGameFragment)fragment).onViewImage(marketFragment.searchButton, marketFragment.loadingIcon);
 				((RankGameFragment)fragment).setCategory(2);
 				break;
 			}

@@ -102,10 +102,10 @@ public class OnlineGameFragment extends BaseFragment implements
 	 */
 	void updateButton(AppInfo info) {
 		DownEntity down = downloadManager.findByUrl(info.getIconUrl());
-		int v = -1;
+		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
 				.getPackageName())) {
-			v = (Integer) PackageChangeReceiver.installedVersions.get(info
+			installedVersion = (Integer) PackageChangeReceiver.installedVersions.get(info
 					.getPackageName());
 		}
 		if (down != null) {
@@ -123,12 +123,12 @@ public class OnlineGameFragment extends BaseFragment implements
 						R.drawable.consush_control_btn_orange_bg));
 				break;
 			case 6:
-				if (v == -1) {
+				if (installedVersion == -1) {
 					actionButton.setText("安装");
 					actionButton.setTextColor(installColor);
 					actionButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.consush_control_btn_bg));
-				} else if (v >= info.getScore()) {
+				} else if (installedVersion >= info.getScore()) {
 					actionButton.setText("打开");
 					actionButton.setTextColor(cancelColor);
 					actionButton.setTag(info.getPackageName());
@@ -140,17 +140,17 @@ public class OnlineGameFragment extends BaseFragment implements
 			}
 		} else {
 			actionButton.setTag(info);
-			if (v == -1) {
+			if (installedVersion == -1) {
 				actionButton.setText("安装");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_bg));
-			} else if (v < info.getScore()) {
+			} else if (installedVersion < info.getScore()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_green_bg));
-			} else if (v >= info.getScore()) {
+			} else if (installedVersion >= info.getScore()) {
 				actionButton.setText("打开");
 				actionButton.setTextColor(installColor);
 				actionButton.setTag(info.getPackageName());
