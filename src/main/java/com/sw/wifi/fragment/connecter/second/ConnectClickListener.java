@@ -39,7 +39,7 @@ class ConnectClickListener implements View.OnClickListener {
     AppHelper.setLoginType(UserInfo.LoginType.LOGINING);
 
     if (WifiUtil.isWifiEnabled()) {
-      ConnectStatusFragment.showMessage(this.outer, outer.searchingHint);
+      this.outer.showMessage(outer.searchingHint);
       this.outer.hotspots = WifiUtil.scanHotspots();
 
       if (this.outer.autoRetry) {
@@ -80,7 +80,7 @@ class ConnectClickListener implements View.OnClickListener {
         }
       }
     } else {
-      ConnectStatusFragment.showMessage(this.outer, outer.openingHint);
+      this.outer.showMessage(outer.openingHint);
       WifiUtil.enableWifi();
     }
   }

@@ -19,26 +19,26 @@ class ConnectResultHandler extends Handler {
     this.outer.stopLoadingAnimation();
     switch (msg.what) {
       case 1:
-        ConnectStatusFragment.setAnimating(this.outer, true);
+        this.outer.setAnimating(true);
         // wifiReady is set by a tap while already connected; it picks the hint text and is cleared
         // after one use.
         if (this.outer.wifiReady) {
-          ConnectStatusFragment.showMessage(this.outer, outer.alreadyConnectedHint);
+          this.outer.showMessage(outer.alreadyConnectedHint);
           this.outer.wifiReady = false;
         } else {
-          ConnectStatusFragment.showMessage(this.outer, outer.successHint);
+          this.outer.showMessage(outer.successHint);
         }
         this.outer.connected = true;
         // Message 5 follows one second later and hides the page.
         this.outer.resultHandler.sendEmptyMessageDelayed(5, 1000L);
         break;
       case 3:
-        ConnectStatusFragment.setAnimating(this.outer, false);
-        ConnectStatusFragment.showMessage(this.outer, outer.noHotspotHint);
+        this.outer.setAnimating(false);
+        this.outer.showMessage(outer.noHotspotHint);
         break;
       case 4:
-        ConnectStatusFragment.setAnimating(this.outer, false);
-        ConnectStatusFragment.showMessage(this.outer, outer.failedHint);
+        this.outer.setAnimating(false);
+        this.outer.showMessage(outer.failedHint);
         break;
       case 5:
         // pageListener may be null, in which case message 5 has no effect.

@@ -100,7 +100,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 	 * Two text views inside the flipper alternate: the hidden one is filled, then shown, so each
 	 * message flips in.
 	 */
-	private void showMessage(String msg) {
+	void showMessage(String msg) {
 		if (firstShown) {
 			primaryText.setText(msg);
 		} else {
@@ -110,20 +110,11 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 		textFlipper.showNext();
 	}
 
-	/** For the handler and listener classes of this package. */
-	static void showMessage(ConnectStatusFragment fragment, String msg) {
-		fragment.showMessage(msg);
-	}
-
-	static void setAnimating(ConnectStatusFragment fragment, boolean animating) {
-		fragment.setAnimating(animating);
-	}
-
 	/**
 	 * true shows the connected state and fades out the status icon; false returns to the idle
 	 * state after 500 ms.
 	 */
-	private void setAnimating(boolean animating) {
+	void setAnimating(boolean animating) {
 		if (animating) {
 			stopWifiAnimation();
 			statusIcon.setVisibility(View.VISIBLE);
