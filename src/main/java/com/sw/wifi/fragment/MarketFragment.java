@@ -172,9 +172,9 @@ public class MarketFragment extends BaseFragment implements OnPageChangeListener
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// This assumes the pager has no more pages than tabIds has entries.
-		tabGroup.check(tabIds[arg0]);
+		tabGroup.check(tabIds[position]);
 	}
 
 	@Override

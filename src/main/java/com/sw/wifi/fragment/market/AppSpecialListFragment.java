@@ -72,8 +72,8 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 	private List completes;
 
 	@Override
-	protected void onDownloadSizeChanged(DownEntity arg0) {
-		super.onDownloadSizeChanged(arg0);
+	protected void onDownloadSizeChanged(DownEntity entity) {
+		super.onDownloadSizeChanged(entity);
 		if (callback != null) {
 			callback.onUpdate();
 		}
@@ -88,12 +88,12 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 			ArrayList apps = info.getApps();
 			int appcount = apps.size();
 			for (int j = 0; j < appcount; j++) {
-				if (((AppInfo) apps.get(j)).getIconUrl().equals(arg0.url)) {
+				if (((AppInfo) apps.get(j)).getIconUrl().equals(entity.url)) {
 					flag = true;
 					// This assumes onTaskResult already built an entry for index i. Before
 					// the first successful load, specials is empty and the loop never runs.
 					HashMap status = (HashMap) statusMap.get(i);
-					status.put(((AppInfo) apps.get(j)).getIconUrl(), arg0.state);
+					status.put(((AppInfo) apps.get(j)).getIconUrl(), entity.state);
 					int downloaded = 0;
 					int completed = 0;
 					// states 1, 2 and 3 count as in progress, 6 as finished
@@ -134,8 +134,8 @@ public class AppSpecialListFragment extends BaseFragment implements RefreshListe
 	}
 
 	@Override
-	protected void onDownloadStateChanged(DownEntity arg0) {
-		super.onDownloadStateChanged(arg0);
+	protected void onDownloadStateChanged(DownEntity entity) {
+		super.onDownloadStateChanged(entity);
 	}
 
 	@Override

@@ -70,15 +70,15 @@ public class ClassicGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadSizeChanged(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		// Any download progress redraws the whole list.
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	protected void onDownloadStateChanged(DownEntity arg0) {
-		if( arg0 instanceof DownApp ){
-			AppInfo info = ((DownApp)arg0).appInfo;
+	protected void onDownloadStateChanged(DownEntity entity) {
+		if( entity instanceof DownApp ){
+			AppInfo info = ((DownApp)entity).appInfo;
 			adapter.refreshItem(info);
 		}
 		

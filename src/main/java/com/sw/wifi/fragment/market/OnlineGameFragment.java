@@ -182,10 +182,10 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadSizeChanged(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		appAdapter.notifyDataSetChanged();
-		if (arg0 instanceof DownApp) {
-			AppInfo info = ((DownApp) arg0).appInfo;
+		if (entity instanceof DownApp) {
+			AppInfo info = ((DownApp) entity).appInfo;
 			// The header button is updated only for the banner on screen, when its icon URL matches
 			// the download.
 			if (bannerItems.size() > 0) {
@@ -305,9 +305,9 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadStateChanged(DownEntity arg0) {
-		if (arg0 instanceof DownApp) {
-			AppInfo info = ((DownApp) arg0).appInfo;
+	protected void onDownloadStateChanged(DownEntity entity) {
+		if (entity instanceof DownApp) {
+			AppInfo info = ((DownApp) entity).appInfo;
 			appAdapter.refreshItem(info);
 			if (bannerItems.size() > 0) {
 				// Only the banner currently showing is checked, unlike onDownloadSizeChanged, which
