@@ -57,7 +57,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
    * The banner list shown by bannerAdapter; banner results and favorite results are both appended
    * to it.
    */
-  private ArrayList favorites = new ArrayList();
+  private ArrayList banners = new ArrayList();
   private ImageCallback downloadListener = new AppDownloadListener(this);
   LinearLayout noticeLayout;
   private ViewFlipper noticeFlipper;
@@ -239,8 +239,8 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
         }
         HomeIndexTask userTask = (HomeIndexTask)httpTask;
         if (!userTask.getBannerList().isEmpty()) {
-          this.favorites.addAll(userTask.getBannerList());
-          bannerAdapter.setBanners(favorites);
+          this.banners.addAll(userTask.getBannerList());
+          bannerAdapter.setBanners(banners);
           // Starts the timer only once: the first advance comes after 5 s, then one every 10 s.
           if(bannerTimer == null) {
             bannerTimer = new Timer();
@@ -263,7 +263,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
       // already show.
       ArrayList arrayList = this.favoriteTask.getBanners();
       if ((arrayList != null) && (arrayList.size() > 0)) {
-        this.favorites.addAll(arrayList);
+        this.banners.addAll(arrayList);
         this.bannerAdapter.notifyDataSetChanged();
         this.bannerScrollBar.setItems(this.bannerAdapter.getCount(), R.drawable.page_indicator, true);
       }
