@@ -13,8 +13,8 @@ import com.sw.wifi.R;
 class AnimHandler extends Handler {
   final ConnectStatusFragment outer;
 
-  AnimHandler(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  AnimHandler(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.sw.wifi.download.anim.ImageCallback;
 class AppDownloadListener implements ImageCallback {
   final HomeFragment outer;
 
-  AppDownloadListener(HomeFragment HomeFragment) {
-    this.outer = HomeFragment;
+  AppDownloadListener(HomeFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
   final HomeFragment outer;
 
-  CloseClickListener(HomeFragment HomeFragment) {
-    this.outer = HomeFragment;
+  CloseClickListener(HomeFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

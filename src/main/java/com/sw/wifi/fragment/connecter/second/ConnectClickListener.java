@@ -16,8 +16,8 @@ import com.sw.wifi.model.UserInfo;
 class ConnectClickListener implements View.OnClickListener {
   final ConnectStatusFragment outer;
 
-  ConnectClickListener(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ConnectClickListener(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.sw.wifi.model.SwWifiInfo;
 class ConnectNextRunnable implements Runnable {
   final ConnectStatusFragment outer;
 
-  ConnectNextRunnable(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ConnectNextRunnable(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -13,8 +13,8 @@ import com.sw.wifi.task.http.accesscontrol.PortalModelTask;
 class LoadDataRunnable implements Runnable {
   final HomeFragment outer;
 
-  LoadDataRunnable(HomeFragment HomeFragment) {
-    this.outer = HomeFragment;
+  LoadDataRunnable(HomeFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

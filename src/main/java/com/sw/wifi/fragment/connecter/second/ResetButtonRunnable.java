@@ -12,8 +12,8 @@ import com.sw.wifi.R;
 class ResetButtonRunnable implements Runnable {
   final ConnectStatusFragment outer;
 
-  ResetButtonRunnable(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ResetButtonRunnable(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

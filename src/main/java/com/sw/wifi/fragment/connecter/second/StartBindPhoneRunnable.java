@@ -10,8 +10,8 @@ import com.sw.wifi.activity.setting.BindPhoneActivity;
 class StartBindPhoneRunnable implements Runnable {
   final ConnectStatusFragment outer;
 
-  StartBindPhoneRunnable(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  StartBindPhoneRunnable(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 class TextHideAnimListener implements Animation.AnimationListener {
   final ConnectStatusFragment outer;
 
-  TextHideAnimListener(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  TextHideAnimListener(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.sw.wifi.common.AppHelper;
 class ToastRunnable implements Runnable {
   final ConnectStatusFragment outer;
 
-  ToastRunnable(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ToastRunnable(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override

@@ -11,8 +11,8 @@ import com.sw.wifi.model.SwWifiInfo;
 class WifiChoiceListener implements DialogInterface.OnClickListener {
   final ConnectStatusFragment outer;
 
-  WifiChoiceListener(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  WifiChoiceListener(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override
