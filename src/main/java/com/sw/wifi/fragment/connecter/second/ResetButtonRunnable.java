@@ -1,6 +1,7 @@
 package com.sw.wifi.fragment.connecter.second;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.sw.wifi.R;
@@ -23,9 +24,9 @@ class ResetButtonRunnable implements Runnable {
     this.outer.stopLoadingAnimation();
     this.outer.statusIcon.clearAnimation();
 
-    // Scales from 1.0 to 1.1 about the view centre (type 1 is RELATIVE_TO_SELF, 0.5 pivots) over
-    // 100 ms as a short pulse.
-    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F, 1, 0.5F, 1, 0.5F);
+    // Scales from 1.0 to 1.1 about the view centre over 100 ms as a short pulse.
+    ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F, Animation.RELATIVE_TO_SELF, 0.5F,
+        Animation.RELATIVE_TO_SELF, 0.5F);
     scaleAnimation.setDuration(100L);
 
     // Re-enables the button that ConnectClickListener disabled.
