@@ -97,10 +97,10 @@ class AppListAdapter extends BaseAdapter {
 
 				// Integer percentage; a zero file size yields 0 instead of dividing by zero.
 				// Example: 3,000,000 of 12,000,000 bytes gives 25.
-				int p6 = (int) (0 == entity.fileSize ? 0
+				int downloadPercent = (int) (0 == entity.fileSize ? 0
 						: entity.downloadedSize * 100 / entity.fileSize);
-				holder.progressBar.setProgress(p6);
-				holder.progressText.setText(new StringBuilder(String.valueOf(p6))
+				holder.progressBar.setProgress(downloadPercent);
+				holder.progressText.setText(new StringBuilder(String.valueOf(downloadPercent))
 						.append("%").toString());
 
 				appButton.setText("取消");
@@ -113,10 +113,10 @@ class AppListAdapter extends BaseAdapter {
 				idleView.setVisibility(View.GONE);
 				downloadingView.setVisibility(View.VISIBLE);
 
-				int p5 = (int) (0 == entity.fileSize ? 0
+				int pausedPercent = (int) (0 == entity.fileSize ? 0
 						: entity.downloadedSize * 100 / entity.fileSize);
-				holder.progressBar.setProgress(p5);
-				holder.progressText.setText(new StringBuilder(String.valueOf(p5))
+				holder.progressBar.setProgress(pausedPercent);
+				holder.progressText.setText(new StringBuilder(String.valueOf(pausedPercent))
 						.append("%").toString());
 
 				appButton.setText("继续");

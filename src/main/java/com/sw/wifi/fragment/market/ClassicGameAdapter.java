@@ -93,10 +93,10 @@ class ClassicGameAdapter extends BaseAdapter {
                 case 3:
                     normalView.setVisibility(View.GONE);
                     progressView.setVisibility(View.VISIBLE);
-                    int downloadPercent2 = (int) (downApp.fileSize == 0 ? 0
+                    int pausedPercent = (int) (downApp.fileSize == 0 ? 0
                             : downApp.downloadedSize * 100 / downApp.fileSize);
-                    viewHolder.progressBar.setProgress(downloadPercent2);
-                    viewHolder.progressText.setText(downloadPercent2 + "%");
+                    viewHolder.progressBar.setProgress(pausedPercent);
+                    viewHolder.progressText.setText(pausedPercent + "%");
 
                     button.setText("继续");
                     button.setTextColor(normalColor);
