@@ -75,7 +75,7 @@ class AppListAdapter extends BaseAdapter {
 		int version = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo
 				.getPackageName())) {
-			version = (Integer) PackageChangeReceiver.installedVersions
+			version = PackageChangeReceiver.installedVersions
 					.get(appInfo.getPackageName());
 		}
 		// The button tag decides what a click does: a DownEntity goes to the download helper, an

@@ -63,7 +63,7 @@ class AppListAdapter extends BaseAdapter {
 		// -1 means not installed.
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo.getPackageName())) {
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions.get(appInfo.getPackageName());
+			installedVersion = PackageChangeReceiver.installedVersions.get(appInfo.getPackageName());
 		}
 		if (entity != null) {
 			// Tag tells AppClickListener what to do: a DownEntity is handled by DownloadHelper,

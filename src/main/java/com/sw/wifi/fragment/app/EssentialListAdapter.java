@@ -71,7 +71,7 @@ class EssentialListAdapter extends BaseAdapter {
 		// choose install, update or open.
 		int localVersion;
 		if (PackageChangeReceiver.installedVersions.containsKey(item.getPackageName())) {
-			localVersion = (Integer) PackageChangeReceiver.installedVersions.get(item.getPackageName());
+			localVersion = PackageChangeReceiver.installedVersions.get(item.getPackageName());
 		} else {
 			localVersion = -1;
 		}

@@ -63,7 +63,7 @@ class ClassicGameAdapter extends BaseAdapter {
         // -1 means not installed. Otherwise this is the version recorded by PackageChangeReceiver.
         int installedVersion = -1;
 		if(PackageChangeReceiver.installedVersions.containsKey(appInfo.getPackageName())){
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions.get(appInfo.getPackageName());
+			installedVersion = PackageChangeReceiver.installedVersions.get(appInfo.getPackageName());
 		}
 		
         

@@ -105,7 +105,7 @@ public class OnlineGameFragment extends BaseFragment implements
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
 				.getPackageName())) {
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions.get(info
+			installedVersion = PackageChangeReceiver.installedVersions.get(info
 					.getPackageName());
 		}
 		if (down != null) {

@@ -65,7 +65,7 @@ class OnlineGameListAdapter extends BaseAdapter {
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions
 				.containsKey(appInfo.f())) {
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions
+			installedVersion = PackageChangeReceiver.installedVersions
 					.get(appInfo.f());
 		}
 

@@ -68,7 +68,7 @@ class RankGameListAdapter extends BaseAdapter {
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo
 				.f())) {
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions
+			installedVersion = PackageChangeReceiver.installedVersions
 					.get(appInfo.f());
 		}
 
