@@ -240,7 +240,7 @@ class AppListAdapter extends BaseAdapter {
 			holder = (AppViewHolder) view.getTag();
 		}
 
-		AppInfo appInfo = (AppInfo) fragment.appList.get(position);
+		AppInfo appInfo = fragment.appList.get(position);
 		bindActionButton(holder, appInfo, position);
 
 		holder.nameView.setText(appInfo.getName());

@@ -83,7 +83,7 @@ class GoodsListAdapter extends BaseAdapter {
 		leftView.setOnClickListener(new GoodsClickListener(fragment, position * 2));
 		rightView.setOnClickListener(new GoodsClickListener(fragment, position * 2 + 1));
 
-		GoodsInfo goods = (GoodsInfo) fragment.goodsList.get(position * 2);
+		GoodsInfo goods = fragment.goodsList.get(position * 2);
 		fragment.bindGoodsItem(leftView, goods);
 
 		// Hides the right cell in the last row when the goods count is odd, e.g. index 5 with 5
@@ -91,7 +91,7 @@ class GoodsListAdapter extends BaseAdapter {
 		if (position * 2 + 1 < fragment.goodsList.size()) {
 			rightView.setVisibility(View.VISIBLE);
 
-			goods = (GoodsInfo) fragment.goodsList.get(position * 2 + 1);
+			goods = fragment.goodsList.get(position * 2 + 1);
 			fragment.bindGoodsItem(rightView, goods);
 		} else {
 			rightView.setVisibility(View.GONE);

@@ -195,7 +195,7 @@ class AppListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (AppViewHolder) convertView.getTag();
 		}
-		AppInfo item = (AppInfo) fragment.items.get(position);
+		AppInfo item = fragment.items.get(position);
 		bindItemState(viewHolder, item, position);
 		viewHolder.titleView.setText(item.getName());
 		ImageLoader.displayWithPlaceholder(viewHolder.iconView, item.getVersion(),

@@ -230,7 +230,7 @@ class EssentialListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AppInfo data = (AppInfo) fragment.items.get(position);
+		AppInfo data = fragment.items.get(position);
 		bindViewHolder(holder, data, position);
 		holder.titleView.setText(data.getName());
 		ImageLoader.displayWithPlaceholder(holder.iconView, data.getVersion(),
