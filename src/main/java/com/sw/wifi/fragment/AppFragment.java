@@ -63,7 +63,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	private String keyword = "";
 	
-	String[] eventIdsUnused = new String[] { "2013", "2014", "2015", "2016" };
+	String[] categoryEventIds = new String[] { "2013", "2014", "2015", "2016" };
 
 	String[] eventIds = new String[] { "2017", "2018", "2019", "2020", "2021","2022" };
 
@@ -83,16 +83,16 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 		int count = downloadManager.getQueue().size();
 		List<DownApp> list = downloadManager.getCompletedList();
 		for (int i = 0; i < list.size(); i++) {
-			int iv = -1;
+			int installedVersion = -1;
 			DownApp app = list.get(i);
 			if (PackageChangeReceiver.installedVersions.containsKey(app.appInfo
 					.getPackageName())) {
-				iv = PackageChangeReceiver.installedVersions
+				installedVersion = PackageChangeReceiver.installedVersions
 						.get(app.appInfo.getPackageName());
 			}
 			// A completed download whose installed version is equal or higher is treated as
 			// already installed and is not counted.
-			if (app.appInfo.getVersionCode() > iv) {
+			if (app.appInfo.getVersionCode() > installedVersion) {
 				count++;
 			}
 		}
@@ -105,7 +105,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void onDownloadFinished(DownEntity entity) {
+	protected void onDownloadStateChanged(DownEntity entity) {
 		if (entity instanceof DownApp) {
 			AppInfo app = ((DownApp) entity).appInfo;
 			// Only app downloads refresh a row. Other DownEntity types are ignored here.
@@ -114,7 +114,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity entity) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		updateDownloadBadge();
 		adapter.notifyDataSetChanged();
 	}
@@ -153,7 +153,7 @@ public class AppFragment extends BaseFragment implements AdapterView.OnItemClick
 		setTitle("应用");
 		showSearchButton();
 		CategoryClickListener categoryClickListener = new CategoryClickListener(
-				(AppFragment) this);
+				this);
 		filterViewA = findView(R.id.category_a);
 		filterViewB = findView(R.id.category_b);
 		filterViewC = findView(R.id.category_c);

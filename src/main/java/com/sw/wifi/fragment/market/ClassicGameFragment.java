@@ -70,22 +70,22 @@ public class ClassicGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		// Any download progress redraws the whole list.
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity arg0) {
-		if( arg0 instanceof DownApp ){
-			AppInfo info = ((DownApp)arg0).appInfo;
+	protected void onDownloadStateChanged(DownEntity entity) {
+		if( entity instanceof DownApp ){
+			AppInfo info = ((DownApp)entity).appInfo;
 			adapter.refreshItem(info);
 		}
 		
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask task) {
+	public void onTaskResult(HttpTask task) {
 		// Results from other tasks are ignored. Only the request this fragment dispatched is
 		// handled.
 		if (currentTask == null || task.getAppId() != currentTask.getAppId()) {

@@ -84,7 +84,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	private Timer timer = new Timer(true);
 	TextView headerTitle;
 	Button actionButton;
-	Handler handler4 = new Handler();
+	Handler uiHandler = new Handler();
 
 	String[] appIds = new String[] { "2050", "2051", "2052", "2053", "2054",
 			"2055" };
@@ -102,10 +102,10 @@ public class OnlineGameFragment extends BaseFragment implements
 	 */
 	void updateButton(AppInfo info) {
 		DownEntity down = downloadManager.findByUrl(info.getDownloadUrl());
-		int v = -1;
+		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(info
 				.getPackageName())) {
-			v = (Integer) PackageChangeReceiver.installedVersions.get(info
+			installedVersion = PackageChangeReceiver.installedVersions.get(info
 					.getPackageName());
 		}
 		if (down != null) {
@@ -123,12 +123,12 @@ public class OnlineGameFragment extends BaseFragment implements
 						R.drawable.consush_control_btn_orange_bg));
 				break;
 			case 6:
-				if (v == -1) {
+				if (installedVersion == -1) {
 					actionButton.setText("安装");
 					actionButton.setTextColor(installColor);
 					actionButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.consush_control_btn_bg));
-				} else if (v >= info.getVersionCode()) {
+				} else if (installedVersion >= info.getVersionCode()) {
 					actionButton.setText("打开");
 					actionButton.setTextColor(cancelColor);
 					actionButton.setTag(info.getPackageName());
@@ -140,17 +140,17 @@ public class OnlineGameFragment extends BaseFragment implements
 			}
 		} else {
 			actionButton.setTag(info);
-			if (v == -1) {
+			if (installedVersion == -1) {
 				actionButton.setText("安装");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_bg));
-			} else if (v < info.getVersionCode()) {
+			} else if (installedVersion < info.getVersionCode()) {
 				actionButton.setText("更新");
 				actionButton.setTextColor(installColor);
 				actionButton.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.consush_control_btn_green_bg));
-			} else if (v >= info.getVersionCode()) {
+			} else if (installedVersion >= info.getVersionCode()) {
 				actionButton.setText("打开");
 				actionButton.setTextColor(installColor);
 				actionButton.setTag(info.getPackageName());
@@ -182,10 +182,10 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadUpdate(DownEntity arg0) {
+	protected void onDownloadSizeChanged(DownEntity entity) {
 		appAdapter.notifyDataSetChanged();
-		if (arg0 instanceof DownApp) {
-			AppInfo info = ((DownApp) arg0).appInfo;
+		if (entity instanceof DownApp) {
+			AppInfo info = ((DownApp) entity).appInfo;
 			// The header button is updated only for the banner on screen, when its icon URL matches
 			// the download.
 			if (bannerItems.size() > 0) {
@@ -204,7 +204,7 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onHttpTaskComplete(HttpTask t) {
+	public void onTaskResult(HttpTask t) {
 		if (t instanceof AppIndexTask && currentTask != null
 				&& t.getAppId() == currentTask.getAppId()) {
 			if (t.getResultCode() == ResultCode.OK) {
@@ -305,12 +305,12 @@ public class OnlineGameFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onDownloadComplete(DownEntity arg0) {
-		if (arg0 instanceof DownApp) {
-			AppInfo info = ((DownApp) arg0).appInfo;
+	protected void onDownloadStateChanged(DownEntity entity) {
+		if (entity instanceof DownApp) {
+			AppInfo info = ((DownApp) entity).appInfo;
 			appAdapter.refreshItem(info);
 			if (bannerItems.size() > 0) {
-				// Only the banner currently showing is checked, unlike onDownloadUpdate, which
+				// Only the banner currently showing is checked, unlike onDownloadSizeChanged, which
 				// scans all banners.
 				Object obj = bannerItems.get(currentPos);
 				if (obj != null && obj instanceof AppInfo) {

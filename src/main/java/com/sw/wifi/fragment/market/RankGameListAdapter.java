@@ -68,7 +68,7 @@ class RankGameListAdapter extends BaseAdapter {
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo
 				.getPackageName())) {
-			installedVersion = (Integer) PackageChangeReceiver.installedVersions
+			installedVersion = PackageChangeReceiver.installedVersions
 					.get(appInfo.getPackageName());
 		}
 

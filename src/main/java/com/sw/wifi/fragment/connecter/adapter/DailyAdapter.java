@@ -62,9 +62,8 @@ public class DailyAdapter extends PagerAdapter {
 		View downloadingLayout = view
 				.findViewById(R.id.app_downloading_layout);
 
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		normalLayout.setVisibility(0);
-		downloadingLayout.setVisibility(8);
+		normalLayout.setVisibility(View.VISIBLE);
+		downloadingLayout.setVisibility(View.GONE);
 
 		int localVersion;
 		if (PackageChangeReceiver.installedVersions.containsKey(item
@@ -130,7 +129,7 @@ public class DailyAdapter extends PagerAdapter {
 					button.setText("打开");
 					button.setTag(item.getPackageName());
 					// In this adapter the open state uses the secondary color, unlike
-					// AppListAdapter2.
+					// EssentialListAdapter.
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_btn_right_corner_p));

@@ -16,8 +16,8 @@ import com.sw.wifi.model.UserInfo;
 class ConnectClickListener implements View.OnClickListener {
   final ConnectStatusFragment outer;
 
-  ConnectClickListener(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ConnectClickListener(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override
@@ -27,7 +27,7 @@ class ConnectClickListener implements View.OnClickListener {
     if (this.outer.connected && this.outer.hotspotPage.isAvailable()) {
       this.outer.wifiReady = true;
       EventStats.log(this.outer.context, "2005");
-      this.outer.retryHandler.sendEmptyMessage(1);
+      this.outer.resultHandler.sendEmptyMessage(1);
       return;
     }
     EventStats.log(this.outer.context, "2000");
@@ -39,7 +39,7 @@ class ConnectClickListener implements View.OnClickListener {
     AppHelper.setLoginType(UserInfo.LoginType.LOGINING);
 
     if (WifiUtil.isWifiEnabled()) {
-      ConnectStatusFragment.showMessage(this.outer, outer.searchingHint);
+      this.outer.showMessage(outer.searchingHint);
       this.outer.hotspots = WifiUtil.scanHotspots();
 
       if (this.outer.autoRetry) {
@@ -72,7 +72,7 @@ class ConnectClickListener implements View.OnClickListener {
           }
         } else if (this.outer.hotspots.isEmpty()) {
           // An empty scan result posts message 3 after 2000 ms.
-          this.outer.retryHandler.sendEmptyMessageDelayed(3, 2000L);
+          this.outer.resultHandler.sendEmptyMessageDelayed(3, 2000L);
         } else {
           // Takes the first candidate and removes it, so the next try moves on to the following
           // hotspot.
@@ -80,7 +80,7 @@ class ConnectClickListener implements View.OnClickListener {
         }
       }
     } else {
-      ConnectStatusFragment.showMessage(this.outer, outer.openingHint);
+      this.outer.showMessage(outer.openingHint);
       WifiUtil.enableWifi();
     }
   }

@@ -9,15 +9,15 @@ import com.sw.wifi.model.SwWifiInfo;
 class ConnectNextRunnable implements Runnable {
   final ConnectStatusFragment outer;
 
-  ConnectNextRunnable(ConnectStatusFragment ConnectStatusFragment) {
-    this.outer = ConnectStatusFragment;
+  ConnectNextRunnable(ConnectStatusFragment fragment) {
+    this.outer = fragment;
   }
 
   @Override
   public void run() {
     this.outer.hotspots = WifiUtil.scanHotspots();
     if (this.outer.hotspots.isEmpty()) {
-      this.outer.retryHandler.sendEmptyMessageDelayed(3, 2000L);
+      this.outer.resultHandler.sendEmptyMessageDelayed(3, 2000L);
     } else {
       WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.remove(0));
     }
