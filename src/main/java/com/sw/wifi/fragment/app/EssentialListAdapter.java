@@ -33,7 +33,7 @@ class EssentialListAdapter extends BaseAdapter {
 	 * Maps an item's icon URL to the last position it was bound at, so refreshItem can find the
 	 * row again.
 	 */
-	HashMap positionByPackage;
+	HashMap positionByUrl;
 
 	public EssentialListAdapter(EssentialFragment fragment) {
 		super();
@@ -46,7 +46,7 @@ class EssentialListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(fragment.getActivity());
 		cache = new HashMap();
 
-		positionByPackage = new HashMap();
+		positionByUrl = new HashMap();
 	}
 
 	/**
@@ -56,7 +56,7 @@ class EssentialListAdapter extends BaseAdapter {
 	private void bindViewHolder(final ViewHolder holder, final AppInfo item, final int position) {
 		// Keyed by getIconUrl, the same key used for the download lookup, so both must stay on the
 		// same key.
-		positionByPackage.put(item.getDownloadUrl(), position);
+		positionByUrl.put(item.getDownloadUrl(), position);
 
 		Button button = holder.actionButton;
 		DownEntity entity = fragment.downloadManager.findByUrl(item.getDownloadUrl());
@@ -177,8 +177,8 @@ class EssentialListAdapter extends BaseAdapter {
 	 * is redrawn.
 	 */
 	public void refreshItem(AppInfo item) {
-		if (positionByPackage.containsKey(item.getDownloadUrl())) {
-			int position = (Integer) positionByPackage.get(item.getDownloadUrl());
+		if (positionByUrl.containsKey(item.getDownloadUrl())) {
+			int position = (Integer) positionByUrl.get(item.getDownloadUrl());
 			int firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
 
 			int index = position - firstVisiblePosition;

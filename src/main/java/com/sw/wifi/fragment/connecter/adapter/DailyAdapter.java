@@ -41,11 +41,11 @@ public class DailyAdapter extends PagerAdapter {
 	/**
 	 * Icon URL to the last page view bound for it, used by refreshItem.
 	 */
-	private HashMap viewsByPackage;
+	private HashMap viewsByUrl;
 
 	public DailyAdapter(Context context) {
 		this.context = context;
-		viewsByPackage = new HashMap();
+		viewsByUrl = new HashMap();
 		cachedItems = new HashMap();
 		apps = new ArrayList();
 		initResources();
@@ -53,7 +53,7 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	private void bindView(View view, AppInfo item) {
-		viewsByPackage.put(item.getDownloadUrl(), view);
+		viewsByUrl.put(item.getDownloadUrl(), view);
 
 		Button button = (Button) view.findViewById(R.id.app_action);
 		DownEntity entity = downloadManager.findByUrl(item.getDownloadUrl());
@@ -181,7 +181,7 @@ public class DailyAdapter extends PagerAdapter {
 
 	public void clear() {
 		cachedItems.clear();
-		viewsByPackage.clear();
+		viewsByUrl.clear();
 		apps.clear();
 		count = 0;
 	}
@@ -191,8 +191,8 @@ public class DailyAdapter extends PagerAdapter {
 	}
 
 	public void refreshItem(AppInfo data) {
-		if (viewsByPackage.containsKey(data.getDownloadUrl())) {
-			View view = (View) viewsByPackage.get(data.getDownloadUrl());
+		if (viewsByUrl.containsKey(data.getDownloadUrl())) {
+			View view = (View) viewsByUrl.get(data.getDownloadUrl());
 			String url = data.getDownloadUrl();
 			// The view may since have been reused for another app, so it is only rebound when its
 			// tag still carries the same icon URL.
