@@ -1,6 +1,7 @@
 package com.sw.wifi.activity.connecter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,43 +68,42 @@ public class SignInActivity extends BaseActivity
   {
     // sign_in_time is parsed by fixed offsets, so it must begin with a yyyy?MM?dd layout; a
     // shorter value throws.
-    String str = Prefs.getString("sign_in_time");
-    int i = Prefs.getInt("sign_in_num");
+    String signInTime = Prefs.getString("sign_in_time");
+    int signInNum = Prefs.getInt("sign_in_num");
     // A negative stored count is treated as zero.
-    if (i < 0) {
-      i = 0;
+    if (signInNum < 0) {
+      signInNum = 0;
     }
-    int j;
-    if (!StringUtil.isEmpty(str)) {
+    int signYear;
+    if (!StringUtil.isEmpty(signInTime)) {
       // Compare the stored sign-in date (year, month, day) with today
-      j = Integer.parseInt(str.substring(0, 4));
-      int k = Integer.parseInt(str.substring(5, 7));
-      int m = Integer.parseInt(str.substring(8, 10));
-      Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
-      // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero-based, hence
-      // the +1.
-      int n = localCalendar.get(1);
-      int i1 = localCalendar.get(2) + 1;
-      int i2 = localCalendar.get(5);
-      if ((j == n) && (k == i1) && (m == i2)) {
+      signYear = Integer.parseInt(signInTime.substring(0, 4));
+      int signMonth = Integer.parseInt(signInTime.substring(5, 7));
+      int signDay = Integer.parseInt(signInTime.substring(8, 10));
+      Calendar calendar = Calendar.getInstance(Locale.getDefault());
+      // MONTH is zero-based, hence the +1.
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
+      if ((signYear == year) && (signMonth == month) && (signDay == day)) {
         this.signInButton.setEnabled(false);
-        this.signInButton.setTextColor(-16777216);
+        this.signInButton.setTextColor(Color.BLACK);
         this.signInButton.setText("已签到");
         this.tipButton.setClickable(false);
         // Already signed in today, the count includes today, so step back one to index today's
         // reward; e.g. count 3 shows signInPoints[2] = 48.
-        i--;
-        if (i < 0)
-          i = 0;
-        else if (i > 5)
-          i = 5;
-        this.statusText.setText(String.format("今日获取%d积分", new Object[] { Integer.valueOf(this.signInPoints[i]) }));
+        signInNum--;
+        if (signInNum < 0)
+          signInNum = 0;
+        else if (signInNum > 5)
+          signInNum = 5;
+        this.statusText.setText(String.format("今日获取%d积分", new Object[] { Integer.valueOf(this.signInPoints[signInNum]) }));
       } else {
         // Not yet signed in today, the count indexes tomorrow's step directly, capped at 5 to stay
         // inside the array.
-        if (i > 5)
-          i = 5;
-        this.statusText.setText(String.format("今日获取%d积分", new Object[] { Integer.valueOf(this.signInPoints[i]) }));
+        if (signInNum > 5)
+          signInNum = 5;
+        this.statusText.setText(String.format("今日获取%d积分", new Object[] { Integer.valueOf(this.signInPoints[signInNum]) }));
       }
     } else {
       // With no stored date the message shows 1 point rather than an entry from signInPoints.
@@ -117,50 +117,50 @@ public class SignInActivity extends BaseActivity
   }
 
   private void refreshDayViews() {
-    String str = Prefs.getString("sign_in_time");
-    int i = Prefs.getInt("sign_in_num");
-    if (i < 0) {
-      i = 0;
+    String signInTime = Prefs.getString("sign_in_time");
+    int signInNum = Prefs.getInt("sign_in_num");
+    if (signInNum < 0) {
+      signInNum = 0;
     }
     // Clamped to 6 so that after today's sign-in a longer streak falls back to the last slot.
-    if (i > 6) {
-      i = 6;
+    if (signInNum > 6) {
+      signInNum = 6;
     }
-    int m;
-    if (!StringUtil.isEmpty(str)) {
-      int j = Integer.parseInt(str.substring(0, 4));
-      int k = Integer.parseInt(str.substring(5, 7));
-      m = Integer.parseInt(str.substring(8, 10));
-      Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
-      int n = localCalendar.get(1);
-      int i1 = localCalendar.get(2) + 1;
-      int i2 = localCalendar.get(5);
-      if ((j == n) && (k == i1) && (m == i2)) {
+    int signDay;
+    if (!StringUtil.isEmpty(signInTime)) {
+      int signYear = Integer.parseInt(signInTime.substring(0, 4));
+      int signMonth = Integer.parseInt(signInTime.substring(5, 7));
+      signDay = Integer.parseInt(signInTime.substring(8, 10));
+      Calendar calendar = Calendar.getInstance(Locale.getDefault());
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
+      if ((signYear == year) && (signMonth == month) && (signDay == day)) {
         // After today's sign-in the highlight falls back to the slot just earned.
-        i--;
+        signInNum--;
       }
     }
     // Not yet signed in today, a streak of six or more highlights the last slot.
-    if (i > 5) {
-      i = 5;
+    if (signInNum > 5) {
+      signInNum = 5;
     }
-    for (int i1 = 0; i1 < this.dayTitles.length; i1++)
-      if (i1 == i) {
-        this.dayTitles[i1].setText("今日签到");
-        this.dayTitles[i1].setTextColor(-4185823);
-        this.dayPoints[i1].setTextColor(-4185823);
-        this.dayStatus[i1].setTextColor(-4185823);
+    for (int index = 0; index < this.dayTitles.length; index++)
+      if (index == signInNum) {
+        this.dayTitles[index].setText("今日签到");
+        this.dayTitles[index].setTextColor(-4185823);
+        this.dayPoints[index].setTextColor(-4185823);
+        this.dayStatus[index].setTextColor(-4185823);
       } else {
-        this.dayTitles[i1].setTextColor(-8487298);
-        this.dayPoints[i1].setTextColor(-12303292);
-        this.dayStatus[i1].setTextColor(-12303292);
+        this.dayTitles[index].setTextColor(-8487298);
+        this.dayPoints[index].setTextColor(-12303292);
+        this.dayStatus[index].setTextColor(-12303292);
         String dayText;
         // The last slot covers every streak longer than five days.
-        if (i1 == this.dayTitles.length - 1)
+        if (index == this.dayTitles.length - 1)
           dayText = "连续>5天";
         else
-          dayText = "连续" + (i1 + 1) + "天";
-        this.dayTitles[i1].setText(dayText);
+          dayText = "连续" + (index + 1) + "天";
+        this.dayTitles[index].setText(dayText);
       }
   }
 
@@ -174,7 +174,7 @@ public class SignInActivity extends BaseActivity
       }
       if (paramHttpTask.getResultCode() == HttpTask.ResultCode.OK) {
         this.signInButton.setEnabled(false);
-        this.signInButton.setTextColor(-16777216);
+        this.signInButton.setTextColor(Color.BLACK);
         this.tipButton.setEnabled(false);
         // Re-reads Prefs, so the task must have stored the new time and count before reporting OK.
         refreshSignInState();
