@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.sw.wifi.R;
 import com.sw.wifi.model.SwWifiInfo;
 
 class AccessPointAdapter extends BaseAdapter
@@ -43,10 +44,10 @@ class AccessPointAdapter extends BaseAdapter
 	{
 		SwWifiInfo swWifiInfo = (SwWifiInfo)activity.accessPoints.get(position);
 		if (convertView == null)
-			convertView = LayoutInflater.from(activity.getBaseContext()).inflate(0x7f030074, null);
-		TextView ssidView = (TextView) convertView.findViewById(0x7f06014f);
-		TextView lengthView = (TextView) convertView.findViewById(0x7f060150);
-		TextView spaceView = (TextView) convertView.findViewById(0x7f060151);
+			convertView = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.view_item_ap_list, null);
+		TextView ssidView = (TextView) convertView.findViewById(R.id.ssid);
+		TextView lengthView = (TextView) convertView.findViewById(R.id.ssidLength);
+		TextView spaceView = (TextView) convertView.findViewById(R.id.space);
 		ssidView.setText((new StringBuilder("热点名称:")).append(swWifiInfo.ssid).toString());
 		lengthView.setText((new StringBuilder("热点长度:")).append(swWifiInfo.ssid.length()).toString());
 		spaceView.setText((new StringBuilder("空格数:")).append(swWifiInfo.ssid.length() - swWifiInfo.ssid.trim().length()).toString());

@@ -3,6 +3,7 @@ package com.sw.wifi.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.sw.wifi.R;
 import com.sw.wifi.common.WifiUtil;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ public class AccessPointListActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(0x7f030003);
-		listView = (ListView) findViewById(0x7f060025);
+		setContentView(R.layout.activity_ap_list_activity);
+		listView = (ListView) findViewById(R.id.listView);
 		accessPoints = WifiUtil.getAccessPoints();
 		listView.setAdapter(new AccessPointAdapter(this));
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.analytics.stats.EventStats;
 import com.valvotro.android.util.download.DownEntity;
+import com.sw.wifi.R;
 import com.sw.wifi.activity.market.DownloadActivity;
 import com.sw.wifi.callback.HttpTaskListener;
 import com.sw.wifi.task.http.HttpTask;
@@ -42,33 +43,33 @@ public abstract class BaseActivity extends Activity
 
 	protected void setTitleRes(int resId)
 	{
-		((TextView)findViewById(0x7f060061)).setText(resId);
+		((TextView)findViewById(R.id.title)).setText(resId);
 	}
 
 	protected void setTitleText(String text)
 	{
-		((TextView)findViewById(0x7f060061)).setText(text);
+		((TextView)findViewById(R.id.title)).setText(text);
 	}
 
 	protected void showProgress()
 	{
-		findViewById(0x7f060060).setVisibility(0);
+		findViewById(R.id.btn_menu_open).setVisibility(View.VISIBLE);
 	}
 
 	protected void hideBottomBar()
 	{
-		findViewById(0x7f06011d).setVisibility(8);
+		findViewById(R.id.btn_down_open).setVisibility(View.GONE);
 	}
 
 	protected void showBottomBar()
 	{
-		findViewById(0x7f06011d).setVisibility(0);
+		findViewById(R.id.btn_down_open).setVisibility(View.VISIBLE);
 	}
 
 	protected void showActionButton(String text)
 	{
 		hideBottomBar();
-		Button button = (Button)findViewById(0x7f06011f);
+		Button button = (Button)findViewById(R.id.btn_regist);
 		button.setVisibility(0);
 		button.setText(text);
 	}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.analytics.stats.EventStats;
 import com.valvotro.android.util.DensityUtils;
+import com.sw.wifi.R;
 import com.sw.wifi.BaseStackActivity;
 import com.sw.wifi.activity.connecter.ShuomingActivity;
 import com.sw.wifi.activity.mall.ExchangedGoodsActivity;
@@ -80,21 +81,21 @@ public class MainTabActivity extends BaseStackActivity
 
 	private void initTabs(TabWidget tabWidget)
 	{
-		Drawable drawable = getResources().getDrawable(0x7f0200a5);
-		Drawable drawable1 = getResources().getDrawable(0x7f0200a6);
-		tabWidget.addTab(tabWidget.newTab(getString(0x7f080045), drawable, drawable1));
-		drawable = getResources().getDrawable(0x7f0200aa);
-		drawable1 = getResources().getDrawable(0x7f0200ab);
-		tabWidget.addTab(tabWidget.newTab(getString(0x7f080046), drawable, drawable1));
+		Drawable drawable = getResources().getDrawable(R.drawable.ic_tab_app_normal);
+		Drawable drawable1 = getResources().getDrawable(R.drawable.ic_tab_app_pressed);
+		tabWidget.addTab(tabWidget.newTab(getString(R.string.tab_app), drawable, drawable1));
+		drawable = getResources().getDrawable(R.drawable.ic_tab_game_normal);
+		drawable1 = getResources().getDrawable(R.drawable.ic_tab_game_pressed);
+		tabWidget.addTab(tabWidget.newTab(getString(R.string.tab_game), drawable, drawable1));
 
 		tabWidget.addTab(tabWidget.newTab("", null, null));
-		drawable = getResources().getDrawable(0x7f0200ae);
-		drawable1 = getResources().getDrawable(0x7f0200af);
-		tabWidget.addTab(tabWidget.newTab(getString(0x7f080047), drawable, drawable1));
+		drawable = getResources().getDrawable(R.drawable.ic_tab_sup_normal);
+		drawable1 = getResources().getDrawable(R.drawable.ic_tab_sup_pressed);
+		tabWidget.addTab(tabWidget.newTab(getString(R.string.tab_mall), drawable, drawable1));
 
-		drawable = getResources().getDrawable(0x7f0200ac);
-		drawable1 = getResources().getDrawable(0x7f0200ad);
-		tabWidget.addTab(tabWidget.newTab(getString(0x7f080043), drawable, drawable1));
+		drawable = getResources().getDrawable(R.drawable.ic_tab_p_normal);
+		drawable1 = getResources().getDrawable(R.drawable.ic_tab_p_pressed);
+		tabWidget.addTab(tabWidget.newTab(getString(R.string.tab_person), drawable, drawable1));
 		tabWidget.clickTab(2);
 	}
 
@@ -108,10 +109,10 @@ public class MainTabActivity extends BaseStackActivity
 	{
 		if (StringUtil.isEmpty(s))
 			return;
-		Dialog dialog = new Dialog(context, 0x7f090005);
-		View view = LayoutInflater.from(context).inflate(0x7f030045, null);
-		((TextView)view.findViewById(0x7f0600d5)).setText(s);
-		Button button = (Button)view.findViewById(0x7f060047);
+		Dialog dialog = new Dialog(context, R.style.dialog);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_push_notice, null);
+		((TextView)view.findViewById(R.id.dialogContent)).setText(s);
+		Button button = (Button)view.findViewById(R.id.btnCancel);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		button.setOnClickListener(new DialogCancelListener(this, dialog));
@@ -211,18 +212,18 @@ public class MainTabActivity extends BaseStackActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(0x7f030026);
+		setContentView(R.layout.activity_tab);
 		context = this;
 		tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("tab1").setContent(0x7f0600a7));
-		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("tab2").setContent(0x7f0600a8));
-		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("tab3").setContent(0x7f0600a9));
-		tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("tab4").setContent(0x7f0600aa));
-		tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("tab5").setContent(0x7f0600ab));
-		tabWidget = (TabWidget)findViewById(0x7f0600ac);
+		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("tab1").setContent(R.id.mainFragment1));
+		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("tab2").setContent(R.id.mainFragment2));
+		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("tab3").setContent(R.id.mainFragment3));
+		tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("tab4").setContent(R.id.mainFragment4));
+		tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("tab5").setContent(R.id.mainFragment5));
+		tabWidget = (TabWidget)findViewById(R.id.tabwidget);
 		tabWidget.setOnTabChangedListener(tabSelectListener);
-		marketIndicator = findViewById(0x7f0600ad);
+		marketIndicator = findViewById(R.id.tab_mid);
 		initTabs(tabWidget);
 		if (savedInstanceState != null)
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
@@ -233,7 +234,7 @@ public class MainTabActivity extends BaseStackActivity
 		showNoticeDialog(getIntent().getStringExtra("com.sw.notice.content"));
 		trackPromoTab(true, (new Random()).nextInt(2));
 
-		firstIntroImage = (ImageView) findViewById(0x7f0600ae);
+		firstIntroImage = (ImageView) findViewById(R.id.instro_home);
 		firstIntroImage.setVisibility(8);
 		if (Prefs.getBoolean("FirstInstro", true) && !AppHelper.isOnline())
 		{

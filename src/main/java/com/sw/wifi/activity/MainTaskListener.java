@@ -3,6 +3,7 @@ package com.sw.wifi.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.sw.wifi.R;
 import com.sw.wifi.activity.connecter.SignInActivity;
 import com.sw.wifi.callback.HttpTaskListener;
 import com.sw.wifi.common.AppHelper;
@@ -34,19 +35,19 @@ class MainTaskListener
 			{
 				if (upgradeTask.getLastVersion() > AppHelper.getVersionCode(activity.context.getPackageName()))
 				{
-					DownloadDialog downloadDialog = new DownloadDialog(activity.context, 0x7f090005);
+					DownloadDialog downloadDialog = new DownloadDialog(activity.context, R.style.dialog);
 					downloadDialog.setDownloadKey(upgradeTask.getDownUrl());
 					downloadDialog.setStatusText(upgradeTask.getUpdateInfo());
 					downloadDialog.show();
 				} else
 				{
 					if (!upgradeTask.isForce())
-						Toast.makeText(activity.context, activity.getString(0x7f080050), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.update_newest), 0).show();
 					Prefs.putBoolean("is_force", false);
 				}
 			} else
 			if (!upgradeTask.isForce())
-				Toast.makeText(activity.context, activity.getString(0x7f08004f), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), 0).show();
 		} else
 		if (task instanceof SignInTask && task.getAppId() == activity.signInTask.getAppId())
 		{
@@ -60,19 +61,19 @@ class MainTaskListener
 			{
 				if (Prefs.getInt("version_code") > AppHelper.getVersionCode(activity.context.getPackageName()))
 				{
-					DownloadDialog downloadDialog1 = new DownloadDialog(activity.context, 0x7f090005);
+					DownloadDialog downloadDialog1 = new DownloadDialog(activity.context, R.style.dialog);
 					downloadDialog1.setDownloadKey(Prefs.getString("update_url"));
 					downloadDialog1.setStatusText(Prefs.getString("update_info"));
 					downloadDialog1.show();
 				} else
 				{
 					if (!backupTask.isForce())
-						Toast.makeText(activity.context, activity.getString(0x7f080050), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.update_newest), 0).show();
 					Prefs.putBoolean("is_force", false);
 				}
 			} else
 			if (!backupTask.isForce())
-				Toast.makeText(activity.context, activity.getString(0x7f08004f), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), 0).show();
 		}
 	}
 }
