@@ -42,12 +42,12 @@ public class KeyCodeActivity extends BaseActivity
    * True when a touch lies beyond the window bounds by more than the scaled window touch slop, so
    * a tap just past the edge still counts as inside.
    */
-  private boolean isTouchOutside(Activity paramActivity, MotionEvent paramMotionEvent) {
-    int i = (int)paramMotionEvent.getX();
-    int j = (int)paramMotionEvent.getY();
-    int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
-    View localView = paramActivity.getWindow().getDecorView();
-    if ((i >= -k) && (j >= -k) && (i <= k + localView.getWidth()) && (j <= k + localView.getHeight())) {
+  private boolean isTouchOutside(Activity activity, MotionEvent event) {
+    int x = (int)event.getX();
+    int y = (int)event.getY();
+    int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
+    View decorView = activity.getWindow().getDecorView();
+    if ((x >= -slop) && (y >= -slop) && (x <= slop + decorView.getWidth()) && (y <= slop + decorView.getHeight())) {
       return false;
     }
     return true;
@@ -123,13 +123,13 @@ public class KeyCodeActivity extends BaseActivity
     finish();
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK is handled; the extras are then expected to hold a "result" string from the
     // scanner.
-    if (paramInt2 == -1) {
-      Bundle localBundle = paramIntent.getExtras();
+    if (resultCode == RESULT_OK) {
+      Bundle localBundle = data.getExtras();
       String str = localBundle.getString("result");
       this.qrCodeInput.setText(str);
       // Setting the text already fires the watcher, and this explicit call keeps the button in
@@ -196,24 +196,24 @@ public class KeyCodeActivity extends BaseActivity
     ((ImageButton)findViewById(R.id.close_btn)).setOnClickListener(new KeyCodeCloseListener(this));
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    // 4 is the back key; leaving by back still broadcasts the current entry.
-    if (paramInt == 4) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Leaving by back still broadcasts the current entry.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       closeWithResult();
       return true;
     }
 
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    // 0 is ACTION_DOWN, so only the first touch outside the window closes the screen.
-    if ((paramMotionEvent.getAction() == 0) && (isTouchOutside(this, paramMotionEvent))) {
+  public boolean onTouchEvent(MotionEvent event) {
+    // Only the first touch outside the window closes the screen.
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (isTouchOutside(this, event))) {
       closeWithResult();
       return true;
     }
 
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   public void scanQrcode(View paramView)

@@ -31,13 +31,13 @@ public class NotBarCodeActivity extends BaseActivity
   /**
    * True when a touch lies beyond the window bounds by more than the scaled window touch slop.
    */
-  private boolean isTouchOutside(Activity paramActivity, MotionEvent paramMotionEvent)
+  private boolean isTouchOutside(Activity activity, MotionEvent event)
   {
-    int i = (int)paramMotionEvent.getX();
-    int j = (int)paramMotionEvent.getY();
-    int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
-    View localView = paramActivity.getWindow().getDecorView();
-    if ((i >= -k) && (j >= -k) && (i <= k + localView.getWidth()) && (j <= k + localView.getHeight()))
+    int x = (int)event.getX();
+    int y = (int)event.getY();
+    int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
+    View decorView = activity.getWindow().getDecorView();
+    if ((x >= -slop) && (y >= -slop) && (x <= slop + decorView.getWidth()) && (y <= slop + decorView.getHeight()))
     {
       return false;
     }
@@ -100,12 +100,12 @@ public class NotBarCodeActivity extends BaseActivity
     finish();
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK is handled; a cancelled scan leaves the input unchanged.
-    if (paramInt2 == -1) {
-      Bundle localBundle = paramIntent.getExtras();
+    if (resultCode == RESULT_OK) {
+      Bundle localBundle = data.getExtras();
       String str = localBundle.getString("result");
       this.codeInput.setText(str);
       updateConfirmButton();
@@ -123,24 +123,24 @@ public class NotBarCodeActivity extends BaseActivity
     ((ImageButton)findViewById(R.id.close_btn)).setOnClickListener(new NotBarCodeCloseListener(this));
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back key (4) closes with a broadcast of the current text.
-    if (paramInt == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       closeWithResult();
       return true;
     }
 
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onTouchEvent(MotionEvent event) {
     // Only ACTION_DOWN (0) outside the window closes.
-    if ((paramMotionEvent.getAction() == 0) && (isTouchOutside(this, paramMotionEvent))) {
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (isTouchOutside(this, event))) {
       closeWithResult();
       return true;
     }
 
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   public void scanQrcode(View paramView)
