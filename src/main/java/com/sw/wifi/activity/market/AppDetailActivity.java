@@ -50,7 +50,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	 * Holds five thumbnails; showDetails shows at most the first five screenshots.
 	 */
 	private static int[] thumbIds = { R.id.thumb0, R.id.thumb1, R.id.thumb2, R.id.thumb3, R.id.thumb4 };
-	boolean detailLoaded = false;
+	boolean descExpanded = false;
 	private boolean relatedLoaded = false;
 
 	@Override

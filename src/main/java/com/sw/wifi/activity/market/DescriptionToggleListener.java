@@ -21,7 +21,7 @@ class DescriptionToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		if (!activity.detailLoaded){
+		if (!activity.descExpanded){
 			descriptionView.setMaxLines(100);
 			toggleView.setText(activity.getString(R.string.detail_desc_end));
 			Drawable drawable= activity.getResources().getDrawable(R.drawable.start_arrow);
@@ -36,7 +36,7 @@ class DescriptionToggleListener implements View.OnClickListener {
 			toggleView.setCompoundDrawablePadding(5);
 			toggleView.setCompoundDrawables(null, null, drawable, null);
 		}
-		activity.detailLoaded = !activity.detailLoaded;
+		activity.descExpanded = !activity.descExpanded;
 	
 	}
 
