@@ -105,13 +105,13 @@ public class MainTabActivity extends BaseStackActivity
 			tabWidget.highlightTab(i);
 	}
 
-	final void showNoticeDialog(String s)
+	final void showNoticeDialog(String notice)
 	{
-		if (StringUtil.isEmpty(s))
+		if (StringUtil.isEmpty(notice))
 			return;
 		Dialog dialog = new Dialog(context, R.style.dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_push_notice, null);
-		((TextView)view.findViewById(R.id.dialogContent)).setText(s);
+		((TextView)view.findViewById(R.id.dialogContent)).setText(notice);
 		Button button = (Button)view.findViewById(R.id.btnCancel);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

@@ -128,12 +128,12 @@ public class RegistActivity extends BaseActivity {
 	// 判断密码是否全由同一字符组成
 	private boolean isRepeatedChar(String password) {
 		boolean result = false;
-		String p1 = password.substring(0, 1);
-		String p2 = "";
+		String firstChar = password.substring(0, 1);
+		String repeated = "";
 		for (int i = 0; i < password.length(); i++) {
-			p2 += p1;
+			repeated += firstChar;
 		}
-		if (p2.equals(password)) {
+		if (repeated.equals(password)) {
 			result = true;
 		}
 		return result;
