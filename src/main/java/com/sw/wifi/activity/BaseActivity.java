@@ -70,7 +70,7 @@ public abstract class BaseActivity extends Activity
 	{
 		hideBottomBar();
 		Button button = (Button)findViewById(R.id.btn_regist);
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 		button.setText(text);
 	}
 

@@ -18,7 +18,7 @@ class FirstIntroClickListener
 
 	public void onClick(View v)
 	{
-		activity.firstIntroImage.setVisibility(8);
+		activity.firstIntroImage.setVisibility(View.GONE);
 		Prefs.putBoolean("FirstInstro", false);
 	}
 }

@@ -235,11 +235,11 @@ public class MainTabActivity extends BaseStackActivity
 		trackPromoTab(true, (new Random()).nextInt(2));
 
 		firstIntroImage = (ImageView) findViewById(R.id.instro_home);
-		firstIntroImage.setVisibility(8);
+		firstIntroImage.setVisibility(View.GONE);
 		if (Prefs.getBoolean("FirstInstro", true) && !AppHelper.isOnline())
 		{
 			firstIntroImage.setOnClickListener(new FirstIntroClickListener(this));
-			firstIntroImage.setVisibility(0);
+			firstIntroImage.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class MainTabActivity extends BaseStackActivity
 			if (!backPressed)
 			{
 				backPressed = true;
-				exitToast = Toast.makeText(this, "\u518D\u6309\u4E00\u6B21\u9000\u51FA\u7A0B\u5E8F", 0);
+				exitToast = Toast.makeText(this, "\u518D\u6309\u4E00\u6B21\u9000\u51FA\u7A0B\u5E8F", Toast.LENGTH_SHORT);
 				exitToast.show();
 				handler.postDelayed(backPressReset, 3000L);
 			} else

@@ -42,12 +42,12 @@ class MainTaskListener
 				} else
 				{
 					if (!upgradeTask.isForce())
-						Toast.makeText(activity.context, activity.getString(R.string.update_newest), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.update_newest), Toast.LENGTH_SHORT).show();
 					Prefs.putBoolean("is_force", false);
 				}
 			} else
 			if (!upgradeTask.isForce())
-				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), Toast.LENGTH_SHORT).show();
 		} else
 		if (task instanceof SignInTask && task.getAppId() == activity.signInTask.getAppId())
 		{
@@ -68,12 +68,12 @@ class MainTaskListener
 				} else
 				{
 					if (!backupTask.isForce())
-						Toast.makeText(activity.context, activity.getString(R.string.update_newest), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.update_newest), Toast.LENGTH_SHORT).show();
 					Prefs.putBoolean("is_force", false);
 				}
 			} else
 			if (!backupTask.isForce())
-				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.update_check_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

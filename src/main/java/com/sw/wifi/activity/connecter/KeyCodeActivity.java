@@ -143,14 +143,14 @@ public class KeyCodeActivity extends BaseActivity
     this.checkedModeId = paramInt;
     switch (paramInt) {
     case R.id.code_mode_btn:
-      // 0 is VISIBLE and 4 is INVISIBLE, so the hidden panel keeps its space and the layout does
+      // INVISIBLE rather than GONE, so the hidden panel keeps its space and the layout does
       // not shift when switching.
-      this.codePanel.setVisibility(0);
-      this.identityPanel.setVisibility(4);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.identityPanel.setVisibility(View.INVISIBLE);
       break;
     case R.id.identity_mode_btn:
-      this.codePanel.setVisibility(4);
-      this.identityPanel.setVisibility(0);
+      this.codePanel.setVisibility(View.INVISIBLE);
+      this.identityPanel.setVisibility(View.VISIBLE);
     }
 
   }
@@ -166,13 +166,13 @@ public class KeyCodeActivity extends BaseActivity
     this.codePanel = findViewById(R.id.code_panel);
     this.identityPanel = findViewById(R.id.identity_panel);
     this.idInput = ((EditText)findViewById(R.id.identity_input));
-    // Identity launch hides the scanner (8 is GONE) and shows the mode switch; otherwise only the
+    // Identity launch hides the scanner and shows the mode switch; otherwise only the
     // scan and code panels appear.
     if (getIntent().getBooleanExtra("isIdentity", false)) {
-      this.scanPanel.setVisibility(8);
-      this.modeGroup.setVisibility(0);
-      this.codePanel.setVisibility(0);
-      this.identityPanel.setVisibility(8);
+      this.scanPanel.setVisibility(View.GONE);
+      this.modeGroup.setVisibility(View.VISIBLE);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.identityPanel.setVisibility(View.GONE);
       // check fires onCheckedChanged, which swaps panels and sets checkedModeId; the listener must
       // be set before this.
       if (Prefs.getInt("qr_code_type") == 1)
@@ -180,10 +180,10 @@ public class KeyCodeActivity extends BaseActivity
     }
     else
     {
-      this.scanPanel.setVisibility(0);
-      this.codePanel.setVisibility(0);
-      this.modeGroup.setVisibility(8);
-      this.identityPanel.setVisibility(8);
+      this.scanPanel.setVisibility(View.VISIBLE);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.modeGroup.setVisibility(View.GONE);
+      this.identityPanel.setVisibility(View.GONE);
     }
     // Buttons must be looked up before the watchers and update calls below, which dereference
     // them.

@@ -179,7 +179,7 @@ public class SignInActivity extends BaseActivity
         // Re-reads Prefs, so the task must have stored the new time and count before reporting OK.
         refreshSignInState();
       } else {
-        Toast.makeText(this, paramHttpTask.getResultMessage(), 0).show();
+        Toast.makeText(this, paramHttpTask.getResultMessage(), Toast.LENGTH_SHORT).show();
       }
     }
   }
