@@ -51,24 +51,24 @@ public abstract class BaseActivity extends Activity
 		((TextView)findViewById(R.id.title)).setText(text);
 	}
 
-	protected void showProgress()
+	protected void showMenuButton()
 	{
 		findViewById(R.id.btn_menu_open).setVisibility(View.VISIBLE);
 	}
 
-	protected void hideBottomBar()
+	protected void hideDownloadButton()
 	{
 		findViewById(R.id.btn_down_open).setVisibility(View.GONE);
 	}
 
-	protected void showBottomBar()
+	protected void showDownloadButton()
 	{
 		findViewById(R.id.btn_down_open).setVisibility(View.VISIBLE);
 	}
 
 	protected void showActionButton(String text)
 	{
-		hideBottomBar();
+		hideDownloadButton();
 		Button button = (Button)findViewById(R.id.btn_regist);
 		button.setVisibility(View.VISIBLE);
 		button.setText(text);

@@ -15,7 +15,7 @@ public class ShuomingActivity extends BaseActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.shuoming_list);
     setTitleText("积分说明");
-    showProgress();
+    showMenuButton();
     findViewById(R.id.shuoming_confirm_btn).setOnClickListener(new ShuomingConfirmListener(this));
   }
 }

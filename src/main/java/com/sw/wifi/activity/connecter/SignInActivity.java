@@ -189,7 +189,7 @@ public class SignInActivity extends BaseActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.signin_list);
     setTitleText("签到");
-    showProgress();
+    showMenuButton();
     initViews();
   }
 

@@ -46,7 +46,7 @@ public class ExchangeActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		showProgress();
+		showMenuButton();
 		createGoodsView();
 		container = (LinearLayout) findViewById(R.id.container);
 		if (goodsView != null) {

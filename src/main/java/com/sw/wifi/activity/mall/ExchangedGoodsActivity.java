@@ -44,7 +44,7 @@ public class ExchangedGoodsActivity extends BaseActivity implements com.valvotro
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchanged_goods);
 		setTitleRes(R.string.goods_exchanged);
-		showProgress();
+		showMenuButton();
 
 		backButton = (Button) findViewById(R.id.goods_back);
 		backButton.setOnClickListener(new ExchangedGoodsBackListener(this));

@@ -29,7 +29,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_detail);
-		showProgress();
+		showMenuButton();
 		setTitleText("商品详情");
 		goodsInfo = (GoodsInfo) getIntent().getSerializableExtra("goodsInfo");
 

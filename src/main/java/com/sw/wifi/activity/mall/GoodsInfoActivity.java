@@ -49,7 +49,7 @@ public class GoodsInfoActivity extends BaseActivity {
 	Runnable countdownTask = new GoodsInfoCountdownTask(this);
 
 	private void initViews() {
-		showProgress();
+		showMenuButton();
 		titleView = (TextView) findViewById(R.id.goods_name);
 		imageView = (ImageView) findViewById(R.id.goods_icon);
 		vcodeButton = (Button) findViewById(R.id.btn_vcode);

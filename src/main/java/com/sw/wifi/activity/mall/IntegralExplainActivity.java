@@ -22,7 +22,7 @@ public class IntegralExplainActivity extends BaseActivity {
 		setContentView(R.layout.mall_exchange_webview);
 
 		// The progress shown here is never hidden in this class, since no WebViewClient is set.
-		showProgress();
+		showMenuButton();
 		setTitleText("积分说明");
 		webView = findViewById(R.id.webView);
 		webView.loadUrl(ServerConfig.explainUrl2);

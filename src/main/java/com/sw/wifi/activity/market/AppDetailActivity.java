@@ -66,8 +66,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		// onStart and onDestroy dereference appInfo without checking, so this extra has to be
 		// present.
 		appInfo = (AppInfo) intent.getSerializableExtra("AppInfo");
-		showProgress();
-		showBottomBar();
+		showMenuButton();
+		showDownloadButton();
 		loadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
 		contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 		contentLayout.setOnClickListener(this);

@@ -150,8 +150,8 @@ public class AppSpecialDetailActivity extends BaseActivity implements View.OnCli
 			specialType = getIntent().getStringExtra("SpecialType");
 		}
 		downloadManager = DownloadManager.getInstance(getApplicationContext());
-		showProgress();
-		showBottomBar();
+		showMenuButton();
+		showDownloadButton();
 		listView = (ListView) findViewById(R.id.list_view);
 		headerView = LayoutInflater.from(this).inflate(R.layout.head_special_detail, listView, false);
 		listView.addHeaderView(headerView, null, false);

@@ -65,8 +65,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_download);
 		context = this;
 		setTitleText("下载管理");
-		showProgress();
-		hideBottomBar();
+		showMenuButton();
+		hideDownloadButton();
 		downloadManager = DownloadManager.getInstance(getApplicationContext());
 		ListView listView = (ListView) findViewById(R.id.list_view);
 		listAdapter = new DownloadListAdapter(this);

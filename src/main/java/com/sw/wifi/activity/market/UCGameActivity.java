@@ -76,9 +76,9 @@ public class UCGameActivity extends BaseActivity {
 		context = this;
 		downloader = DownloadManager.getInstance(context);
 		
-		showProgress();
+		showMenuButton();
 		
-		showBottomBar();
+		showDownloadButton();
 		
 		fromSource = getIntent().getExtras().getInt("extra_from");
 		

@@ -176,8 +176,8 @@ public class RegistActivity extends BaseActivity {
 		setContentView(R.layout.activity_reg);
 		setTitleRes(R.string.regist_button);
 		// Called before the views are looked up and the listeners attached.
-		showProgress();
-		hideBottomBar();
+		showMenuButton();
+		hideDownloadButton();
 		usernameInput = (EditText) findViewById(R.id.reg_name);
 		passwordInput = (EditText) findViewById(R.id.reg_password);
 		agreeCheckBox = (CheckBox) findViewById(R.id.reg_agree);

@@ -72,7 +72,7 @@ public class SetPwdActivity extends BaseActivity {
 		// Registered before the layout is set and removed in onDestroy.
 		TaskManager.getInstance().addListener(this);
 		setContentView(R.layout.activity_set_pwd);
-		showProgress();
+		showMenuButton();
 		passwordInput = (EditText) findViewById(R.id.edittext_set_pwd);
 		passwordInput.setHint("请输入密码");
 		setTitleText("设置密码");

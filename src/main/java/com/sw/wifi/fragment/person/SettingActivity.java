@@ -76,8 +76,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		setContentView(R.layout.setting_layout);
 		setTitleRes(R.string.setting_title);
-		showProgress();
-		hideBottomBar();
+		showMenuButton();
+		hideDownloadButton();
 		initViews();
 	}
 
