@@ -61,10 +61,10 @@ class MainTaskListener
 			{
 				if (Prefs.getInt("version_code") > AppHelper.getVersionCode(activity.context.getPackageName()))
 				{
-					DownloadDialog downloadDialog1 = new DownloadDialog(activity.context, R.style.dialog);
-					downloadDialog1.setDownloadKey(Prefs.getString("update_url"));
-					downloadDialog1.setStatusText(Prefs.getString("update_info"));
-					downloadDialog1.show();
+					DownloadDialog downloadDialog = new DownloadDialog(activity.context, R.style.dialog);
+					downloadDialog.setDownloadKey(Prefs.getString("update_url"));
+					downloadDialog.setStatusText(Prefs.getString("update_info"));
+					downloadDialog.show();
 				} else
 				{
 					if (!backupTask.isForce())
