@@ -22,11 +22,11 @@ class DownloadReceiver extends BroadcastReceiver
 	{
 		if (intent.getAction().equals("com.sw.wifi.download.state"))
 		{
-			DownEntity entity1 = (DownEntity)intent.getSerializableExtra("com.sw.wifi.download.extra.entity");
-			Message message1 = new Message();
-			message1.what = 1;
-			message1.obj = entity1;
-			activity.downloadHandler.sendMessage(message1);
+			DownEntity entity = (DownEntity)intent.getSerializableExtra("com.sw.wifi.download.extra.entity");
+			Message message = new Message();
+			message.what = 1;
+			message.obj = entity;
+			activity.downloadHandler.sendMessage(message);
 		} else
 		if (intent.getAction().equals("com.sw.wifi.download.size"))
 		{
