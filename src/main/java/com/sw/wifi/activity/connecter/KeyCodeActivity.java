@@ -42,12 +42,12 @@ public class KeyCodeActivity extends BaseActivity
    * True when a touch lies beyond the window bounds by more than the scaled window touch slop, so
    * a tap just past the edge still counts as inside.
    */
-  private boolean isTouchOutside(Activity paramActivity, MotionEvent paramMotionEvent) {
-    int i = (int)paramMotionEvent.getX();
-    int j = (int)paramMotionEvent.getY();
-    int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
-    View localView = paramActivity.getWindow().getDecorView();
-    if ((i >= -k) && (j >= -k) && (i <= k + localView.getWidth()) && (j <= k + localView.getHeight())) {
+  private boolean isTouchOutside(Activity activity, MotionEvent event) {
+    int x = (int)event.getX();
+    int y = (int)event.getY();
+    int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
+    View decorView = activity.getWindow().getDecorView();
+    if ((x >= -slop) && (y >= -slop) && (x <= slop + decorView.getWidth()) && (y <= slop + decorView.getHeight())) {
       return false;
     }
     return true;
@@ -123,13 +123,13 @@ public class KeyCodeActivity extends BaseActivity
     finish();
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK is handled; the extras are then expected to hold a "result" string from the
     // scanner.
-    if (paramInt2 == -1) {
-      Bundle localBundle = paramIntent.getExtras();
+    if (resultCode == RESULT_OK) {
+      Bundle localBundle = data.getExtras();
       String str = localBundle.getString("result");
       this.qrCodeInput.setText(str);
       // Setting the text already fires the watcher, and this explicit call keeps the button in
@@ -143,14 +143,14 @@ public class KeyCodeActivity extends BaseActivity
     this.checkedModeId = paramInt;
     switch (paramInt) {
     case R.id.code_mode_btn:
-      // 0 is VISIBLE and 4 is INVISIBLE, so the hidden panel keeps its space and the layout does
+      // INVISIBLE rather than GONE, so the hidden panel keeps its space and the layout does
       // not shift when switching.
-      this.codePanel.setVisibility(0);
-      this.identityPanel.setVisibility(4);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.identityPanel.setVisibility(View.INVISIBLE);
       break;
     case R.id.identity_mode_btn:
-      this.codePanel.setVisibility(4);
-      this.identityPanel.setVisibility(0);
+      this.codePanel.setVisibility(View.INVISIBLE);
+      this.identityPanel.setVisibility(View.VISIBLE);
     }
 
   }
@@ -166,13 +166,13 @@ public class KeyCodeActivity extends BaseActivity
     this.codePanel = findViewById(R.id.code_panel);
     this.identityPanel = findViewById(R.id.identity_panel);
     this.idInput = ((EditText)findViewById(R.id.identity_input));
-    // Identity launch hides the scanner (8 is GONE) and shows the mode switch; otherwise only the
+    // Identity launch hides the scanner and shows the mode switch; otherwise only the
     // scan and code panels appear.
     if (getIntent().getBooleanExtra("isIdentity", false)) {
-      this.scanPanel.setVisibility(8);
-      this.modeGroup.setVisibility(0);
-      this.codePanel.setVisibility(0);
-      this.identityPanel.setVisibility(8);
+      this.scanPanel.setVisibility(View.GONE);
+      this.modeGroup.setVisibility(View.VISIBLE);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.identityPanel.setVisibility(View.GONE);
       // check fires onCheckedChanged, which swaps panels and sets checkedModeId; the listener must
       // be set before this.
       if (Prefs.getInt("qr_code_type") == 1)
@@ -180,10 +180,10 @@ public class KeyCodeActivity extends BaseActivity
     }
     else
     {
-      this.scanPanel.setVisibility(0);
-      this.codePanel.setVisibility(0);
-      this.modeGroup.setVisibility(8);
-      this.identityPanel.setVisibility(8);
+      this.scanPanel.setVisibility(View.VISIBLE);
+      this.codePanel.setVisibility(View.VISIBLE);
+      this.modeGroup.setVisibility(View.GONE);
+      this.identityPanel.setVisibility(View.GONE);
     }
     // Buttons must be looked up before the watchers and update calls below, which dereference
     // them.
@@ -196,24 +196,24 @@ public class KeyCodeActivity extends BaseActivity
     ((ImageButton)findViewById(R.id.close_btn)).setOnClickListener(new KeyCodeCloseListener(this));
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    // 4 is the back key; leaving by back still broadcasts the current entry.
-    if (paramInt == 4) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Leaving by back still broadcasts the current entry.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       closeWithResult();
       return true;
     }
 
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    // 0 is ACTION_DOWN, so only the first touch outside the window closes the screen.
-    if ((paramMotionEvent.getAction() == 0) && (isTouchOutside(this, paramMotionEvent))) {
+  public boolean onTouchEvent(MotionEvent event) {
+    // Only the first touch outside the window closes the screen.
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (isTouchOutside(this, event))) {
       closeWithResult();
       return true;
     }
 
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   public void scanQrcode(View paramView)
