@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
         register("walker", "secret#8");
         waitToast("注册成功,获得50积分");
         int id = server.userByName("walker").id;
-        Prefs.putInt2("user_id", -1);   // another device's install: nothing known about the account
+        Prefs.applyInt("user_id", -1);   // another device's install: nothing known about the account
 
         RegistActivity reg = open(RegistActivity.class);
         reg.toLogin(null);
@@ -137,7 +137,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void bindPhoneWithTheSmsCode() {
         begin();
-        Prefs.putBoolean2("is_logined", true);   // a logged-in account
+        Prefs.applyBoolean("is_logined", true);   // a logged-in account
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(4).performClick();
         waitFor("the Me tab", () -> main.findViewById(R.id.phonebind_ll) != null);

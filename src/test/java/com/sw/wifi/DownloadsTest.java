@@ -224,7 +224,7 @@ public class DownloadsTest extends AppTestBase {
         File apk = new File(entity(CHAT).filePath);
         int user = Prefs.getInt("user_id");
         int points = server.points(user);
-        Prefs.putBoolean2("del_apk", false);
+        Prefs.applyBoolean("del_apk", false);
         ShadowToast.reset();
 
         install(CHAT, server.app(1).versionCode);
@@ -240,7 +240,7 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(points + 10, server.points(user));
         assertTrue(apk.exists());
 
-        Prefs.putBoolean2("del_apk", true);
+        Prefs.applyBoolean("del_apk", true);
         install(CHAT, server.app(1).versionCode);
         waitFor("APK and record deleted", () -> entity(CHAT) == null && !apk.exists());
         assertEquals(points + 10, server.points(user));
@@ -278,7 +278,7 @@ public class DownloadsTest extends AppTestBase {
 
         button(list, "快聊", R.id.apk_item_action).performClick();
         awaitInstallPrompt();
-        Prefs.putBoolean2("del_apk", false);
+        Prefs.applyBoolean("del_apk", false);
         install(CHAT, server.app(1).versionCode);
         list = (ListView) openDownloads(main).findViewById(R.id.list_view);
         frames();
@@ -315,7 +315,7 @@ public class DownloadsTest extends AppTestBase {
     public void openAnAppWithoutLauncherActivityKeepsTheList() throws Exception {
         MainTabActivity main = startApp();
         downloadWhole(appList(main), "快聊", CHAT);
-        Prefs.putBoolean2("del_apk", false);
+        Prefs.applyBoolean("del_apk", false);
         install(CHAT, server.app(1).versionCode);
         DownloadActivity downloads = openDownloads(main);
         ListView list = (ListView) downloads.findViewById(R.id.list_view);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One SharedPreferences store for the whole app. put* commits at once, put*2 writes in the
- * background (apply); both families write the same keys.
+ * One SharedPreferences store for the whole app. put* commits at once, apply* writes in the
+ * background; both families write the same keys.
  */
 public final class Prefs {
 
@@ -49,19 +49,19 @@ public final class Prefs {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static void putString2(String key, String value) {
+	public static void applyString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 
-	public static void putInt2(String key, int value) {
+	public static void applyInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
 
-	public static void putBoolean2(String key, boolean value) {
+	public static void applyBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 
-	public static void putLong2(String key, long value) {
+	public static void applyLong(String key, long value) {
 		prefs.edit().putLong(key, value).apply();
 	}
 }

@@ -87,7 +87,7 @@ public class BdPushReceiver extends FrontiaPushMessageReceiver {
 					// 重复的消息不显示
 					return;
 				}
-				Prefs.putString2("last_push_msg", content);
+				Prefs.applyString("last_push_msg", content);
 				AppHelper.saveRecord(context, title, content);
 				// 显示新消息提示
 				context.sendBroadcast(new Intent("com.sw.msg.update"));

@@ -25,12 +25,12 @@ class ConnectTimeRunnable implements Runnable {
 		// tick of a new day, e.g. 23:59 to 00:00.
 		if (!now.equals(last)) {
 			// 第二天累计时长清零
-			Prefs.putInt2("connect_time", 0);
+			Prefs.applyInt("connect_time", 0);
 		}
-		Prefs.putString2("last_time", now);
+		Prefs.applyString("last_time", now);
 		// A negative stored value is treated as 0.
 		int time = Prefs.getInt("connect_time") < 0 ? 0 : Prefs.getInt("connect_time");
-		Prefs.putInt2("connect_time", time + 60);
+		Prefs.applyInt("connect_time", time + 60);
 		// The first tick, at timer start, posts no update broadcast; every later tick does.
 		if (service.connectCount > 0) {
 			service.sendBroadcast(new Intent("com.sw.timespan.update"));

@@ -24,7 +24,7 @@ class TrafficRunnable implements Runnable {
 		// The first 11 samples (about 22 s) are not stored, which skips the since-boot total from
 		// the first run; a restarted timer starts a new runnable whose count is 0 again.
 		if (runCount > 10 && WifiUtil.isTargetHotspot()) {
-			Prefs.putLong2("com.cumulative.flow", currentFlow + Prefs.getLong("com.cumulative.flow"));
+			Prefs.applyLong("com.cumulative.flow", currentFlow + Prefs.getLong("com.cumulative.flow"));
 		}
 		service.lastTrafficBytes = totalRxBytes + totalTxBytes;
 		runCount++;

@@ -98,7 +98,7 @@ public class IndexActivity extends BaseActivity {
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		int screenHeigh = this.getResources().getDisplayMetrics().heightPixels;
 		if (StringUtil.isEmpty(Prefs.getString("ac_number"))) {
-			Prefs.putString2("ac_number", "-1");
+			Prefs.applyString("ac_number", "-1");
 		}
 		AppHelper.autoLogin();
 		AppHelper.submitHeartbeat();
@@ -121,7 +121,7 @@ public class IndexActivity extends BaseActivity {
         //删除快捷方式 连我
         if(!Prefs.getBoolean("add_shortcut", true)){
         	removeShortcut("连我");  
-        	Prefs.putBoolean2("add_shortcut", true);
+        	Prefs.applyBoolean("add_shortcut", true);
         }
         //删除旧名称的快捷方式
         if(!Prefs.getBoolean("new_shortcut", true)){
@@ -130,7 +130,7 @@ public class IndexActivity extends BaseActivity {
         //创建第一次使用的快捷方式
         if(Prefs.getBoolean("new_shortcut1", true)){
         	createShortcut(this);
-        	Prefs.putBoolean2("new_shortcut1", false);
+        	Prefs.applyBoolean("new_shortcut1", false);
         }
 		}
 		

@@ -24,7 +24,7 @@ public class GoodsDetailJsBridge {
 	@JavascriptInterface
 	public void toExchange(int goodsId, int count, String name, int sortOrder) {
 		// The login flag is cleared on every call, even when a pending exchange blocks a new one.
-		Prefs.putBoolean2("is_logined", false);
+		Prefs.applyBoolean("is_logined", false);
 		// pendingLogin blocks repeated taps from opening several exchange screens until
 		// ExchangeResetTask clears it.
 		if (!ServerConfig.pendingLogin) {
@@ -43,8 +43,8 @@ public class GoodsDetailJsBridge {
 
 	@JavascriptInterface
 	public void onLotteryFinish(int integral, int timespan) {
-		Prefs.putInt2("integral", integral);
-		Prefs.putInt2("timespan", timespan);
+		Prefs.applyInt("integral", integral);
+		Prefs.applyInt("timespan", timespan);
 	}
 
 	@JavascriptInterface

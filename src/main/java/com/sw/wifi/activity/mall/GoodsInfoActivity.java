@@ -165,7 +165,7 @@ public class GoodsInfoActivity extends BaseActivity {
 		if ((!StringUtil.isPhoneNumber(phone)) && goodsInfo.getGoodsType() == 1) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 		} else {
-			Prefs.putString2("phone_number1", phone);
+			Prefs.applyString("phone_number1", phone);
 			progressDialog = AppHelper.createLoadingDialog(this, "正在兑换商品");
 			progressDialog.show();
 			TaskManager.getInstance().dispatch(new BuyGoodsTask(goodsInfo, phone, vcode));

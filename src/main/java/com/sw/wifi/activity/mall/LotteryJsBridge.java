@@ -26,7 +26,7 @@ public class LotteryJsBridge {
 	@JavascriptInterface
 	public void onLotteryFinish(int integral,int timespan) {
 		// Stores the lottery result under the same keys GoodsDetailJsBridge uses.
-		Prefs.putInt2("integral", integral);
-		Prefs.putInt2("timespan", timespan);
+		Prefs.applyInt("integral", integral);
+		Prefs.applyInt("timespan", timespan);
 	}
 }

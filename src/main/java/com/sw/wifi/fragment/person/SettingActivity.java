@@ -39,21 +39,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if(v==voiceNotifyBox){
 			// The click listener runs after the checkbox has toggled, so isChecked() already holds
 			// the new state.
-			Prefs.putBoolean2("down_voice_notify", voiceNotifyBox.isChecked());
+			Prefs.applyBoolean("down_voice_notify", voiceNotifyBox.isChecked());
 			if(voiceNotifyBox.isChecked()){
 				EventStats.onEvent(this, "408");// 事件统计
 			}else{
 				EventStats.onEvent(this, "409");// 事件统计
 			}
 		}else if(v==deleteApkBox){
-			Prefs.putBoolean2("del_apk", deleteApkBox.isChecked());
+			Prefs.applyBoolean("del_apk", deleteApkBox.isChecked());
 			if(deleteApkBox.isChecked()){
 				EventStats.onEvent(context, "410");// 事件统计
 			}else{
 				EventStats.onEvent(context, "411");// 事件统计
 			}
 		}else if(v==pushMsgBox){
-			Prefs.putBoolean2("push_msg", pushMsgBox.isChecked());
+			Prefs.applyBoolean("push_msg", pushMsgBox.isChecked());
 			if(pushMsgBox.isChecked()){
 				EventStats.onEvent(context, "412");// 事件统计
 				 // Push delivery is switched on and off together with the stored flag so the two

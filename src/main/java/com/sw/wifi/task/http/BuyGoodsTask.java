@@ -55,9 +55,9 @@ public class BuyGoodsTask extends HttpTask
     {
       JSONObject result = json.getJSONObject("result");
       int integral = result.getInt("integral");
-      Prefs.putInt2("integral", integral);
+      Prefs.applyInt("integral", integral);
       int timespan = result.getInt("timespan");
-      Prefs.putInt2("timespan", timespan);
+      Prefs.applyInt("timespan", timespan);
     }
     else
     {

@@ -44,7 +44,7 @@ public class CheckCodeTask extends HttpTask {
             setResultCode(ResultCode.ERROR, msgCode);
             setResultMessage(msg);
         } else {
-        	Prefs.putString2("phone_number", usermobile);
+        	Prefs.applyString("phone_number", usermobile);
         }
     }
 }

@@ -29,12 +29,12 @@ public class DeviceInfoTask extends HttpTask {
 	protected void parseResponse(String content) throws JSONException {
 		JSONObject res = new JSONObject(content);
 		if(res.has("acNum")) {
-			Prefs.putBoolean2("is_bac", false);
+			Prefs.applyBoolean("is_bac", false);
 			AppSettings.currentUserId = res.getString("acNum");
-			Prefs.putString2("ac_number", res.getString("acNum"));
+			Prefs.applyString("ac_number", res.getString("acNum"));
 		}else {
-			Prefs.putBoolean2("is_bac", true);
-			Prefs.putString2("ac_number", res.getString("bssid"));
+			Prefs.applyBoolean("is_bac", true);
+			Prefs.applyString("ac_number", res.getString("bssid"));
 		}
 	}
 	
@@ -42,14 +42,14 @@ public class DeviceInfoTask extends HttpTask {
 	public void setServerError() {
 		super.setServerError();
 		AppSettings.currentUserId = "-1";
-		Prefs.putString2("ac_number", "-1");
+		Prefs.applyString("ac_number", "-1");
 	}
 	
 	@Override
 	public void setNetworkError() {
 		super.setNetworkError();
 		AppSettings.currentUserId = "-1";
-		Prefs.putString2("ac_number", "-1");
+		Prefs.applyString("ac_number", "-1");
 	}
 	
 }

@@ -67,7 +67,7 @@ public class HomeIndexTask extends HttpTask {
 		if(code == 0) {
 			JSONObject result = jo.getJSONObject("result");
 			cyberNotice = result.optString("cyberNotice");
-			Prefs.putString2("vyber_name", result.getString("cyberName"));
+			Prefs.applyString("vyber_name", result.getString("cyberName"));
 			parseBanners(result.getJSONArray("banner"));
 		}else {
 			setResultCode(ResultCode.ERROR, code);

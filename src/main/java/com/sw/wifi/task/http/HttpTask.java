@@ -83,8 +83,8 @@ public abstract class HttpTask {
         int integral = result.getInt("integral");
         result.getInt("timespan");
         int timeSpanNew = result.optInt("timespanNew");
-        Prefs.putInt2("integral", integral);
-        Prefs.putInt2("timespan", timeSpanNew);
+        Prefs.applyInt("integral", integral);
+        Prefs.applyInt("timespan", timeSpanNew);
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("integral:").append(integral).toString());
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("timespan:").append(timeSpanNew).toString());
     }
@@ -92,8 +92,8 @@ public abstract class HttpTask {
     protected void parseSignIn(JSONObject result) throws JSONException {
         int signIn = result.getInt("signIn");
         String signInTime = result.getString("signInTime");
-        Prefs.putInt2("sign_in_num", signIn);
-        Prefs.putString2("sign_in_time", signInTime);
+        Prefs.applyInt("sign_in_num", signIn);
+        Prefs.applyString("sign_in_time", signInTime);
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("sign num:").append(signIn).toString());
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("signTime:").append(signInTime).toString());
     }

@@ -72,21 +72,21 @@ public class LoginTask extends HttpTask {
                 userId = -1;
             else
                 userId = result.getInt("userId");
-            Prefs.putInt2("user_id", userId);
-            Prefs.putString2("token", result.getString("token"));
+            Prefs.applyInt("user_id", userId);
+            Prefs.applyString("token", result.getString("token"));
             List list = new ArrayList();
             list.add(result.getString("userTag"));
             PushManager.setTags(AppHelper.app, list);
             parseIntegral(result);
             parseSignIn(result);
             popFirstAid = result.optInt("popFirstAid") == 1;
-            Prefs.putBoolean2("is_over_night", result.optInt("baoye") == 1);
-            Prefs.putString2("vyber_name", result.getString("cyberName"));
-            Prefs.putInt2("vyber_time_span", result.getInt("cyberTimespan"));
-            Prefs.putBoolean2("is_sign_open", result.optInt("isOpen") == 1);
-            Prefs.putBoolean2("is_signed", result.optInt("isSign") == 1);
-            Prefs.putInt2("sign_in_num", result.optInt("signIn"));
-            Prefs.putInt2("login_in_num", result.optInt("loginIn"));
+            Prefs.applyBoolean("is_over_night", result.optInt("baoye") == 1);
+            Prefs.applyString("vyber_name", result.getString("cyberName"));
+            Prefs.applyInt("vyber_time_span", result.getInt("cyberTimespan"));
+            Prefs.applyBoolean("is_sign_open", result.optInt("isOpen") == 1);
+            Prefs.applyBoolean("is_signed", result.optInt("isSign") == 1);
+            Prefs.applyInt("sign_in_num", result.optInt("signIn"));
+            Prefs.applyInt("login_in_num", result.optInt("loginIn"));
             AppHelper.setLoginType(getLoginType());
             loginIntegralGranted = result.optInt("loginIntegral") > 0;
             siteType = result.optInt("sitetype");
@@ -99,15 +99,15 @@ public class LoginTask extends HttpTask {
                         sb.append(";");
                 }
 
-                Prefs.putString2("login_integral", sb.toString());
+                Prefs.applyString("login_integral", sb.toString());
             }
             if (getLoginType() != UserInfo.LoginType.COMMON) {
                 ServerConfig.status = UserStatus.ONLINE;
                 AppHelper.startTimerService();
-                Prefs.putLong2("last_login_time", System.currentTimeMillis());
-                Prefs.putString2("phone_number", result.optString("phone"));
+                Prefs.applyLong("last_login_time", System.currentTimeMillis());
+                Prefs.applyString("phone_number", result.optString("phone"));
             } else {
-                Prefs.putString2("user_name", result.getString("userName"));
+                Prefs.applyString("user_name", result.getString("userName"));
             }
         } else {
             setResultCode(ResultCode.ERROR, msgCode);

@@ -54,14 +54,14 @@ public class MacActiveTask extends HttpTask
       {
         int userId = Integer.parseInt(userIdText);
         // A zero id from the server is stored as -1
-        Prefs.putInt2("user_id", userId == 0 ? -1 : userId);
+        Prefs.applyInt("user_id", userId == 0 ? -1 : userId);
       }
       parseIntegral(result);
       parseSignIn(result);
       long now = System.currentTimeMillis();
-      Prefs.putLong2("last_login_time", now);
+      Prefs.applyLong("last_login_time", now);
       String phone = result.optString("phone");
-      Prefs.putString2("phone_number", phone);
+      Prefs.applyString("phone_number", phone);
       TaskManager.getInstance().flushOfflineTasks();
     }
     else

@@ -51,9 +51,9 @@ public class RegisterTask
         LogHelper.info("HttpConnecter", (new StringBuilder()).append("msgCode:").append(msgCode).toString());
         if (msgCode == 0) {
             JSONObject result = jsonObject.getJSONObject("result");
-            Prefs.putInt2("user_id", result.getInt("userId"));
-            Prefs.putString2("user_name", result.getString("userName"));
-            Prefs.putString2("token", result.getString("token"));
+            Prefs.applyInt("user_id", result.getInt("userId"));
+            Prefs.applyString("user_name", result.getString("userName"));
+            Prefs.applyString("token", result.getString("token"));
             AppHelper.setLoginType(UserInfo.LoginType.COMMON);
             parseIntegral(result);
             setRegIntegral(result.getInt("regIntegral"));

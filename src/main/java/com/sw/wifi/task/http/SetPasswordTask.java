@@ -48,8 +48,8 @@ public class SetPasswordTask extends HttpTask
     if (code == 0)
     {
       int oldUserId = Prefs.getInt("user_id");
-      Prefs.putInt2("old_user_id", oldUserId);
-      Prefs.putBoolean2("is_logined", true);
+      Prefs.applyInt("old_user_id", oldUserId);
+      Prefs.applyBoolean("is_logined", true);
     }
     else
     {

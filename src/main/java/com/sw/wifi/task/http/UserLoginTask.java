@@ -45,16 +45,16 @@ public class UserLoginTask extends HttpTask
     LogHelper.info("HttpConnecter", "msgCode:" + code);
     if (code == 0)
     {
-      Prefs.putBoolean2("is_logined", true);
+      Prefs.applyBoolean("is_logined", true);
       JSONObject result = json.getJSONObject("result");
       int oldUserId = Prefs.getInt("user_id");
-      Prefs.putInt2("old_user_id", oldUserId);
+      Prefs.applyInt("old_user_id", oldUserId);
       int userId = result.getInt("userId");
-      Prefs.putInt2("user_id", userId);
+      Prefs.applyInt("user_id", userId);
       int integral = result.getInt("integral");
-      Prefs.putInt2("integral", integral);
+      Prefs.applyInt("integral", integral);
       String phone = result.getString("phone");
-      Prefs.putString2("phone_number", phone);
+      Prefs.applyString("phone_number", phone);
     }
     else
     {

@@ -34,7 +34,7 @@ public class UserStateTask extends HttpTask {
                 sb.append("|");
         }
 
-        Prefs.putString2("exchange_infos", sb.toString());
+        Prefs.applyString("exchange_infos", sb.toString());
     }
 
     public String getUrl() {

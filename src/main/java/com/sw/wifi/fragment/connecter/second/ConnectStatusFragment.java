@@ -340,14 +340,14 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 				if (code == 1003 || code == 1004 || code == 3006) {
 					// The stored qr_code is cleared before asking again, so a rejected code is not
 					// reused.
-					Prefs.putString2("qr_code", "");
+					Prefs.applyString("qr_code", "");
 					activity.startActivityForResult(intent, 999);
 				} else if (code == 3007){
-					Prefs.putString2("qr_code", "");
+					Prefs.applyString("qr_code", "");
 					Toast.makeText(context, context.getText(R.string.text_error_code_3007), Toast.LENGTH_SHORT).show();
 					activity.startActivityForResult(intent, 999);
 				} else if (code == 3010){
-					Prefs.putString2("qr_code", "");
+					Prefs.applyString("qr_code", "");
 					Toast.makeText(context, context.getText(R.string.text_error_code_3010), Toast.LENGTH_SHORT).show();
 					activity.startActivityForResult(intent, 999);
 				} else {
