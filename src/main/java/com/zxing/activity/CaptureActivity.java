@@ -8,17 +8,17 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sw.wifi.R;
+import com.zxing.image.YuvCropSource;
 
 import java.io.IOException;
 
 /**
- * QR scanner. Each camera preview frame is decoded through PlanarYUVLuminanceSource; the first code found is
+ * QR scanner. Each camera preview frame is decoded through YuvCropSource; the first code found is
  * returned as the extra "result" with RESULT_OK, a frame without one leaves the scan running.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
@@ -84,13 +84,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	/**
 	 * Preview frames are NV21; their first width * height bytes are the luminance that
-	 * PlanarYUVLuminanceSource reads.
+	 * YuvCropSource reads.
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
+		YuvCropSource source = new YuvCropSource(data, size.width, size.height, 0, 0,
+				size.width, size.height);
 		try {
 			Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
 			Intent intent = new Intent();
