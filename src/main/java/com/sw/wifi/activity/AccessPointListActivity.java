@@ -25,7 +25,7 @@ public class AccessPointListActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ap_list_activity);
 		listView = (ListView) findViewById(R.id.listView);
-		accessPoints = WifiUtil.getAccessPoints();
+		accessPoints = WifiUtil.getWifiList();
 		listView.setAdapter(new AccessPointAdapter(this));
 	}
 }

@@ -125,7 +125,7 @@ public class MainTabActivity extends BaseStackActivity
 
 	private void startVersionCheck()
 	{
-		if (Prefs.getBoolean("is_bac", false) && WifiUtil.isConnected())
+		if (Prefs.getBoolean("is_bac", false) && WifiUtil.isWifiConnected())
 			TaskManager.getInstance().dispatch(configTask);
 		else
 			TaskManager.getInstance().dispatch(upgradeTask);

@@ -39,7 +39,7 @@ class WifiInfoComparator implements Comparator<SwWifiInfo> {
 		} else {
 			rhsSignalLevel = 110;
 		}
-		if (WifiUtil.preferConnected()) {
+		if (WifiUtil.isWifiConnected()) {
 			lhsConnected = lhs.connected;
 			rhsConnected = rhs.connected;
 

@@ -396,42 +396,8 @@ public class WifiUtil {
     static float[] levelThresholds = { 4.0f, 4.2f, 4.5f, 5.0f };
     static float defaultValue = 4.3f;
 
-    // Other names the callers use for the members above.
-
     public static void init() {
         init( AppHelper.app );
-    }
-
-    public static int getSecurity( ScanResult sr ) {
-        return securityType( sr );
-    }
-
-    public static int getSignalLevel( int rssi ) {
-        return rssiToLevel( rssi );
-    }
-
-    public static List getAccessPoints() {
-        return getWifiList();
-    }
-
-    public static boolean isConnected() {
-        return isWifiConnected();
-    }
-
-    public static SwWifiInfo findTargetHotspot() {
-        return getFirstOpenWifi();
-    }
-
-    public static List scanHotspots() {
-        return getOpenWifiList();
-    }
-
-    public static void connectTo( SwWifiInfo selectedWifi ) {
-        connect( selectedWifi );
-    }
-
-    public static void setDetailedState( DetailedState ds ) {
-        onStateChanged( ds );
     }
 
     /**
@@ -441,29 +407,9 @@ public class WifiUtil {
         onStateChanged( null );
     }
 
-    public static void refreshConnectionInfo() {
-        refreshState();
-    }
-
-    public static void handleSupplicantConnected() {
-        cancelEnableTimeout();
-    }
-
     public static void onLoginSucceeded() {
         cancelConnectTimeout();
         connecting = false;
-    }
-
-    public static void onMacActivated() {
-        onLoginSucceeded();
-    }
-
-    /**
-     * While Wi-Fi is connected the connected network leads the sorted list, otherwise the open
-     * hotspots of the app do.
-     */
-    public static boolean preferConnected() {
-        return isWifiConnected();
     }
 
 }

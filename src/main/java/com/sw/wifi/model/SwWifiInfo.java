@@ -97,10 +97,10 @@ public class SwWifiInfo implements Serializable {
 
 	public boolean matchScanResult(ScanResult scanResult) {
 		if (ssid.equals(scanResult.SSID)
-				&& securityType == WifiUtil.getSecurity(scanResult)) {
+				&& securityType == WifiUtil.securityType(scanResult)) {
 			if (signalLevel == Integer.MAX_VALUE
-					|| WifiUtil.getSignalLevel(scanResult.level) > signalLevel) {
-				signalLevel = WifiUtil.getSignalLevel(scanResult.level);
+					|| WifiUtil.rssiToLevel(scanResult.level) > signalLevel) {
+				signalLevel = WifiUtil.rssiToLevel(scanResult.level);
 			}
 			return true;
 		} else {

@@ -35,7 +35,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 			LogHelper.info(MainService.TAG, "ni state:" + ni.getDetailedState());
 			// The detailed state is stored before the CONNECTED/DISCONNECTED branches, so WifiUtil
 			// sees it on every network change, including intermediate ones.
-			WifiUtil.setDetailedState(ni.getDetailedState());
+			WifiUtil.onStateChanged(ni.getDetailedState());
 
 			if (NetworkInfo.State.CONNECTED == ni.getState()) {
 				// 重启推送服务
@@ -47,7 +47,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 				WifiUtil.refreshState();
 				context.sendBroadcast(new Intent("com.sw.wifi.connected"));
 
-				if (null != WifiUtil.findTargetHotspot()) {
+				if (null != WifiUtil.getFirstOpenWifi()) {
 					ActivityManager mActivityManager = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
 					// Reads only the top task: if this app is in front, the discover notification
@@ -87,7 +87,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 			if (!WifiUtil.isWifiConnected()) {
 				context.sendBroadcast(new Intent("com.sw.wifi.list.update"));
 
-				if (null != WifiUtil.findTargetHotspot()) {
+				if (null != WifiUtil.getFirstOpenWifi()) {
 					ActivityManager mActivityManager = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningTaskInfo> allTaskInfo = mActivityManager.getRunningTasks(1);
@@ -118,7 +118,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 				service.stopSchedule();
 				AppHelper.setLoginType(LoginType.UNKNOW);
 			} else {
-				WifiUtil.handleSupplicantConnected();
+				WifiUtil.cancelEnableTimeout();
 			}
 			// Reuses the received intent with a new action, so its extras go along with it.
 			Intent stateIntent = intent.setAction("com.sw.wifi.state").putExtra("com.sw.wifi.is.open",
@@ -134,7 +134,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 			// applied and the counter goes back to 0, so only every second event updates the
 			// detailed state.
 			if ((service.supplicantStateCount > 0)) {
-				WifiUtil.setDetailedState(WifiInfo.getDetailedStateOf(ss));
+				WifiUtil.onStateChanged(WifiInfo.getDetailedStateOf(ss));
 				service.supplicantStateCount = 0;
 			}
 			service.supplicantStateCount++;

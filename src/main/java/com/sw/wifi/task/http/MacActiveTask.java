@@ -48,7 +48,7 @@ public class MacActiveTask extends HttpTask
     if (code == 0)
     {
       JSONObject result = json.getJSONObject("result");
-      WifiUtil.onMacActivated();
+      WifiUtil.onLoginSucceeded();
       String userIdText = result.getString("userId");
       if (!StringUtil.isEmpty(userIdText))
       {

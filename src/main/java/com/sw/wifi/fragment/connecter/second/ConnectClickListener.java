@@ -40,7 +40,7 @@ class ConnectClickListener implements View.OnClickListener {
 
     if (WifiUtil.isWifiEnabled()) {
       this.outer.showMessage(outer.searchingHint);
-      this.outer.hotspots = WifiUtil.scanHotspots();
+      this.outer.hotspots = WifiUtil.getOpenWifiList();
 
       if (this.outer.autoRetry) {
 
@@ -76,7 +76,7 @@ class ConnectClickListener implements View.OnClickListener {
         } else {
           // Takes the first candidate and removes it, so the next try moves on to the following
           // hotspot.
-          WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.remove(0));
+          WifiUtil.connect((SwWifiInfo) this.outer.hotspots.remove(0));
         }
       }
     } else {

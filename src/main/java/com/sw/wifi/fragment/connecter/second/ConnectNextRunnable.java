@@ -15,11 +15,11 @@ class ConnectNextRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.outer.hotspots = WifiUtil.scanHotspots();
+    this.outer.hotspots = WifiUtil.getOpenWifiList();
     if (this.outer.hotspots.isEmpty()) {
       this.outer.resultHandler.sendEmptyMessageDelayed(3, 2000L);
     } else {
-      WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.remove(0));
+      WifiUtil.connect((SwWifiInfo) this.outer.hotspots.remove(0));
     }
   }
 }

@@ -579,7 +579,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 		}
 
 		if ("com.sw.wifi.connected".equals(intent.getAction())) {
-			WifiUtil.refreshConnectionInfo();
+			WifiUtil.refreshState();
 			System.out.println("is own:" + WifiUtil.isTargetHotspot());
 			// While logging in on one of the app's own hotspots, the update check is sent only
 			// once per connection, and the other handlers are skipped.

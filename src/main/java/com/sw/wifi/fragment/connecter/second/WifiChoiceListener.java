@@ -18,6 +18,6 @@ class WifiChoiceListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // which indexes hotspots directly, so the dialog items must be in the same order as that list.
-    WifiUtil.connectTo((SwWifiInfo) this.outer.hotspots.get(which));
+    WifiUtil.connect((SwWifiInfo) this.outer.hotspots.get(which));
   }
 }
