@@ -31,7 +31,6 @@ import com.sw.wifi.task.http.LoginTask;
 import com.sw.wifi.task.http.MacActiveTask;
 import com.sw.wifi.task.http.UserStateTask;
 import com.sw.wifi.task.http.accesscontrol.BacRequestTask;
-import com.valvotro.android.util.DensityUtils;
 
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -133,10 +132,6 @@ public final class AppHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return DensityUtils.dip2px(context, dp);
 	}
 
 	/**

@@ -13,14 +13,6 @@ public final class ScreenSize {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static int getDisplayWidth(Context context) {
-		return getScreenWidth(context);
-	}
-
-	public static int getContentWidth(Context context) {
-		return getScreenWidth(context);
-	}
-
 	public static int getItemWidth(Context context) {
 		return (getScreenWidth(context) - 3 * DensityUtils.dip2px(context, 10F)) / 2;
 	}

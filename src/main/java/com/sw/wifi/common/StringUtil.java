@@ -22,10 +22,6 @@ public final class StringUtil {
 		}
 	}
 
-	public static String normalize(String s) {
-		return encode(s);
-	}
-
 	/**
 	 * Length with each Chinese character counted twice.
 	 */
@@ -43,9 +39,5 @@ public final class StringUtil {
 	 */
 	public static boolean isPhoneNumber(String s) {
 		return s != null && s.matches("1[3-9]\\d{9}");
-	}
-
-	public static boolean isValidPhone(String s) {
-		return isPhoneNumber(s);
 	}
 }

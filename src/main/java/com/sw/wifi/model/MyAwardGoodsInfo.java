@@ -78,10 +78,4 @@ public class MyAwardGoodsInfo extends GoodsInfo {
 	public String getTitle() {
 		return getName();
 	}
-
-	/** The line under the title is the exchange time. */
-	public String getSubTitle() {
-		return getAwardTime();
-	}
-
 }

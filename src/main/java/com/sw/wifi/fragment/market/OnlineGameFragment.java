@@ -373,7 +373,7 @@ public class OnlineGameFragment extends BaseFragment implements
 		scrollBar = (ScrollBarManager) headerView.findViewById(R.id.scrollbar);
 		viewPager = (NestableViewPager) headerView.findViewById(R.id.pager);
 
-		bannerAdapter.setImageSize(ScreenSize.getDisplayWidth(getActivity()),
+		bannerAdapter.setImageSize(ScreenSize.getScreenWidth(getActivity()),
 				lp.height);
 		viewPager.setAdapter(bannerAdapter);
 		viewPager.setOnPageChangeListener(new OnlineGamePageChangeListener(this));

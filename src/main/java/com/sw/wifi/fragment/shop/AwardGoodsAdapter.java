@@ -80,7 +80,7 @@ public class AwardGoodsAdapter extends BaseAdapter {
 
 		MyAwardGoodsInfo info = (MyAwardGoodsInfo) awardList.get(position);
 		holder.titleText.setText(info.getTitle());
-		holder.subtitleText.setText(info.getSubTitle());
+		holder.subtitleText.setText(info.getAwardTime());
 
 		// 根据物品状态显示
 		String statusStr = null;

@@ -19,7 +19,7 @@ public class SignInTask extends HttpTask {
 		String macId = String.valueOf(Prefs.getInt("mac_id"));
 		StringBuilder builder = new StringBuilder(userId);
 		builder.append("|").append("YOUR_SIGN_SALT");
-		this.sign = Md5.md5(StringUtil.normalize(builder.toString())).toUpperCase(Locale.getDefault());
+		this.sign = Md5.md5(StringUtil.encode(builder.toString())).toUpperCase(Locale.getDefault());
 		this.params = this.params.concat("&userId=").concat(String.valueOf(userId))
 				.concat("&macId=").concat(String.valueOf(macId)).concat("&sign=").concat(this.sign);
 	}

@@ -57,7 +57,7 @@ public class ExchangeViewOne extends ExchangeView  {
 		if (NetworkUtils.checkNetworkWithPrompt((Activity) context) == 0) {
 			return;
 		}
-		if(StringUtil.isValidPhone(phone)){
+		if(StringUtil.isPhoneNumber(phone)){
 			verifyDialog=AppHelper.createLoadingDialog(context, "正在获取验证码");
 			verifyDialog.show();
 			MallSendCodeTask task=new MallSendCodeTask(phone );
@@ -130,7 +130,7 @@ public class ExchangeViewOne extends ExchangeView  {
 		}
 		if(StringUtil.isEmpty(phone)){
 			showToast("请输入手机号");
-		}else if(!StringUtil.isValidPhone(phone)){
+		}else if(!StringUtil.isPhoneNumber(phone)){
 			showToast("手机号码格式不正确");
 		}else if(phoneInputLayout.getVisibility()==View.VISIBLE&&StringUtil.isEmpty(codeEdit.getText().toString())){
 			showToast("请输入验证码");

@@ -208,7 +208,7 @@ public class ConnectStatusFragment extends ConnecterBaseFragment implements Http
 
 	private void handleVerifyResult(HttpTask task) {
 		ValidateTask vt = (ValidateTask) task;
-		if (!vt.isPostEvent()) {
+		if (!vt.isEnabled()) {
 			if (task.getResultCode() == ResultCode.OK) {
 				showMessage(connectingHint);
 				BacRequestTask request = new BacRequestTask();

@@ -132,7 +132,7 @@ public class HomeFragment extends ConnecterBaseFragment implements HttpTaskListe
     bannerPager.setAdapter(bannerAdapter);
     // The banner height is set before setImageSize so the adapter gets the final height.
     bannerPager.getLayoutParams().height = ScreenSize.getLargeHeight(context);
-    bannerAdapter.setImageSize(ScreenSize.getContentWidth(context), bannerPager.getLayoutParams().height);
+    bannerAdapter.setImageSize(ScreenSize.getScreenWidth(context), bannerPager.getLayoutParams().height);
     bannerScrollBar = (ScrollBarManager) this.rootView.findViewById(R.id.banner_scroll_bar);
     
     bannerPager.setOnPageChangeListener(new BannerPageChangeListener(this));

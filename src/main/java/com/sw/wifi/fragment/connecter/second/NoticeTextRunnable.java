@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.sw.wifi.R;
-import com.sw.wifi.common.AppHelper;
+import com.valvotro.android.util.DensityUtils;
 import com.sw.wifi.task.http.HomeIndexTask;
 
 /**
@@ -25,7 +25,7 @@ class NoticeTextRunnable implements Runnable {
     this.outer.noticeLayout.setVisibility(View.VISIBLE);
     this.outer.noticeLayout.startAnimation(AnimationUtils.loadAnimation(this.outer.context, R.anim.slide_in_right));
     String notice = userInfo.getCyberNotice();
-    int width = this.outer.context.getResources().getDisplayMetrics().widthPixels - AppHelper.dpToPx(this.outer.context, 30.0F);
+    int width = this.outer.context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(this.outer.context, 30.0F);
     this.outer.noticeText.getLayoutParams().width = width;
     // breakText returns how many characters fit in the given width when measured forwards.
     int fitCount = this.outer.noticeText.getPaint().breakText(notice, 0, notice.length(), true, width, null);

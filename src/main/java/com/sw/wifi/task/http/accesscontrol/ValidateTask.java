@@ -60,8 +60,4 @@ public class ValidateTask extends AccessControlTask {
 	public boolean isEnabled() {
 		return enabled;
 	}
-
-	public boolean isPostEvent() {
-		return isEnabled();
-	}
 }
