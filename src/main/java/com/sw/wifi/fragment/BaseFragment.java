@@ -108,7 +108,6 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void onTaskResult(HttpTask task) {
-
 	}
 
 	public void onViewImage(View v, ImageView imageView) {
