@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 12: register, log in, bind a phone, set a password. */
+/** Register, log in, bind a phone, set a password. */
 public class AccountTest extends AppTestBase {
 
     private MainTabActivity main;

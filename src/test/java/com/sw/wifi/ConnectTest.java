@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 4: the connect tab finds the operator's hotspot, joins it, passes the portal login and stays online. */
+/** The connect tab finds the operator's hotspot, joins it, passes the portal login and stays online. */
 public class ConnectTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 10: the games tab, its three pages and the promo pages. */
+/** The games tab, its three pages and the promo pages. */
 public class GamesTest extends AppTestBase {
 
     private static ViewPager pager(MainTabActivity main) {

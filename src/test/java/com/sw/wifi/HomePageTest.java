@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the connected page (greeting, banners, notice, daily apps) and the venue portal page. */
+/** The connected page (greeting, banners, notice, daily apps) and the venue portal page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // measured text: the notice is cut into lines of the screen's width
 public class HomePageTest extends AppTestBase {
 

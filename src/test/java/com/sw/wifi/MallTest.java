@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Issue 7: the points mall tab, its categories, exchanges, my exchanged goods, the lottery and GoodsInfoActivity. */
+/** The points mall tab, its categories, exchanges, my exchanged goods, the lottery and GoodsInfoActivity. */
 public class MallTest extends AppTestBase {
 
     private MainTabActivity main;

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the app market tab and the screens it opens. */
+/** The app market tab and the screens it opens. */
 public class MarketTest extends AppTestBase {
 
     static void install(String pkg, int versionCode) {

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the Me tab and its screens, and push messages. */
+/** The Me tab and its screens, and push messages. */
 public class MeTabTest extends AppTestBase {
 
     private static Context app() {

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: daily sign-in, the login-days reward, points history, how points work, the instruction screens. */
+/** Daily sign-in, the login-days reward, points history, how points work, the instruction screens. */
 public class PointsTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the task path to the stand-in server — silent activation, heartbeat, upgrade check, error paths. */
+/** The task path to the stand-in server — silent activation, heartbeat, upgrade check, error paths. */
 public class TaskPathTest extends AppTestBase {
 
     private static final String LOG = "/user/getIntegralLog";
