@@ -13,13 +13,13 @@ public class DownloadManager
     implements DownloadListener
 {
 
-    private DownloadManager(Context context1)
+    private DownloadManager(Context context)
     {
         executor = Executors.newCachedThreadPool();
         runningTasks = new HashMap();
         retryInfos = new HashMap();
-        context = context1;
-        db = new DBHelper(context1);
+        this.context = context;
+        db = new DBHelper(context);
         // Unfinished entities come back with running or waiting reset to paused, so nothing
         // restarts until add is called again.
         queue = db.loadUnfinished();
@@ -29,32 +29,32 @@ public class DownloadManager
     /**
      * Synchronized, so two threads calling first at once build one manager.
      */
-    public static synchronized DownloadManager getInstance(Context context1)
+    public static synchronized DownloadManager getInstance(Context context)
     {
         if (instance == null)
-            instance = new DownloadManager(context1);
+            instance = new DownloadManager(context);
         return instance;
     }
 
     // Starts the next waiting or retryable download while fewer than 3 are running
     private void scheduleDownloads()
     {
-        int i = -1;
-        int j = 0;
+        int candidate = -1;
+        int runningCount = 0;
         // Keeps scanning after 3 running are counted only if no candidate has been found yet.
-        for (int k = 0; k < queue.size() && (j < 3 || i == -1); k++)
+        for (int index = 0; index < queue.size() && (runningCount < 3 || candidate == -1); index++)
         {
-            DownEntity downentity = (DownEntity)queue.get(k);
+            DownEntity downentity = (DownEntity)queue.get(index);
             // A task just started for a waiting or failed entity has not yet set state 2, but takes
             // a slot all the same.
             if (downentity.state == 2 || (downentity.state == 1 || downentity.state == 4) && runningTasks.containsKey(downentity.url) && ((DownloadTask)runningTasks.get(downentity.url)).isRunning())
             {
-                j++;
+                runningCount++;
                 continue;
             }
-            if (downentity.state == 1 && i == -1)
+            if (downentity.state == 1 && candidate == -1)
             {
-                i = k;
+                candidate = index;
                 continue;
             }
             if (downentity.state == 4)
@@ -67,43 +67,43 @@ public class DownloadManager
                     // starts.
                     if (retryinfo.retryCount != 2 && !runningTasks.containsKey(downentity.url))
                     {
-                        i = k;
+                        candidate = index;
                     }
                 } else
                 {
-                    i = k;
+                    candidate = index;
                 }
             }
         }
 
-        if (j < 3 && i > -1)
+        if (runningCount < 3 && candidate > -1)
         {
-            DownEntity downentity1 = (DownEntity)queue.get(i);
+            DownEntity next = (DownEntity)queue.get(candidate);
             // Skips the start when a task for this url is still running, which stops a second
             // thread writing the same file.
-            if (!runningTasks.containsKey(downentity1.url) || !((DownloadTask)runningTasks.get(downentity1.url)).isRunning())
+            if (!runningTasks.containsKey(next.url) || !((DownloadTask)runningTasks.get(next.url)).isRunning())
             {
-                if (downentity1.state == 4)
+                if (next.state == 4)
                 {
-                    if (retryInfos.containsKey(downentity1.url))
+                    if (retryInfos.containsKey(next.url))
                     {
-                        RetryInfo retryinfo = (RetryInfo)retryInfos.get(downentity1.url);
+                        RetryInfo retryinfo = (RetryInfo)retryInfos.get(next.url);
                         retryinfo.retryCount = retryinfo.retryCount + 1;
                     } else
                     {
-                        RetryInfo retryinfo1 = new RetryInfo();
-                        retryinfo1.url = downentity1.url;
-                        retryinfo1.retryCount = 0;
-                        retryInfos.put(downentity1.url, retryinfo1);
+                        RetryInfo retryinfo = new RetryInfo();
+                        retryinfo.url = next.url;
+                        retryinfo.retryCount = 0;
+                        retryInfos.put(next.url, retryinfo);
                     }
                 }
-                DownloadTask downloadtask = new DownloadTask(downentity1);
-                downloadtask.setListener(this);
-                runningTasks.put(downentity1.url, downloadtask);
-                executor.execute(downloadtask);
-                // The new task has not yet set state 2, so j plus one stands in for it when
-                // deciding whether another slot is free.
-                if (j + 1 < 3)
+                DownloadTask task = new DownloadTask(next);
+                task.setListener(this);
+                runningTasks.put(next.url, task);
+                executor.execute(task);
+                // The new task has not yet set state 2, so runningCount plus one stands in for it
+                // when deciding whether another slot is free.
+                if (runningCount + 1 < 3)
                     scheduleDownloads();
             }
         }
@@ -112,22 +112,22 @@ public class DownloadManager
     public synchronized DownEntity findByUrl(String url)
     {
         Iterator iterator = queue.iterator();
-        DownEntity downentity1;
+        DownEntity completed;
         while (iterator.hasNext())
         {
             DownEntity downentity = (DownEntity)iterator.next();
             if (downentity.url != null && downentity.url.equals(url))
                 return downentity;
         }
-        Iterator iterator1 = completedList.iterator();
+        Iterator completedIterator = completedList.iterator();
         do
         {
-            if (!iterator1.hasNext())
+            if (!completedIterator.hasNext())
                 break;
-            downentity1 = (DownEntity)iterator1.next();
+            completed = (DownEntity)completedIterator.next();
             // No null check on url here, unlike the queue loop above.
-            if (downentity1.url.equals(url))
-                return downentity1;
+            if (completed.url.equals(url))
+                return completed;
         } while (true);
         return null;
     }
@@ -223,18 +223,18 @@ public class DownloadManager
 
     public synchronized void add(DownEntity downentity)
     {
-        DownEntity downentity1 = findByUrl(downentity.url);
-        if (downentity1 == null)
+        DownEntity existing = findByUrl(downentity.url);
+        if (existing == null)
         {
             downentity.state = 1;
             db.saveEntity(downentity);
             queue.add(downentity);
             onStateChanged(downentity);
         } else
-        if (downentity1.state == 3 || downentity1.state == 4)
+        if (existing.state == 3 || existing.state == 4)
         {
-            downentity1.state = 1;
-            onStateChanged(downentity1);
+            existing.state = 1;
+            onStateChanged(existing);
             return;
         }
     }
