@@ -16,14 +16,14 @@ import java.util.List;
 public class DBHelper
 {
 
-	public DBHelper(Context context1)
+	public DBHelper(Context context)
 	{
-		context = context1;
+		this.context = context;
 		EmbeddedConfiguration embeddedconfiguration = Db4oEmbedded.newConfiguration();
 		embeddedconfiguration.common().exceptionsOnNotStorable(false);
 		// The store lives in the app's private files directory as downloads.data, opened once per
 		// helper.
-		db = Db4oEmbedded.openFile(embeddedconfiguration, (new StringBuilder(String.valueOf(context1.getFilesDir()))).append(File.separator).append("downloads.data").toString());
+		db = Db4oEmbedded.openFile(embeddedconfiguration, (new StringBuilder(String.valueOf(context.getFilesDir()))).append(File.separator).append("downloads.data").toString());
 	}
 
 	public List loadUnfinished()
@@ -68,9 +68,9 @@ public class DBHelper
 	{
 		// Deletes every stored entity that the url predicate matches, then commits.
 		ObjectSet objectset = db.query(new UrlToDelete(this, downentity.url));
-		DownEntity downentity1;
-		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); db.delete(downentity1))
-			downentity1 = (DownEntity)iterator.next();
+		DownEntity stored;
+		for (Iterator iterator = objectset.iterator(); iterator.hasNext(); db.delete(stored))
+			stored = (DownEntity)iterator.next();
 
 		db.commit();
 	}
@@ -86,11 +86,11 @@ public class DBHelper
 		// commits.
 		if (objectset.size() > 0)
 		{
-			DownEntity downentity1 = (DownEntity)objectset.get(0);
-			downentity1.downloadedSize = downentity.downloadedSize;
-			downentity1.fileSize = downentity.fileSize;
-			downentity1.state = downentity.state;
-			db.store(downentity1);
+			DownEntity stored = (DownEntity)objectset.get(0);
+			stored.downloadedSize = downentity.downloadedSize;
+			stored.fileSize = downentity.fileSize;
+			stored.state = downentity.state;
+			db.store(stored);
 		}
 		db.commit();
 	}
