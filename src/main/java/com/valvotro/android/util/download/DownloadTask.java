@@ -98,16 +98,16 @@ public class DownloadTask
             randomaccessfile = new RandomAccessFile(file, "rwd");
             randomaccessfile.seek(startPos);
             // Fixed 350 KB read buffer, independent of the stream buffer size chosen above.
-            byte abyte0[] = new byte[358400];
+            byte buffer[] = new byte[358400];
             long lastNotify = 0L;
             while (true)
             {
-                int read = bufferedinputstream.read(abyte0);
+                int read = bufferedinputstream.read(buffer);
                 // Any state other than 2, set by pause or cancel from another thread, stops the
                 // loop after the current read.
                 if (read == -1 || mEntity.state != 2)
                     break;
-                randomaccessfile.write(abyte0, 0, read);
+                randomaccessfile.write(buffer, 0, read);
                 mEntity.downloadedSize += (long)read;
                 // Throttle progress notifications
                 long now = System.currentTimeMillis();
@@ -150,9 +150,9 @@ public class DownloadTask
                 {
                     bufferedinputstream.close();
                 }
-                catch (IOException ioexception1)
+                catch (IOException ioexception)
                 {
-                    ioexception1.printStackTrace();
+                    ioexception.printStackTrace();
                 }
             if (httpurlconnection != null)
                 httpurlconnection.disconnect();
