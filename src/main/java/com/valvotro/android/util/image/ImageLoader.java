@@ -140,8 +140,8 @@ public class ImageLoader {
 			try {
 				fis = new FileInputStream(f);
 			}
-			catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 			// If the stream could not be opened, fis is null and the decode is expected to return
 			// null.
@@ -198,8 +198,7 @@ public class ImageLoader {
 			else {
 				ScaledLoadHandler handler = new ScaledLoadHandler(this, url, callback);
 				pendingUrls.add(url);
-				ScaledDownloadThread downThread = new ScaledDownloadThread(this, handler, needCache, localPath, url, reqWidth, reqHeight);
-				downThread.start();
+				new ScaledDownloadThread(this, handler, needCache, localPath, url, reqWidth, reqHeight).start();
 			}
 		}
 		return bitmap;
