@@ -254,9 +254,9 @@ public class DraggableListView extends ListView
                         if (dragListener != null) {
                             // Uses the same +1 rule as the drop, so from/to match the indices
                             // onItemDropped uses.
-                            int i = hoverPosition < dragPosition ? hoverPosition + 1 : hoverPosition;
-                            int j = itemnum < dragPosition ? itemnum + 1 : itemnum;
-                            dragListener.onItemMoved(i, j);
+                            int from = hoverPosition < dragPosition ? hoverPosition + 1 : hoverPosition;
+                            int to = itemnum < dragPosition ? itemnum + 1 : itemnum;
+                            dragListener.onItemMoved(from, to);
                         }
                         hoverPosition = itemnum;
                         updateItemLayouts();
@@ -279,10 +279,10 @@ public class DraggableListView extends ListView
                         }
                         View v = getChildAt(pos - getFirstVisiblePosition());
                         if (v != null) {
-                            int pos2 = v.getTop();
+                            int top = v.getTop();
                             // Keeps the anchor row in place but moves it up by the delta, which
                             // scrolls the list.
-                            setSelectionFromTop(pos, pos2 - scrollDelta);
+                            setSelectionFromTop(pos, top - scrollDelta);
                         }
                     }
                 }
