@@ -35,9 +35,8 @@ public class BitmapDecoder {
 		options.inJustDecodeBounds = true;
 		// The first pass only fills outWidth and outHeight, which are needed for the sample size.
 		BitmapFactory.decodeFile(localPath, options);
-		File f = new File(localPath);
 		try {
-			is = new FileInputStream(f);
+			is = new FileInputStream(new File(localPath));
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -135,10 +135,9 @@ public class ImageLoader {
 		Bitmap bitmap = null;
 		if (FileUtils.fileExists(localPath)) {
 
-			File f = new File(localPath);
 			FileInputStream fis = null;
 			try {
-				fis = new FileInputStream(f);
+				fis = new FileInputStream(new File(localPath));
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
