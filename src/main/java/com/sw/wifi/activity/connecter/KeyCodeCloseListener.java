@@ -15,7 +15,7 @@ class KeyCodeCloseListener
     this.activity = activity;
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.closeWithResult();
   }
 }

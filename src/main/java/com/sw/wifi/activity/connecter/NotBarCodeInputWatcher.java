@@ -16,13 +16,13 @@ class NotBarCodeInputWatcher
     this.activity = activity;
   }
 
-  public void afterTextChanged(Editable paramEditable) {
+  public void afterTextChanged(Editable s) {
     this.activity.updateConfirmButton();
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
   }
 }

@@ -15,7 +15,7 @@ class ShuomingConfirmListener
     this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.setResult(-1);
     this.activity.finish();
