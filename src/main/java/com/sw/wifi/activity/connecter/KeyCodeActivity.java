@@ -155,9 +155,9 @@ public class KeyCodeActivity extends BaseActivity
 
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.key_code);
     this.qrCodeInput = ((EditText)findViewById(R.id.qr_code_input));
     this.scanPanel = findViewById(R.id.scan_panel);

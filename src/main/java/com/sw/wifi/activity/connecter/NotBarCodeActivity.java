@@ -112,9 +112,9 @@ public class NotBarCodeActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.not_barcode);
     this.codeInput = ((EditText)findViewById(R.id.qr_code_input));
     this.confirmButton = ((Button)findViewById(R.id.confirm_btn));

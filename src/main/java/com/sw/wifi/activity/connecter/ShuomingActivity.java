@@ -10,9 +10,9 @@ public class ShuomingActivity extends BaseActivity
   /**
    * Points explanation screen; its confirm button finishes with RESULT_OK.
    */
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.shuoming_list);
     setTitleText("积分说明");
     showMenuButton();

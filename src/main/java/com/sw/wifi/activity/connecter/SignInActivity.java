@@ -165,28 +165,28 @@ public class SignInActivity extends BaseActivity
   }
 
   @Override
-  public void onTaskResult(HttpTask paramHttpTask)
+  public void onTaskResult(HttpTask task)
   {
-    if ((paramHttpTask instanceof SignInTask)) {
+    if ((task instanceof SignInTask)) {
       // Closes the loading dialog for both success and failure.
       if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
         this.progressDialog.cancel();
       }
-      if (paramHttpTask.getResultCode() == HttpTask.ResultCode.OK) {
+      if (task.getResultCode() == HttpTask.ResultCode.OK) {
         this.signInButton.setEnabled(false);
         this.signInButton.setTextColor(Color.BLACK);
         this.tipButton.setEnabled(false);
         // Re-reads Prefs, so the task must have stored the new time and count before reporting OK.
         refreshSignInState();
       } else {
-        Toast.makeText(this, paramHttpTask.getResultMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, task.getResultMessage(), Toast.LENGTH_SHORT).show();
       }
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.signin_list);
     setTitleText("签到");
     showMenuButton();
@@ -209,7 +209,7 @@ public class SignInActivity extends BaseActivity
     TaskManager.getInstance().removeListener(this);
   }
 
-  public void signin(View paramView) {
+  public void signin(View view) {
     this.progressDialog = AppHelper.createLoadingDialog(this, "正在签到");
     this.progressDialog.show();
     TaskManager.getInstance().dispatch(new SignInTask());

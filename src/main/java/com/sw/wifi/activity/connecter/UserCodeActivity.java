@@ -91,9 +91,9 @@ public class UserCodeActivity extends BaseActivity
     finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.user_code);
     this.codeInput = ((EditText)findViewById(R.id.identity_input));
     this.confirmButton = ((Button)findViewById(R.id.confirm_btn));
