@@ -59,8 +59,8 @@ public class KeyCodeActivity extends BaseActivity
    */
   final void updateCodeButton()
   {
-    String str = this.qrCodeInput.getText().toString().trim();
-    if (str.length() < 1) {
+    String code = this.qrCodeInput.getText().toString().trim();
+    if (code.length() < 1) {
       this.codeButton.setEnabled(false);
       this.codeButton.setTextColor(-16777216);
     }
@@ -71,8 +71,8 @@ public class KeyCodeActivity extends BaseActivity
   }
 
   final void updateIdentityButton() {
-    String str = this.idInput.getText().toString().trim();
-    if (str.length() < 1) {
+    String identity = this.idInput.getText().toString().trim();
+    if (identity.length() < 1) {
       this.identityButton.setEnabled(false);
       this.identityButton.setTextColor(-16777216);
     }
@@ -87,15 +87,14 @@ public class KeyCodeActivity extends BaseActivity
    * the trimmed value.
    */
   private void sendResultBroadcast() {
-    String str2 = this.qrCodeInput.getText().toString();
+    String entry = this.qrCodeInput.getText().toString();
     if (this.checkedModeId == R.id.identity_mode_btn) {
-      str2 = this.idInput.getText().toString();
+      entry = this.idInput.getText().toString();
     }
 
-    String str1 = str2;
-    Intent localIntent = new Intent("com.sw.keycode.close");
-    localIntent.putExtra("com.sw.extra.qrcode", str1);
-    sendBroadcast(localIntent);
+    Intent intent = new Intent("com.sw.keycode.close");
+    intent.putExtra("com.sw.extra.qrcode", entry);
+    sendBroadcast(intent);
   }
 
   public void closeWithResult() {
@@ -103,7 +102,7 @@ public class KeyCodeActivity extends BaseActivity
     finish();
   }
 
-  public void login(View paramView) {
+  public void login(View view) {
     // Type 0 marks a code and 1 an identity; onCreate reads type 1 back to preselect identity
     // mode.
     Prefs.putString("qr_code", this.checkedModeId == R.id.code_mode_btn ? this.qrCodeInput.getText().toString().trim() : this.idInput.getText().toString().trim());
@@ -112,8 +111,7 @@ public class KeyCodeActivity extends BaseActivity
     // The is_bac flag picks between the access-control request and the default task; finish runs
     // either way without waiting for a result.
     if (Prefs.getBoolean("is_bac", false)) {
-      BacRequestTask localBacRequestTask = new BacRequestTask();
-      TaskManager.getInstance().dispatch(localBacRequestTask);
+      TaskManager.getInstance().dispatch(new BacRequestTask());
     }
     else
     {
@@ -129,19 +127,19 @@ public class KeyCodeActivity extends BaseActivity
     // Only RESULT_OK is handled; the extras are then expected to hold a "result" string from the
     // scanner.
     if (resultCode == RESULT_OK) {
-      Bundle localBundle = data.getExtras();
-      String str = localBundle.getString("result");
-      this.qrCodeInput.setText(str);
+      Bundle extras = data.getExtras();
+      String qrCode = extras.getString("result");
+      this.qrCodeInput.setText(qrCode);
       // Setting the text already fires the watcher, and this explicit call keeps the button in
       // step regardless.
       updateCodeButton();
     }
   }
 
-  public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public void onCheckedChanged(RadioGroup group, int checkedId)
   {
-    this.checkedModeId = paramInt;
-    switch (paramInt) {
+    this.checkedModeId = checkedId;
+    switch (checkedId) {
     case R.id.code_mode_btn:
       // INVISIBLE rather than GONE, so the hidden panel keeps its space and the layout does
       // not shift when switching.
@@ -216,11 +214,11 @@ public class KeyCodeActivity extends BaseActivity
     return super.onTouchEvent(event);
   }
 
-  public void scanQrcode(View paramView)
+  public void scanQrcode(View view)
   {
     EventStats.onEvent(this, "2006");
-    Intent localIntent = new Intent(this, CaptureActivity.class);
+    Intent intent = new Intent(this, CaptureActivity.class);
     // Request code 0 is not checked in onActivityResult.
-    startActivityForResult(localIntent, 0);
+    startActivityForResult(intent, 0);
   }
 }
