@@ -49,9 +49,9 @@ public class NotBarCodeActivity extends BaseActivity
    * Confirm is enabled only for a non-blank trimmed code; disabled text is black, enabled white.
    */
   final void updateConfirmButton() {
-    String str = this.codeInput.getText().toString().trim();
+    String code = this.codeInput.getText().toString().trim();
 
-    if (str.length() < 1)
+    if (code.length() < 1)
     {
       this.confirmButton.setEnabled(false);
       this.confirmButton.setTextColor(-16777216);
@@ -68,11 +68,11 @@ public class NotBarCodeActivity extends BaseActivity
    */
   private void sendResultBroadcast()
   {
-    String str1 = this.codeInput.getText().toString();
+    String code = this.codeInput.getText().toString();
 
-    Intent localIntent = new Intent("com.sw.keycode.close");
-    localIntent.putExtra("com.sw.extra.qrcode", str1);
-    sendBroadcast(localIntent);
+    Intent intent = new Intent("com.sw.keycode.close");
+    intent.putExtra("com.sw.extra.qrcode", code);
+    sendBroadcast(intent);
   }
 
   public void closeWithResult()
@@ -81,7 +81,7 @@ public class NotBarCodeActivity extends BaseActivity
     finish();
   }
 
-  public void login(View paramView) {
+  public void login(View view) {
     // Saves the trimmed code as type 0 before dispatching, so the task sees the new value.
     Prefs.putString("qr_code", this.codeInput.getText().toString().trim());
     Prefs.putInt("qr_code_type", 0);
@@ -91,8 +91,7 @@ public class NotBarCodeActivity extends BaseActivity
     // is_bac picks the access-control request over the default task; finish does not wait for
     // either.
     if (Prefs.getBoolean("is_bac", false)) {
-      BacRequestTask localBacRequestTask = new BacRequestTask();
-      TaskManager.getInstance().dispatch(localBacRequestTask);
+      TaskManager.getInstance().dispatch(new BacRequestTask());
     } else {
       AppHelper.submitDefaultTask();
     }
@@ -105,9 +104,9 @@ public class NotBarCodeActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK is handled; a cancelled scan leaves the input unchanged.
     if (resultCode == RESULT_OK) {
-      Bundle localBundle = data.getExtras();
-      String str = localBundle.getString("result");
-      this.codeInput.setText(str);
+      Bundle extras = data.getExtras();
+      String qrCode = extras.getString("result");
+      this.codeInput.setText(qrCode);
       updateConfirmButton();
     }
   }
@@ -143,10 +142,10 @@ public class NotBarCodeActivity extends BaseActivity
     return super.onTouchEvent(event);
   }
 
-  public void scanQrcode(View paramView)
+  public void scanQrcode(View view)
   {
     EventStats.onEvent(this, "2006");
-    Intent localIntent = new Intent(this, CaptureActivity.class);
-    startActivityForResult(localIntent, 0);
+    Intent intent = new Intent(this, CaptureActivity.class);
+    startActivityForResult(intent, 0);
   }
 }

@@ -46,8 +46,8 @@ public class UserCodeActivity extends BaseActivity
    * Confirm is enabled only for a non-blank trimmed entry; disabled text is black, enabled white.
    */
   final void updateConfirmButton() {
-    String str = this.codeInput.getText().toString().trim();
-    if (str.length() < 1) {
+    String code = this.codeInput.getText().toString().trim();
+    if (code.length() < 1) {
       this.confirmButton.setEnabled(false);
       this.confirmButton.setTextColor(-16777216);
     }
@@ -59,12 +59,12 @@ public class UserCodeActivity extends BaseActivity
 
   private void sendResultBroadcast()
   {
-    String str1 = this.codeInput.getText().toString();
+    String code = this.codeInput.getText().toString();
 
     // Uses its own close action, distinct from the key code screens.
-    Intent localIntent = new Intent("com.sw.usercode.close");
-    localIntent.putExtra("com.sw.extra.qrcode", str1);
-    sendBroadcast(localIntent);
+    Intent intent = new Intent("com.sw.usercode.close");
+    intent.putExtra("com.sw.extra.qrcode", code);
+    sendBroadcast(intent);
   }
 
   public void closeWithResult()
@@ -73,7 +73,7 @@ public class UserCodeActivity extends BaseActivity
     finish();
   }
 
-  public void login(View paramView)
+  public void login(View view)
   {
     // Saves the trimmed entry as type 1 before dispatching the task.
     Prefs.putString("qr_code", this.codeInput.getText().toString().trim());
@@ -81,8 +81,7 @@ public class UserCodeActivity extends BaseActivity
     EventStats.onEvent(this, "2007");
     // is_bac picks the access-control request over the default task.
     if (Prefs.getBoolean("is_bac", false)) {
-      BacRequestTask localBacRequestTask = new BacRequestTask();
-      TaskManager.getInstance().dispatch(localBacRequestTask);
+      TaskManager.getInstance().dispatch(new BacRequestTask());
     }else
     {
       AppHelper.submitDefaultTask();
