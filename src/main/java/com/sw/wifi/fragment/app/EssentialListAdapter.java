@@ -67,13 +67,13 @@ class EssentialListAdapter extends BaseAdapter {
 		normalLayout.setVisibility(View.VISIBLE);
 		downloadingLayout.setVisibility(View.GONE);
 
-		// -1 means the package is not installed; any other value is compared against getScore to
+		// -1 means the package is not installed; any other value is compared against getVersionCode to
 		// choose install, update or open.
-		int localVersion;
+		int installedVersion;
 		if (PackageChangeReceiver.installedVersions.containsKey(item.getPackageName())) {
-			localVersion = PackageChangeReceiver.installedVersions.get(item.getPackageName());
+			installedVersion = PackageChangeReceiver.installedVersions.get(item.getPackageName());
 		} else {
-			localVersion = -1;
+			installedVersion = -1;
 		}
 
 		// The button tag decides what EssentialClickListener does: a DownEntity goes to handleDownload,
@@ -120,18 +120,18 @@ class EssentialListAdapter extends BaseAdapter {
 			// State 6 falls back to the same install, update or open choice as when there is no
 			// entity.
 			case 6:
-				if (localVersion == -1) {
+				if (installedVersion == -1) {
 					button.setText("安装");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getVersionCode()) {
+				} else if (installedVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(fragment.getResources().getDrawable(
 							R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getVersionCode()) {
+				} else if (installedVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					// The open branch replaces the entity tag with the package name, so a click
 					// launches the app instead of touching the download.
@@ -146,18 +146,18 @@ class EssentialListAdapter extends BaseAdapter {
 
 		} else {
 			button.setTag(item);
-			if (localVersion == -1) {
+			if (installedVersion == -1) {
 				button.setText("安装");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getVersionCode()) {
+			} else if (installedVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(fragment.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getVersionCode()) {
+			} else if (installedVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(primaryTextColor);

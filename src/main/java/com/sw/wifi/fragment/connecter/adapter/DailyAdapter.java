@@ -65,13 +65,13 @@ public class DailyAdapter extends PagerAdapter {
 		normalLayout.setVisibility(View.VISIBLE);
 		downloadingLayout.setVisibility(View.GONE);
 
-		int localVersion;
+		int installedVersion;
 		if (PackageChangeReceiver.installedVersions.containsKey(item
 				.getPackageName())) {
-			localVersion = ((Integer) PackageChangeReceiver.installedVersions
-					.get(item.getPackageName())).intValue();
+			installedVersion = PackageChangeReceiver.installedVersions
+					.get(item.getPackageName());
 		} else {
-			localVersion = -1;
+			installedVersion = -1;
 		}
 
 		if (entity != null) {
@@ -113,19 +113,19 @@ public class DailyAdapter extends PagerAdapter {
 				break;
 
 			case 6:
-				if (localVersion == -1) {
+				if (installedVersion == -1) {
 					button.setText("安装");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(
 									R.drawable.ic_btn_right_corners_font_n));
-				} else if (localVersion < item.getVersionCode()) {
+				} else if (installedVersion < item.getVersionCode()) {
 					button.setText("更新");
 					button.setTextColor(secondaryTextColor);
 					button.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.ic_btn_right_corner_n));
 
-				} else if (localVersion >= item.getVersionCode()) {
+				} else if (installedVersion >= item.getVersionCode()) {
 					button.setText("打开");
 					button.setTag(item.getPackageName());
 					// In this adapter the open state uses the secondary color, unlike
@@ -139,19 +139,19 @@ public class DailyAdapter extends PagerAdapter {
 
 		} else {
 			button.setTag(item);
-			if (localVersion == -1) {
+			if (installedVersion == -1) {
 				// The not-installed label differs from the state-6 install label.
 				button.setText("点我试试");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corners_font_n));
-			} else if (localVersion < item.getVersionCode()) {
+			} else if (installedVersion < item.getVersionCode()) {
 				button.setText("更新");
 				button.setTextColor(secondaryTextColor);
 				button.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.ic_btn_right_corner_n));
 
-			} else if (localVersion >= item.getVersionCode()) {
+			} else if (installedVersion >= item.getVersionCode()) {
 				button.setText("打开");
 				button.setTag(item.getPackageName());
 				button.setTextColor(secondaryTextColor);
