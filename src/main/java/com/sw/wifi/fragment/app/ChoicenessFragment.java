@@ -205,7 +205,7 @@ public class ChoicenessFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onXScrolling(View arg0) {
+	public void onXScrolling(View view) {
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class EssentialFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onXScrolling(View arg0) {
+	public void onXScrolling(View view) {
 	}
 
 	@Override
