@@ -21,12 +21,12 @@ class AnimHandler extends Handler {
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case 1:
-        Animation animation = AnimationUtils.loadAnimation(this.outer.context, R.anim.wifi_out);
-        Animation tempAnim = AnimationUtils.loadAnimation(this.outer.context, R.anim.wifi_in);
-        tempAnim.setAnimationListener(new HideOnAnimEndListener(this));
+        Animation outAnim = AnimationUtils.loadAnimation(this.outer.context, R.anim.wifi_out);
+        Animation inAnim = AnimationUtils.loadAnimation(this.outer.context, R.anim.wifi_in);
+        inAnim.setAnimationListener(new HideOnAnimEndListener(this));
         // wifi_in starts only after wifi_out ends, through ShowIconAnimListener.
-        animation.setAnimationListener(new ShowIconAnimListener(this, tempAnim));
-        this.outer.buttonIcon.startAnimation(animation);
+        outAnim.setAnimationListener(new ShowIconAnimListener(this, inAnim));
+        this.outer.buttonIcon.startAnimation(outAnim);
         break;
       default:
     }
