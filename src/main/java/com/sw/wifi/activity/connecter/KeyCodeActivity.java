@@ -2,6 +2,7 @@ package com.sw.wifi.activity.connecter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -62,11 +63,11 @@ public class KeyCodeActivity extends BaseActivity
     String code = this.qrCodeInput.getText().toString().trim();
     if (code.length() < 1) {
       this.codeButton.setEnabled(false);
-      this.codeButton.setTextColor(-16777216);
+      this.codeButton.setTextColor(Color.BLACK);
     }
     else {
       this.codeButton.setEnabled(true);
-      this.codeButton.setTextColor(-1);
+      this.codeButton.setTextColor(Color.WHITE);
     }
   }
 
@@ -74,11 +75,11 @@ public class KeyCodeActivity extends BaseActivity
     String identity = this.idInput.getText().toString().trim();
     if (identity.length() < 1) {
       this.identityButton.setEnabled(false);
-      this.identityButton.setTextColor(-16777216);
+      this.identityButton.setTextColor(Color.BLACK);
     }
     else {
       this.identityButton.setEnabled(true);
-      this.identityButton.setTextColor(-1);
+      this.identityButton.setTextColor(Color.WHITE);
     }
   }
 

@@ -2,6 +2,7 @@ package com.sw.wifi.activity.connecter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -54,12 +55,12 @@ public class NotBarCodeActivity extends BaseActivity
     if (code.length() < 1)
     {
       this.confirmButton.setEnabled(false);
-      this.confirmButton.setTextColor(-16777216);
+      this.confirmButton.setTextColor(Color.BLACK);
     }
     else
     {
       this.confirmButton.setEnabled(true);
-      this.confirmButton.setTextColor(-1);
+      this.confirmButton.setTextColor(Color.WHITE);
     }
   }
 

@@ -1,9 +1,10 @@
 package com.sw.wifi.activity.connecter;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Confirm handler; RESULT_OK (-1) tells the caller the explanation was acknowledged.
+ * Confirm handler; RESULT_OK tells the caller the explanation was acknowledged.
  */
 class ShuomingConfirmListener
   implements View.OnClickListener
@@ -17,7 +18,7 @@ class ShuomingConfirmListener
 
   public void onClick(View view)
   {
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

@@ -152,8 +152,8 @@ public class SignInActivity extends BaseActivity
         this.dayStatus[index].setTextColor(-4185823);
       } else {
         this.dayTitles[index].setTextColor(-8487298);
-        this.dayPoints[index].setTextColor(-12303292);
-        this.dayStatus[index].setTextColor(-12303292);
+        this.dayPoints[index].setTextColor(Color.DKGRAY);
+        this.dayStatus[index].setTextColor(Color.DKGRAY);
         String dayText;
         // The last slot covers every streak longer than five days.
         if (index == this.dayTitles.length - 1)

@@ -2,6 +2,7 @@ package com.sw.wifi.activity.connecter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,11 +50,11 @@ public class UserCodeActivity extends BaseActivity
     String code = this.codeInput.getText().toString().trim();
     if (code.length() < 1) {
       this.confirmButton.setEnabled(false);
-      this.confirmButton.setTextColor(-16777216);
+      this.confirmButton.setTextColor(Color.BLACK);
     }
     else {
       this.confirmButton.setEnabled(true);
-      this.confirmButton.setTextColor(-1);
+      this.confirmButton.setTextColor(Color.WHITE);
     }
   }
 
