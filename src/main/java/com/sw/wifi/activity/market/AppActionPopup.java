@@ -39,13 +39,13 @@ public class AppActionPopup {
 		this.context = context;
 		density = this.context.getResources().getDisplayMetrics().density;
 		windowManager = ((WindowManager) this.context
-				.getSystemService("window"));
+				.getSystemService(Context.WINDOW_SERVICE));
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 	}
 
 	private void inflateFullMenu() {
 		// Full layout has both a primary and a secondary item; the compact one only the primary.
-		popupView = mInflater.inflate(2130903140, null);
+		popupView = mInflater.inflate(R.layout.popupwindow_download_layout, null);
 
 		LinearLayout secondaryItem = (LinearLayout) popupView
 				.findViewById(R.id.layout_popup_menu_secondary);
@@ -65,33 +65,33 @@ public class AppActionPopup {
 		case 1:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 2:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 3:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 4:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 6:
 			cancelDownload.setText("删除");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837759));
+					.getDrawable(R.drawable.popwindow_delete_bg));
 		}
 	}
 
 	private void inflateCompactMenu() {
 		popupView = mInflater
-				.inflate(2130903139, null);
+				.inflate(R.layout.pop_download_uc_layout, null);
 
 		LinearLayout primaryItem = (LinearLayout) popupView
 				.findViewById(R.id.layout_popup_menu_primary);
@@ -106,27 +106,27 @@ public class AppActionPopup {
 		case 1:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 2:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 3:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 4:
 			cancelDownload.setText("取消下载");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837758));
+					.getDrawable(R.drawable.popwindow_cancel_bg));
 			break;
 		case 6:
 			cancelDownload.setText("删除");
 			cancelDownloadIcon.setImageDrawable(context.getResources()
-					.getDrawable(2130837759));
+					.getDrawable(R.drawable.popwindow_delete_bg));
 		}
 	}
 
@@ -165,11 +165,11 @@ public class AppActionPopup {
 		if (anchorRect.top < screenHeight4) {
 			yPos = anchorRect.bottom;
 			popupWindow.setBackgroundDrawable(context.getResources()
-					.getDrawable(2130837608));
+					.getDrawable(R.drawable.bubble_down));
 		} else {
 			yPos = anchorRect.top - popH;
 			popupWindow.setBackgroundDrawable(context.getResources()
-					.getDrawable(2130837609));
+					.getDrawable(R.drawable.bubble_up));
 		}
 
 		popupWindow.setFocusable(true);

@@ -38,9 +38,9 @@ public class AppListAdapter extends BaseAdapter {
 		this.context = context;
 
 		this.colorNormal = this.context.getResources().getColor(
-				2131427350);
+				R.color.download_text_color_black);
 		this.colorAccent = this.context.getResources().getColor(
-				2131427351);
+				R.color.download_text_color_whrite);
 		inflater = LayoutInflater.from(context);
 		viewMap = new HashMap();
 		downloadManager = DownloadManager.getInstance(context);
@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setTextColor(colorAccent);
 				btnDownload
 						.setBackgroundDrawable(context.getResources()
-								.getDrawable(2130837571));
+								.getDrawable(R.drawable.btn_download_green_bg));
 				break;
 			case 2:
 				appDataView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setText("取消");
 				btnDownload.setTextColor(colorNormal);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			case 3:
 				appDataView.setVisibility(View.GONE);
@@ -114,13 +114,13 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setText("继续");
 				btnDownload.setTextColor(colorNormal);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			case 4:
 				btnDownload.setText("重试");
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837571));
+						.getDrawable(R.drawable.btn_download_green_bg));
 				break;
 			// State 6 is treated as a finished download, so the label follows the installed
 			// version.
@@ -130,20 +130,20 @@ public class AppListAdapter extends BaseAdapter {
 					btnDownload.setTextColor(colorAccent);
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
-									2130837571));
+									R.drawable.btn_download_green_bg));
 				} else if (installedVersion < app.getVersionCode()) {
 					btnDownload.setText("更新");
 					btnDownload.setTextColor(colorAccent);
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
-									2130837568));
+									R.drawable.btn_download_blue));
 				} else if (installedVersion >= app.getVersionCode()) {
 					btnDownload.setText("打开");
 					btnDownload.setTag(app.getPackageName());
 					btnDownload.setTextColor(colorNormal);
 					btnDownload.setBackgroundDrawable(context
 							.getResources().getDrawable(
-									2130837567));
+									R.drawable.btn_download_bg));
 				}
 				break;
 			}
@@ -153,18 +153,18 @@ public class AppListAdapter extends BaseAdapter {
 				btnDownload.setText("安装");
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837571));
+						.getDrawable(R.drawable.btn_download_green_bg));
 			} else if (installedVersion < app.getVersionCode()) {
 				btnDownload.setText("更新");
 				btnDownload.setTextColor(colorAccent);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837568));
+						.getDrawable(R.drawable.btn_download_blue));
 			} else if (installedVersion >= app.getVersionCode()) {
 				btnDownload.setText("打开");
 				btnDownload.setTag(app.getPackageName());
 				btnDownload.setTextColor(colorNormal);
 				btnDownload.setBackgroundDrawable(context.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 			}
 		}
 		// A refresh passes position -1; the listener only stores it.
@@ -203,7 +203,7 @@ public class AppListAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = inflater.inflate(2130903145, parent, false);
+			v = inflater.inflate(R.layout.related_app_list_item_layout, parent, false);
 		}
 		AppInfo app = (AppInfo) this.apps.get(pos);
 		// The tag must be set before bindButton so refreshItem can match the row.
@@ -215,7 +215,7 @@ public class AppListAdapter extends BaseAdapter {
 
 		ImageView apkLogo = (ImageView) v.findViewById(R.id.apk_item_logo);
 		ImageLoader.displayWithPlaceholder(apkLogo, app.getIconUrl(),
-				2130837687);
+				R.drawable.icon_app);
 
 		// Counts above 10000 are shown in units of 10000, e.g. 36000 becomes "3万".
 		String playCount = app.getDownloadCount() > 10000 ? (app.getDownloadCount() / 10000)

@@ -32,13 +32,13 @@ class DownloadListAdapter extends BaseAdapter {
 		this.activity = activity;
 
 		this.colorNormal = this.activity.getResources().getColor(
-				2131427350);
+				R.color.download_text_color_black);
 		this.colorDone = this.activity.getResources().getColor(
-				2131427352);
+				R.color.download_text_color_blue);
 		this.colorPaused = this.activity.getResources().getColor(
-				2131427353);
+				R.color.download_text_color_green);
 		this.colorAction = this.activity.getResources().getColor(
-				2131427351);
+				R.color.download_text_color_whrite);
 		inflater = LayoutInflater.from(activity);
 		viewMap = new HashMap();
 	}
@@ -65,19 +65,19 @@ class DownloadListAdapter extends BaseAdapter {
 			// The app's own package and remarks "1" and "2" get fixed local icons; every other app
 			// loads its icon from appInfo.getVersion() through ImageLoader.
 			if (downApp.appInfo.getPackageName().equals("com.sw.wifi")) {
-				apkLogo.setImageResource(2130837649);
+				apkLogo.setImageResource(R.drawable.ic_launcher);
 			} else if (downApp.appInfo.getRemark().equals(
 					String.valueOf(1))) {
 
-				apkLogo.setImageResource(2130837814);
+				apkLogo.setImageResource(R.drawable.uc_new_icon);
 			} else if (downApp.appInfo.getRemark().equals(
 					String.valueOf(2))) {
-				apkLogo.setImageResource(2130837815);
+				apkLogo.setImageResource(R.drawable.uc_obt_icon);
 			} else {
 
 				ImageLoader.displayWithPlaceholder(apkLogo,
 						downApp.appInfo.getIconUrl(),
-						2130837687);
+						R.drawable.icon_app);
 			}
 
 			ProgressBar apkPB = (ProgressBar) v
@@ -111,31 +111,31 @@ class DownloadListAdapter extends BaseAdapter {
 				actionBtn.setText("等待中");
 				actionBtn.setTextColor(colorNormal);
 				actionBtn.setBackgroundDrawable(activity.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			case 2:
 				actionBtn.setText("取消");
 				actionBtn.setTextColor(colorNormal);
 				actionBtn.setBackgroundDrawable(activity.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			case 3:
 				actionBtn.setText("继续");
 				actionBtn.setTextColor(colorNormal);
 				actionBtn.setBackgroundDrawable(activity.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			case 4:
 				actionBtn.setText("重试");
 				actionBtn.setTextColor(colorNormal);
 				actionBtn.setBackgroundDrawable(activity.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 				break;
 			default:
 				actionBtn.setText("暂停");
 				actionBtn.setTextColor(colorNormal);
 				actionBtn.setBackgroundDrawable(activity.getResources()
-						.getDrawable(2130837567));
+						.getDrawable(R.drawable.btn_download_bg));
 			}
 		}
 	}
@@ -160,7 +160,7 @@ class DownloadListAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		View convertView1;
 		if (pos == 0) {
-			convertView1 = inflater.inflate(2130903085,
+			convertView1 = inflater.inflate(R.layout.app_download_title_item,
 					parent, false);
 			TextView txtTitle = (TextView) convertView1;
 			txtTitle.setText(String.format("下载中(%d)",
@@ -168,7 +168,7 @@ class DownloadListAdapter extends BaseAdapter {
 		} else if ((pos <= 0)
 				|| (pos >= (activity.downloadManager.getQueue().size() + 1))) {
 			if (pos == (activity.downloadManager.getQueue().size() + 1)) {
-				convertView1 = inflater.inflate(2130903085,
+				convertView1 = inflater.inflate(R.layout.app_download_title_item,
 						parent, false);
 				TextView txtTitle = (TextView) convertView1;
 				txtTitle.setText(String
@@ -183,7 +183,7 @@ class DownloadListAdapter extends BaseAdapter {
 				DownApp app = (DownApp) activity.downloadManager.getCompletedList().get(pos - 2 - activity.downloadManager.getQueue().size());
 
 				convertView1 = inflater.inflate(
-						2130903092, parent, false);
+						R.layout.app_list_item_one, parent, false);
 
 				convertView1.setTag(app);
 
@@ -195,17 +195,17 @@ class DownloadListAdapter extends BaseAdapter {
 						.findViewById(R.id.apk_item_logo);
 
 				if (app.appInfo.getPackageName().equals("com.sw.wifi")) {
-					apkLogo.setImageResource(2130837649);
+					apkLogo.setImageResource(R.drawable.ic_launcher);
 				} else if (app.appInfo.getRemark().equals(
 						String.valueOf(1))) {
-					apkLogo.setImageResource(2130837814);
+					apkLogo.setImageResource(R.drawable.uc_new_icon);
 				} else if (app.appInfo.getRemark().equals(
 						String.valueOf(2))) {
-					apkLogo.setImageResource(2130837815);
+					apkLogo.setImageResource(R.drawable.uc_obt_icon);
 				} else {
 					ImageLoader.displayWithPlaceholder(apkLogo,
 							app.appInfo.getIconUrl(),
-							2130837687);
+							R.drawable.icon_app);
 				}
 
 				TextView apkSize = (TextView) convertView1
@@ -244,12 +244,12 @@ class DownloadListAdapter extends BaseAdapter {
 					install.setText("安装");
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()
-							.getDrawable(2130837571));
+							.getDrawable(R.drawable.btn_download_green_bg));
 				} else if (installedVersion < app.appInfo.getVersionCode()) {
 					install.setText("更新");
 					install.setTextColor(colorAction);
 					install.setBackgroundDrawable(activity.getResources()
-							.getDrawable(2130837568));
+							.getDrawable(R.drawable.btn_download_blue));
 				} else {
 					// The tag becomes the package name so the click handler can tell an open
 					// action from an install.
@@ -257,7 +257,7 @@ class DownloadListAdapter extends BaseAdapter {
 					install.setText("打开");
 					install.setTextColor(colorNormal);
 					install.setBackgroundDrawable(activity.getResources()
-							.getDrawable(2130837567));
+							.getDrawable(R.drawable.btn_download_bg));
 				}
 				return convertView1;
 			}
@@ -266,7 +266,7 @@ class DownloadListAdapter extends BaseAdapter {
 			DownApp downApp = (DownApp) activity.downloadManager.getQueue().get(
 					pos - 1);
 			convertView1 = inflater.inflate(
-					2130903090, parent, false);
+					R.layout.app_list_item_down, parent, false);
 			convertView1.setTag(downApp);
 
 			// Each bind builds a fresh view and records it under the download url, replacing any
