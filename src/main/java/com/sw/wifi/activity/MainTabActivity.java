@@ -253,7 +253,7 @@ public class MainTabActivity extends BaseStackActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean flag;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// A second back press within three seconds exits
 			if (!backPressed)

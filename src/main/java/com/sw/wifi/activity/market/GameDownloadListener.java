@@ -40,7 +40,7 @@ class GameDownloadListener implements DownloadListener {
 		} else {
 			// Other links are handed to an external viewer; a null url reaches Uri.parse here.
 			Uri uri = Uri.parse(url);
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			this.activity.startActivity(intent);
 		}
 	}
