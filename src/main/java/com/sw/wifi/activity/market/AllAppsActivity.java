@@ -99,7 +99,7 @@ public class AllAppsActivity extends BaseFragmentActivity implements ViewPager.O
 	}
 
 	/**
-	 * Badge count is queued downloads plus completed ones whose score is higher than the installed
+	 * Badge count is queued downloads plus completed ones whose version code is higher than the installed
 	 * version, or which are not installed at all (-1).
 	 */
 	final void updateDownloadBadge() {
@@ -114,7 +114,7 @@ public class AllAppsActivity extends BaseFragmentActivity implements ViewPager.O
 			if (PackageChangeReceiver.installedVersions.containsKey(downApp.appInfo.getPackageName())) {
 				installedVersion = PackageChangeReceiver.installedVersions.get(downApp.appInfo.getPackageName());
 			}
-			// Example: installed 5 and score 6 adds one; installed 6 and score 6 adds nothing.
+			// Example: installed 5 and version code 6 adds one; installed 6 and version code 6 adds nothing.
 			count = downApp.appInfo.getVersionCode() > installedVersion ? ++count : count;
 		}
 		if (count > 0) {

@@ -221,7 +221,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void updateActionButton(DownEntity state) {
-		// -1 means the package is not installed; an installed version is compared with getScore to
+		// -1 means the package is not installed; an installed version is compared with getVersionCode to
 		// choose install, update or open.
 		int version = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo.getPackageName())) {

@@ -63,7 +63,7 @@ class DownloadListAdapter extends BaseAdapter {
 			ImageView apkLogo = (ImageView) v.findViewById(R.id.apk_item_logo);
 
 			// The app's own package and remarks "1" and "2" get fixed local icons; every other app
-			// loads its icon from appInfo.getVersion() through ImageLoader.
+			// loads its icon from appInfo.getIconUrl() through ImageLoader.
 			if (downApp.appInfo.getPackageName().equals("com.sw.wifi")) {
 				apkLogo.setImageResource(R.drawable.ic_launcher);
 			} else if (downApp.appInfo.getRemark().equals(

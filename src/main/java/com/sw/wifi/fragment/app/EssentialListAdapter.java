@@ -54,7 +54,7 @@ class EssentialListAdapter extends BaseAdapter {
 	 * downloading layout from an earlier item.
 	 */
 	private void bindViewHolder(final ViewHolder holder, final AppInfo item, final int position) {
-		// Keyed by getIconUrl, the same key used for the download lookup, so both must stay on the
+		// Keyed by getDownloadUrl, the same key used for the download lookup, so both must stay on the
 		// same key.
 		positionByUrl.put(item.getDownloadUrl(), position);
 

@@ -109,7 +109,7 @@ class ClassicGameAdapter extends BaseAdapter {
                     button.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.green_button));
                     break;
                 // The file is done, so the label depends on the installed version compared with
-                // getScore(). The tag becomes the package name only for "打开".
+                // getVersionCode(). The tag becomes the package name only for "打开".
                 case 6:
                 	if(installedVersion == -1){
                 		button.setText("安装");
@@ -202,7 +202,6 @@ class ClassicGameAdapter extends BaseAdapter {
         bindButton(viewHolder, app, position);
 
         viewHolder.titleView.setText(app.getName());
-        // The image URL is passed from getVersion(), not from getIconUrl().
         ImageLoader.displayWithPlaceholder(viewHolder.iconView, app.getIconUrl(),
                 R.drawable.placeholder_grey_bg);
         

@@ -98,7 +98,7 @@ public class OnlineGameFragment extends BaseFragment implements
 
 	/**
 	 * Sets the header button from the download state and the installed version. Installed versions
-	 * are compared with getScore(). -1 means the package is not installed.
+	 * are compared with getVersionCode(). -1 means the package is not installed.
 	 */
 	void updateButton(AppInfo info) {
 		DownEntity down = downloadManager.findByUrl(info.getDownloadUrl());

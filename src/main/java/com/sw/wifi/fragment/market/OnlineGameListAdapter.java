@@ -61,7 +61,7 @@ class OnlineGameListAdapter extends BaseAdapter {
 		downloadView.setVisibility(View.GONE);
 
 		// -1 means the package is not in installedVersions; any stored value is compared with
-		// appInfo.h() to choose install, update or open.
+		// appInfo.getVersionCode() to choose install, update or open.
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions
 				.containsKey(appInfo.getPackageName())) {

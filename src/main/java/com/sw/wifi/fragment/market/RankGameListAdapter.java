@@ -63,7 +63,7 @@ class RankGameListAdapter extends BaseAdapter {
 		idleView.setVisibility(View.VISIBLE);
 		downloadView.setVisibility(View.GONE);
 
-		// -1 means not installed; any stored version is compared with appInfo.h() to choose
+		// -1 means not installed; any stored version is compared with appInfo.getVersionCode() to choose
 		// install, update or open.
 		int installedVersion = -1;
 		if (PackageChangeReceiver.installedVersions.containsKey(appInfo
