@@ -145,12 +145,12 @@ public class ConnectTest extends AppTestBase {
         server.setBacMode(true);
         main = startApp();
         waitFor("activation", () -> Prefs.getInt("user_id") > 0);
-        int activations = server.requestCount("/user/macActive");
         ValidateTask validate = new ValidateTask();
         validate.setEnabled(true);
         TaskManager.getInstance().dispatch(validate);
-        waitFor("the activation after the check", () -> server.requestCount("/user/macActive") > activations);
-        assertEquals("00:1a:2b:3c:4d:5e", Prefs.getString("ac_number"));
+        waitFor("the check", () -> "00:1a:2b:3c:4d:5e".equals(Prefs.getString("ac_number")));
+        // Only an activation built after the check carries its access controller number.
+        waitFor("the activation after the check", () -> "00:1a:2b:3c:4d:5e".equals(server.userByMac(MAC).acNum));
     }
 
     @Test

@@ -76,7 +76,7 @@ class EssentialListAdapter extends BaseAdapter {
 			installedVersion = -1;
 		}
 
-		// The button tag decides what EssentialClickListener does: a DownEntity goes to handleDownload,
+		// The button tag decides what EssentialClickListener does: a DownEntity goes to handleDownloadEntity,
 		// an AppInfo starts a download, a String launches the package.
 		if (entity != null) {
 			button.setTag(entity);
